@@ -1,0 +1,45 @@
+package app.animation;
+
+import android.graphics.drawable.Animatable;
+
+import app.graphics.AnimatedDrawableCompat;
+
+public final class AnimatableAction extends com.bumptech.glide.d_2 {
+
+  /**
+   * With kind 0 the Animatable is called directly. Any other kind casts it to
+   * AnimatedDrawableCompat, so it must be one or a ClassCastException follows.
+   */
+  public AnimatableAction(Animatable animatable, int kind) {
+    super(0);
+    this.kind = kind;
+    this.animatable = animatable;
+  }
+
+  public final int kind;
+  public final Animatable animatable;
+
+  @Override
+  public void X() {
+    switch (kind) {
+      case 0:
+        animatable.start();
+        return;
+      default:
+        ((AnimatedDrawableCompat) animatable).start();
+        return;
+    }
+  }
+
+  @Override
+  public void Y() {
+    switch (kind) {
+      case 0:
+        animatable.stop();
+        return;
+      default:
+        ((AnimatedDrawableCompat) animatable).stop();
+        return;
+    }
+  }
+}

@@ -1,0 +1,63 @@
+package app.animation;
+
+import android.animation.ObjectAnimator;
+import android.graphics.drawable.AnimationDrawable;
+
+import app.animator.AnimatorUtils;
+
+/**
+ * Plays the frames of an animation drawable through an object animator.
+ */
+public final class ReversibleFrameAnimation extends com.bumptech.glide.d_2 {
+  public final boolean loop;
+  public final ObjectAnimator animator;
+
+  public ReversibleFrameAnimation(AnimationDrawable animationDrawable, boolean reversed, boolean loop) {
+    super(0);
+
+    // With 5 frames the index runs 0 to 4, or 4 to 0 when reversed.
+    int count = animationDrawable.getNumberOfFrames();
+    int from = reversed ? count - 1 : 0;
+    int to = reversed ? 0 : count - 1;
+
+    FrameInterpolator interpolator = new FrameInterpolator(animationDrawable, reversed);
+
+    // ObjectAnimator finds the setter for this property name by reflection on the drawable.
+    ObjectAnimator animation = ObjectAnimator.ofInt(
+        // Animator target.
+        animationDrawable,
+        // Property name.
+        "currentIndex",
+        // Property values.
+        from, to);
+
+    AnimatorUtils.setAutoCancel(animation, true);
+    // The duration comes from the interpolator, which also receives the reversed flag.
+    animation.setDuration(interpolator.duration);
+    animation.setInterpolator(interpolator);
+
+    this.loop = loop;
+    this.animator = animation;
+  }
+
+  @Override
+  public void P() {
+    // Plays back from the current position toward the start value.
+    animator.reverse();
+  }
+
+  @Override
+  public void X() {
+    animator.start();
+  }
+
+  @Override
+  public void Y() {
+    animator.cancel();
+  }
+
+  @Override
+  public boolean d() {
+    return loop;
+  }
+}

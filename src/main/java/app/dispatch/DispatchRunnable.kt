@@ -1,0 +1,262 @@
+package app.dispatch
+
+import android.app.job.JobParameters
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Typeface
+import android.media.MediaPlayer
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import androidx.profileinstaller.ProfileInstallerInitializer
+import app.collections.ResultHolder
+import app.compat.HandlerFactory
+import app.font.FontRequestCallback
+import app.jobs.JobSchedulerHelper
+import app.logging.BillingEventLogger
+import app.storage.FragmentHost
+import app.storage.ScrollHost
+import app.stories.ui.StoriesListFragment
+import app.stories.ui.StoryListAdapter
+import app.story.StoryItem
+import app.story.StoryPreviewData
+import app.support.AppSettings
+import billing.BillingManager
+import billing.client.BillingOutcome
+import billing.client.BillingResults
+import billing.client.BillingServiceConnection
+import billing.client.PlayBillingClient
+import com.bumptech.glide.d_2
+import com.mellelor.storiesforkids.ui.MainActivity
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.android.gms.internal.play_billing.b2_2
+import com.google.android.gms.internal.play_billing.p_2
+import story.DetailFragment
+import story.StoryFragment
+import java.io.File
+import java.lang.ref.WeakReference
+import java.util.Random
+
+/**
+ * Runs one of several small deferred tasks, selected by [kind], on [dispatchOwner] with [payload].
+ */
+class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?) : Runnable {
+    /**
+     * Each kind casts dispatchOwner and payload to its own types, so a mismatched pair throws
+     * ClassCastException here.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val executor = dispatchOwner as SerialExecutor
+                val delegate = payload as Runnable?
+                try {
+                    // scheduleNext sits in finally so the executor moves on to its next task even
+                    // when this delegate throws.
+                    delegate!!.run()
+                } finally {
+                    executor.scheduleNext()
+                }
+            }
+            1 -> (dispatchOwner as FontRequestCallback).onTypefaceRetrieved(
+                payload as Typeface?
+            )
+            2 -> {
+                val context = payload as Context?
+                val handler: Handler =
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        // The API 28 gate keeps HandlerFactory.createAsync off older releases,
+                        // which use a plain main-looper handler.
+                        HandlerFactory.createAsync(Looper.getMainLooper())
+                    } else {
+                        Handler(Looper.getMainLooper())
+                    }
+                // Random extra delay of up to one second on top of five seconds
+                val delay = Random().nextInt(java.lang.Math.max(1000, 1))
+                // The profile installer step runs about 5 to 6 seconds later, on the main looper.
+                handler.postDelayed(
+                    ProfileInstallerRunnable(context, 1),
+                    (delay + 5000).toLong()
+                )
+            }
+            3 -> {
+                val contextRef = dispatchOwner as WeakReference<Context?>
+                val self = payload as BillingManager
+                // If the context was already collected, nothing happens and onSetupFinished is
+                // never called.
+                contextRef.get()?.also { context ->
+                    Log.d("BillingManager", "initialising billing client...")
+                    val billingClient = PlayBillingClient(context, self)
+                    self.billingClient = billingClient
+                    // A client that is already ready reports OK straight away without binding
+                    // again.
+                    if (billingClient.isReady()) {
+                        p_2.d("BillingClient", "Service connection is valid. No need to re-initialize.")
+                        billingClient.logger.logEvent(d_2.c0(6))
+                        self.onSetupFinished(BillingResults.OK)
+                    } else {
+                        val logger: BillingEventLogger
+                        val result: BillingOutcome
+                        val event: b2_2
+                        // State 1 means a connection is in progress; state 3 means closed, and a
+                        // closed client is never reused.
+                        if (billingClient.connectionState == 1) {
+                            p_2.e(
+                                "BillingClient",
+                                "Client is already in the process of connecting to billing service."
+                            )
+                            logger = billingClient.logger
+                            result = BillingResults.ALREADY_CONNECTING
+                            event = d_2.b0(37, 6, result)
+                        } else if (billingClient.connectionState != 3) {
+                            // The state is set to connecting before binding, so a second call
+                            // during the bind takes the ALREADY_CONNECTING branch.
+                            billingClient.connectionState = 1
+                            p_2.d("BillingClient", "Starting in-app billing setup.")
+                            billingClient.serviceConnection = BillingServiceConnection(billingClient, self)
+                            val intent = Intent("com.android.vending.billing.InAppBillingService.BIND")
+                            intent.setPackage("com.android.vending")
+                            val list = billingClient.context.packageManager.queryIntentServices(intent, 0)
+                            // errorCode stays 1 when the first matching service has no
+                            // serviceInfo.
+                            var errorCode = 1
+                            if (list != null && !list.isEmpty()) {
+                                val serviceInfo = list[0].serviceInfo
+                                if (serviceInfo != null) {
+                                    val packageName = serviceInfo.packageName
+                                    val name = serviceInfo.name
+                                    if ("com.android.vending" == packageName && name != null) {
+                                        val component = ComponentName(packageName, name)
+                                        val bindIntent = Intent(intent)
+                                        bindIntent.setComponent(component)
+                                        bindIntent.putExtra("playBillingLibraryVersion", billingClient.libraryVersion)
+                                        // Flag 1 is Context.BIND_AUTO_CREATE.
+                                        if (billingClient.context.bindService(bindIntent, billingClient.serviceConnection, 1)) {
+                                            p_2.d("BillingClient", "Service was bonded successfully.")
+                                            // A successful bind returns without calling
+                                            // onSetupFinished or logging a failure here.
+                                            return
+                                        }
+                                        p_2.e("BillingClient", "Connection to Billing service is blocked.")
+                                        errorCode = 39
+                                    } else {
+                                        p_2.e("BillingClient", "The device doesn't have valid Play Store.")
+                                        errorCode = 40
+                                    }
+                                }
+                            } else {
+                                errorCode = 41
+                            }
+                            // Resetting to 0 lets a later call pass both state checks and try to
+                            // bind again.
+                            billingClient.connectionState = 0
+                            p_2.d("BillingClient", "Billing service unavailable on device.")
+                            logger = billingClient.logger
+                            result = BillingResults.SERVICE_UNAVAILABLE
+                            event = d_2.b0(errorCode, 6, result)
+                        } else {
+                            p_2.e(
+                                "BillingClient",
+                                "Client was already closed and can't be reused. Please create another instance."
+                            )
+                            logger = billingClient.logger
+                            result = BillingResults.CLIENT_CLOSED
+                            event = d_2.b0(38, 6, result)
+                        }
+                        // Every failure branch logs its own event and reports its result through
+                        // the same two calls.
+                        logger.logFailure(event)
+                        self.onSetupFinished(result)
+                    }
+                }
+            }
+            4 -> {
+                val resultHolder = dispatchOwner as WeakReference<FragmentHost?>
+                val resultHolder1 = payload as StoryPreviewData
+                // Nothing is shown if the host was collected.
+                resultHolder.get()?.also { fragmentHost ->
+                    (fragmentHost as DetailFragment).showPreview(resultHolder1)
+                }
+            }
+            5 -> {
+                val resultHolder_sublanguagestart = dispatchOwner as WeakReference<AppSettings?>
+                val context_sublanguagestart = payload as WeakReference<Context?>?
+                resultHolder_sublanguagestart.get()?.also { appSettings ->
+                    appSettings.loadLanguage(null, context_sublanguagestart!!.get(), appSettings.listener.get())
+                }
+            }
+            6 -> {
+                val item_sublanguagestart = dispatchOwner as WeakReference<ScrollHost?>
+                val file = payload as File?
+                item_sublanguagestart.get()?.also { fragmentHost_sublanguagestart ->
+                    val absolutePath = file!!.absolutePath
+                    val storyFragment = fragmentHost_sublanguagestart as StoryFragment
+                    storyFragment.getPlaybackHandler().postDelayed(
+                        DispatchRunnable(storyFragment, 10, absolutePath),
+                        400L
+                    )
+                }
+            }
+            7 -> {
+                val resultHolder_sublanguagestart = dispatchOwner as WeakReference<ScrollHost?>
+                val file_sublanguagestart = payload as String?
+                resultHolder_sublanguagestart.get()?.also { fragmentHost_sublanguagestart ->
+                    val storyFragment = fragmentHost_sublanguagestart as StoryFragment
+                    storyFragment.getPlaybackHandler().postDelayed(
+                        DispatchRunnable(storyFragment, 10, file_sublanguagestart),
+                        400L
+                    )
+                }
+            }
+            8 -> {
+                val resultHolder = dispatchOwner as StoryListAdapter
+                val item = payload as StoryItem?
+                resultHolder.fragment.getDialogHelper().hide()
+                (resultHolder.activity as MainActivity).openStory(item)
+            }
+            9 -> {
+                val resultHolder = dispatchOwner as StoriesListFragment
+                val resultHolder_sublanguagestart = payload as ResultHolder
+                (resultHolder.activity as MainActivity).openStory(resultHolder_sublanguagestart.value as StoryItem?)
+            }
+            10 -> {
+                val media = dispatchOwner as StoryFragment
+                val url = payload as String?
+                synchronized(media) {
+                    try {
+                        val host = media.getActivity()
+                        // Playback is skipped when the activity is finishing or when B is set.
+                        if ((host == null || !host.isFinishing) && !media.B) {
+                            if (media.mediaPlayer == null) {
+                                media.mediaPlayer = MediaPlayer()
+                            }
+                            val player = media.mediaPlayer
+                            if (player != null) {
+                                if (player.isPlaying) {
+                                    player.stop()
+                                    player.reset()
+                                }
+                                player.setDataSource(url)
+                                // prepare() is synchronous, so the playback handler's thread
+                                // blocks until the source is ready.
+                                player.prepare()
+                                player.start()
+                            }
+                        }
+                    } catch (e: Exception) {
+                        Log.w(
+                            "StoryFragment",
+                            "mediaPlayer error: IllegalStateException - error while playing narration: " + e.message
+                        )
+                    }
+                }
+            }
+            else -> JobSchedulerHelper.finishJob(
+                dispatchOwner as JobInfoSchedulerService,
+                payload as JobParameters?
+            )
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.storage;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.activity.h_2;
+
+import app.dispatch.DispatchRunnable;
+import errors.ZipException;
+import streams.EntryStream;
+import support.ArchiveKeys;
+import app.support.ThreadUtils;
+import zip.ZipArchive;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+
+public final class LocalFileWriteTask implements Runnable {
+    public final LocalFiles provider;
+    public final Context context;
+    public final WeakReference listenerRef;
+    public final int index;
+    public final String name;
+
+    public LocalFileWriteTask(LocalFiles provider, Context applicationContext, WeakReference dListener, int pagePosition, String name) {
+        this.provider = provider;
+        context = applicationContext;
+        listenerRef = dListener;
+        index = pagePosition;
+        this.name = name;
+    }
+
+    /**
+     * Extracts the entry at index into the cache. It reports code 7 with the path, or code 6 with
+     * the cached File, or code 9 when storage is unavailable. Failures are only logged.
+     */
+    @Override
+    public final void run() {
+        Runnable runnable;
+        if (LocalFiles.isStorageUnavailable(context)) {
+            Log.d("LocalFilesProvider", "storage not available");
+            runnable = new ViewUpdateTask(listenerRef, 9);
+        } else {
+            File cacheDir = new File(LocalFiles.getStorageDir(context), "cache");
+            cacheDir.exists();
+            // mkdirs does nothing when the directory already exists, and the exists() result is
+            // ignored.
+            cacheDir.mkdirs();
+            String key = LocalFiles.formatIndex(index);
+            File cached = new File(cacheDir, h_2.q("a", key, ".tmp"));
+            if (!cached.exists()) {
+                String errorName = "IOException";
+                IOException error;
+                try {
+                    File archiveFile = new File(LocalFiles.getStorageDir(context), name + ".dat");
+                    ZipArchive archive = new ZipArchive(archiveFile, null);
+                    if (archive.isEncrypted()) {
+                        // A password is set only for encrypted archives.
+                        archive.password = ArchiveKeys.password(context).toCharArray();
+                    }
+                    EntryStream entryStream = archive.openStream(LocalFiles.entryAt(index, archive));
+                    File target = new File(cacheDir, "a" + key + ".tmp");
+                    // An existing target is not overwritten, but its path is still reported.
+                    if (!target.exists()) {
+                        // The extracted file is deleted only when the VM exits normally.
+                        target.deleteOnExit();
+                        OutputStream out = new FileOutputStream(target);
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            // Copies in 1024-byte chunks and stops on 0 or -1.
+                            int read = entryStream.read(buffer, 0, 1024);
+                            if (read <= 0) {
+                                break;
+                            }
+                            out.write(buffer, 0, read);
+                        }
+                        out.close();
+                    }
+                    LocalFiles.closeStream(entryStream);
+                    String absolutePath = target.getAbsolutePath();
+                    ThreadUtils.runOnMain(context, new DispatchRunnable(listenerRef, 7, absolutePath));
+                    // Returning here skips the final post below.
+                    return;
+                } catch (ZipException e) {
+                    error = e;
+                    errorName = "ZipException";
+                } catch (FileNotFoundException e) {
+                    error = e;
+                    errorName = "FileNotFoundException";
+                } catch (IOException e) {
+                    error = e;
+                }
+                // On failure the listener receives no callback.
+                Log.d("LocalFilesProvider", errorName, error);
+                return;
+            }
+            runnable = new DispatchRunnable(listenerRef, 6, cached);
+        }
+        ThreadUtils.runOnMain(context, runnable);
+    }
+}

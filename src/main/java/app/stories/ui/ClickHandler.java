@@ -1,0 +1,52 @@
+package app.stories.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import app.support.SoundEffects;
+import app.util.Checks;
+import h4.j_2;
+import h4.l_2;
+
+/**
+ * Mode 0 needs first to be a Context and second a StoriesFragment. Any other mode needs an l_2 and
+ * a View.OnClickListener. Wrong types only fail with ClassCastException when clicked.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int mode;
+    public final Object first;
+    public final Object second;
+
+    public ClickHandler(Object first, int mode, Object second) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int currentMode = this.mode;
+        Object second = this.second;
+        Object first = this.first;
+        switch (currentMode) {
+            case 0:
+                Context context = (Context) first;
+                StoriesFragment host = (StoriesFragment) second;
+                int stateNone = StoriesFragment.STATE_NONE;
+                Checks.checkNotNullParameter(context, "$c");
+                Checks.checkNotNullParameter(host, "this$0");
+                // The sound plays before the purchase dialog opens.
+                SoundEffects.playPageFlipIfEnabled(context);
+                host.getDialogHelper().showPurchaseDialog(host.billingManager);
+                return;
+            default:
+                // Runs the bar's action listener, then dismisses the bar.
+                j_2 snackbar = (l_2) first;
+                View.OnClickListener listener = (View.OnClickListener) second;
+                int[] buttonStyleAttrs = l_2.D;
+                listener.onClick(view);
+                snackbar.a(1);
+                return;
+        }
+    }
+}
