@@ -16,7 +16,7 @@ import app.stories.ui.StoriesListFragment;
 import app.stories.ui.StoryDialogs;
 import app.support.AppSettings;
 import app.support.ThreadUtils;
-import app.text.StringResolver;
+import language.StringResolver;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.mellelor.storiesforkids.rs.R;
@@ -53,19 +53,20 @@ public final class BillingManager implements k_2, i_2, j_2 {
     public Activity activity;
     public BillingCallback listener;
     public String country;
+    public String publicKey;
 
     /**
      * Each collection is created on first access and then reused, so clearing it empties the
      * shared instance.
      */
-    public final x4.b_2 productDetailsList$delegate = com.bumptech.glide.c_2.U(LazyCollections.PRODUCT_DETAILS);
-    public final x4.b_2 ownedSkus$delegate = com.bumptech.glide.c_2.U(LazyCollections.OWNED_SKUS);
-    public final x4.b_2 purchaseList$delegate = com.bumptech.glide.c_2.U(LazyCollections.PURCHASES);
-    public final x4.b_2 productDetailsLoader$delegate = com.bumptech.glide.c_2.U(new k0_2(1, this));
+    public final kotlin.Lazy productDetailsList$delegate = kotlin.LazyKt.lazy(SingletonFactory.listProvider::get);
+    public final kotlin.Lazy ownedSkus$delegate = kotlin.LazyKt.lazy(SingletonFactory.setProvider::get);
+    public final kotlin.Lazy purchaseList = kotlin.LazyKt.lazy(SingletonFactory.handlerProvider::get);
+    public final kotlin.Lazy productDetailsLoader = kotlin.LazyKt.lazy(new k0_2(1, this)::get);
 
     @Override
     public final void a(f1.f_2 billingResult, ArrayList arrayList) {
-        y4.h_2.l(billingResult, "result");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "result");
         Activity activity = this.activity;
         if (activity == null) {
             return;
@@ -75,30 +76,30 @@ public final class BillingManager implements k_2, i_2, j_2 {
             sb.append("sku details fetch success - code: OK, sku size:");
             sb.append(arrayList.isEmpty() ? "empty list!" : Integer.valueOf(arrayList.size()));
             Log.d("BillingManager", sb.toString());
-            x4.b_2 lazyValue = this.productDetailsList$delegate;
-            ((List) lazyValue.a()).clear();
-            ((List) lazyValue.a()).addAll(arrayList);
+            kotlin.Lazy lazyValue = this.productDetailsList$delegate;
+            ((List) lazyValue.getValue()).clear();
+            ((List) lazyValue.getValue()).addAll(arrayList);
             BillingCallback billingCallback = this.listener;
             if (billingCallback != null) {
-                List list = (List) lazyValue.a();
-                y4.h_2.l(list, "<this>");
+                List list = (List) lazyValue.getValue();
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "<this>");
                 // The listener gets its own snapshot, so a later clear and refill of the cache
-                // cannot change what the background task reads. An empty cache passes y4.e_2.b,
+                // cannot change what the background task reads. An empty cache passes the empty list,
                 // and a single item is wrapped with singletonList.
-                Object snapshot = y4.e_2.b;
+                Object snapshot = kotlin.collections.CollectionsKt.emptyList();
                 int size = list.size();
                 if (size != 0) {
                     if (size != 1) {
                         snapshot = new ArrayList(list);
                     } else {
                         snapshot = Collections.singletonList(list.get(0));
-                        y4.h_2.k(snapshot, "singletonList(element)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(snapshot, "singletonList(element)");
                     }
                 }
                 StoriesListFragment storiesListFragment = (StoriesListFragment) billingCallback;
                 AppSettings appSettings = storiesListFragment.storeManager;
                 if (appSettings != null) {
-                    Context contextOrNull = storiesListFragment.getContextOrNull();
+                    Context contextOrNull = storiesListFragment.k();
                     // Weak references keep the background task from holding the context or the
                     // snapshot alive. Either can be cleared before the task runs, and the context
                     // is null when the fragment has none.
@@ -113,7 +114,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
     }
 
     public final Set getOwnedSkus() {
-        return (Set) this.ownedSkus$delegate.a();
+        return (Set) this.ownedSkus$delegate.getValue();
     }
 
     /**
@@ -158,7 +159,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
                 BillingCallback billingCallback2 = this.listener;
                 if (billingCallback2 != null) {
                     StoriesListFragment storiesListFragment = (StoriesListFragment) billingCallback2;
-                    Context activityContext = storiesListFragment.getActivityContext();
+                    Context activityContext = storiesListFragment.k();
                     if (activityContext != null) {
                         AppSettings appSettings = storiesListFragment.storeManager;
                         StringResolver stringResolver = appSettings != null ? appSettings.session : null;
@@ -189,7 +190,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
         int regionIndex;
         // With no cached details, a fetch starts instead of a purchase, and this call launches
         // nothing.
-        if (((List) this.productDetailsList$delegate.a()).isEmpty()) {
+        if (((List) this.productDetailsList$delegate.getValue()).isEmpty()) {
             queryProductDetails(new BillingResultListener(this, 0));
             return;
         }
@@ -249,10 +250,10 @@ public final class BillingManager implements k_2, i_2, j_2 {
         }
         f1.h_2 productDetails = null;
         if (str != null) {
-            Iterator it = ((List) this.productDetailsList$delegate.a()).iterator();
+            Iterator it = ((List) this.productDetailsList$delegate.getValue()).iterator();
             while (it.hasNext()) {
                 Object next = it.next();
-                if (y4.h_2.d(((f1.h_2) next).c, str)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(((f1.h_2) next).c, str)) {
                     productDetails = (f1.h_2) next;
                     break;
                 }
@@ -280,7 +281,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
             throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
         }
         List singletonList = Collections.singletonList(new f1.d_2(builder));
-        y4.h_2.k(singletonList, "singletonList(element)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(element)");
         ArrayList arrayList = new ArrayList(singletonList);
         // The list always holds exactly one entry here, so the type and package-name checks below
         // only matter with more than one product.
@@ -597,7 +598,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
      * other result is only logged.
      */
     public final void onBillingSetupFinished(f1.f_2 billingResult) {
-        y4.h_2.l(billingResult, "billingResult");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         StringBuilder sb = new StringBuilder();
         sb.append("billing setup finished - code: ");
         sb.append(billingResult.b);
@@ -612,7 +613,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
 
     @Override
     public final void f(f1.f_2 billingResult, List list) {
-        y4.h_2.l(billingResult, "result");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "result");
         Activity activity = this.activity;
         if (activity == null) {
             return;
@@ -622,8 +623,8 @@ public final class BillingManager implements k_2, i_2, j_2 {
 
     @Override
     public final void g(f1.f_2 billingResult, List list) {
-        y4.h_2.l(billingResult, "result");
-        y4.h_2.l(list, "purchasesList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "result");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "purchasesList");
         if (this.billingClient == null || billingResult.b != 0) {
             Log.w("BillingManager", "billing client was null or result code (" + billingResult.b + ") was bad - quitting");
             return;
@@ -641,8 +642,8 @@ public final class BillingManager implements k_2, i_2, j_2 {
      */
     public final void queryProductDetails(BillingResultListener resultListener) {
         d.z0_2 paramsBuilder = new d.z0_2((Object) null);
-        List asList = Arrays.asList(BillingProducts.SKU_LIST);
-        y4.h_2.k(asList, "getSkuList()");
+        List asList = Arrays.asList(BillingSecurity.productIds);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(asList, "getSkuList()");
         ArrayList arrayList = new ArrayList(asList.size());
         for (String sku : (List<String>) asList) {
             i.y_2 builder = new i.y_2(9, null);

@@ -8,7 +8,7 @@ import app.support.ThreadUtils;
 import f1.f_2;
 import f1.i_2;
 
-import x4.b_2;
+import kotlin.Lazy;
 
 import java.util.ArrayList;
 
@@ -46,14 +46,14 @@ public final class BillingResultListener implements i_2 {
             default:
                 manager.a(result, items);
                 if (result.b == 0) {
-                    b_2 purchaseList = manager.purchaseList;
-                    final Handler handler = (Handler) purchaseList.a();
+                    Lazy purchaseList = manager.purchaseList;
+                    final Handler handler = (Handler) purchaseList.getValue();
                     // Removing before posting leaves at most one pending run, so results arriving
                     // within 500 ms lead to a single load.
-                    b_2 productDetailsLoader = manager.productDetailsLoader;
+                    Lazy productDetailsLoader = manager.productDetailsLoader;
                     // reschedule the delayed task
-                    handler.removeCallbacks((Runnable) productDetailsLoader.a());
-                    ((Handler) purchaseList.a()).postDelayed((Runnable) productDetailsLoader.a(), 500L);
+                    handler.removeCallbacks((Runnable) productDetailsLoader.getValue());
+                    ((Handler) purchaseList.getValue()).postDelayed((Runnable) productDetailsLoader.getValue(), 500L);
                 }
         }
     }

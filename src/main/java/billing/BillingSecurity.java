@@ -93,7 +93,7 @@ public abstract class BillingSecurity {
             signatureAlgorithm.initVerify(publicKey);
             // The data must be encoded with the same charset it was signed with, or the digest
             // differs and verification fails.
-            signatureAlgorithm.update(signedData.getBytes(i5.a_2.a));
+            signatureAlgorithm.update(signedData.getBytes(kotlin.text.Charsets.UTF_8));
             if (!signatureAlgorithm.verify(signatureBytes)) {
                 Log.v(TAG, "Signature verification failed.");
                 return false;

@@ -11,7 +11,7 @@ import com.google.android.gms.internal.play_billing.p_2;
 
 import app.dispatch.DispatchRunnable;
 
-import app.localization.StringResolver;
+import language.StringResolver;
 
 import app.stories.ui.StoryDialogs;
 import app.stories.ui.StoriesListFragment;
@@ -52,18 +52,18 @@ public final class BillingTask implements Runnable {
                 // The listener is cast to StoriesListFragment, so any other BillingCallback would
                 // throw ClassCastException.
                 if (listener != null)
-                    ((StoriesListFragment) listener).showBillingState(4);
+                    ((StoriesListFragment) listener).showPurchaseError(4);
                 return;
             case 1:
                 final BillingCallback listener2 = manager.listener;
                 if (listener2 != null)
-                    ((StoriesListFragment) listener2).showBillingState(4);
+                    ((StoriesListFragment) listener2).showPurchaseError(4);
                 return;
             case 2:
                 final BillingCallback listener1 = manager.listener;
                 if (listener1 != null) {
                     Set skus = manager.getOwnedSkus();
-                    ((StoriesListFragment) listener1).onOwnedSkusChanged(skus);
+                    ((StoriesListFragment) listener1).applyPurchases(skus);
                 }
                 return;
             case 3:
@@ -83,10 +83,10 @@ public final class BillingTask implements Runnable {
                         // Without settings or a session, title and message stay null and the
                         // dialog is still shown.
                         if (session != null)
-                            title = session.getString(context, "dialog_purchase_pending");
+                            title = session.resolve(context, "dialog_purchase_pending");
                         if (session != null)
-                            obj = session.getString(context, "dialog_purchase_pending_message");
-                        dialogs.showDialog(R.drawable.ic_info, title, (String) obj);
+                            obj = session.resolve(context, "dialog_purchase_pending_message");
+                        dialogs.showMessageDialog(R.drawable.ic_info, title, (String) obj);
                     }
                 }
                 return;

@@ -46,7 +46,7 @@ public final class PurchaseAcknowledger implements v2.b_2 {
             final BillingCallback listener = manager.listener;
             if (listener != null) {
                 Set skus = manager.getOwnedSkus();
-                ((StoriesListFragment) listener).onOwnedSkusChanged(skus);
+                ((StoriesListFragment) listener).applyPurchases(skus);
             }
         } else
             Log.d("BillingManager", "purchase acknowledge failed: " + purchaseToken + " response code:" + responseCode + " time:" + (System.currentTimeMillis() - start));

@@ -8,13 +8,13 @@ import app.storage.LocalFiles
 import app.support.SoundEffects
 import app.support.ThreadUtils
 import billingclient.AcknowledgeParams
-import billingclient.AcknowledgeRunnable
-import billingclient.BillingResults
+import f1.o_2 as AcknowledgeRunnable
+import f1.r_2 as BillingResults
 import com.android.billingclient.api.Purchase
 import com.bumptech.glide.d_2
 import com.mellelor.storiesforkids.rs.R
 import com.google.android.gms.internal.play_billing.p_2
-import common.TimeoutRunnable
+import i.j_2 as TimeoutRunnable
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -163,31 +163,31 @@ class PurchaseProcessor private constructor(
                                 val listener = PurchaseAcknowledger(
                                     productId, startTime, manager, country
                                 )
-                                // Each failure branch reports its own code to resultHolder and
+                                // Each failure branch reports its own code to the client's logger and
                                 // calls the listener directly, so the listener hears back even
                                 // when no request is sent.
-                                if (!client.isReady) {
-                                    val res = BillingResults.NOT_READY
-                                    client.resultHolder.report(d_2.b0(2, 3, res))
+                                if (!client.a()) {
+                                    val res = BillingResults.j
+                                    client.f.U(d_2.b0(2, 3, res))
                                     listener.onAcknowledgeResponse(res)
                                 } else if (TextUtils.isEmpty(params.token)) {
                                     p_2.e("BillingClient", "Please provide a valid purchase token.")
                                     val res = BillingResults.EMPTY_TOKEN
-                                    client.resultHolder.report(d_2.b0(26, 3, res))
+                                    client.f.U(d_2.b0(26, 3, res))
                                     listener.onAcknowledgeResponse(res)
                                 } else if (!client.acknowledgeSupported) {
                                     val res = BillingResults.UNSUPPORTED
-                                    client.resultHolder.report(d_2.b0(27, 3, res))
+                                    client.f.U(d_2.b0(27, 3, res))
                                     listener.onAcknowledgeResponse(res)
-                                } else if (client.runWithTimeout(
+                                } else if (client.f(
                                         AcknowledgeRunnable(client, params, listener, 1),
                                         30000L,
                                         TimeoutRunnable(client, listener, 8),
-                                        client.handler()
+                                        client.b()
                                     ) == null
                                 ) {
-                                    val res2 = client.notConnectedResult()
-                                    client.resultHolder.report(d_2.b0(25, 3, res2))
+                                    val res2 = client.d()
+                                    client.f.U(d_2.b0(25, 3, res2))
                                     listener.onAcknowledgeResponse(res2)
                                 }
                             }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * Every a() call builds a new object; only the three provider instances are shared.
+ * Every get() call builds a new object; only the three provider instances are shared.
  */
-public final class SingletonFactory extends d5.f_2 implements c5.a_2 {
+public final class SingletonFactory implements java.util.function.Supplier {
 
     public static final SingletonFactory handlerProvider = new SingletonFactory(0);
     public static final SingletonFactory listProvider = new SingletonFactory(1);
@@ -18,12 +18,11 @@ public final class SingletonFactory extends d5.f_2 implements c5.a_2 {
     public final int kind;
 
     public SingletonFactory(int kind) {
-        super();
         this.kind = kind;
     }
 
     @Override
-    public final Object a() {
+    public final Object get() {
         switch (kind) {
             // Bound to the main looper, so posted runnables run on the UI thread.
             case 0: return new Handler(Looper.getMainLooper());

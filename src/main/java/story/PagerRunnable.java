@@ -19,7 +19,7 @@ public final class PagerRunnable implements Runnable {
         // kind re-enables swiping.
         switch (kind) {
             case 0:
-                y4.h_2.l(regularViewPager, "$vp");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(regularViewPager, "$vp");
                 regularViewPager.setVisibility(0);
                 regularViewPager.setCurrentItem(1);
                 return;

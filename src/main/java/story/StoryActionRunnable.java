@@ -17,7 +17,7 @@ public final class StoryActionRunnable implements Runnable {
         StoryFragment storyFragment = this.story;
         switch (kind) {
             case 0:
-                y4.h_2.l(storyFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storyFragment, "this$0");
                 RegularViewPager regularViewPager = storyFragment.pager;
                 if (regularViewPager != null) {
                     // With no pager there is no page to move, so the action is dropped.
@@ -26,7 +26,7 @@ public final class StoryActionRunnable implements Runnable {
                 }
                 return;
             case 1:
-                y4.h_2.l(storyFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storyFragment, "this$0");
                 RegularViewPager regularViewPager2 = storyFragment.pager;
                 if (regularViewPager2 != null) {
                     regularViewPager2.setCurrentItem(storyFragment.currentPage + 1);
@@ -34,11 +34,11 @@ public final class StoryActionRunnable implements Runnable {
                 }
                 return;
             case 2:
-                y4.h_2.l(storyFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storyFragment, "this$0");
                 storyFragment.hideMenu();
                 return;
             default:
-                y4.h_2.l(storyFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storyFragment, "this$0");
                 storyFragment.showMenu();
                 // The menu shown here is hidden again 2000 ms later.
                 storyFragment.getHandler().postDelayed(new StoryActionRunnable(storyFragment, 2), 2000L);

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import androidx.fragment.app.r_2;
 
 import app.storage.CacheClearTask;
+import app.storage.DataHandler;
 import app.storage.FileTask;
 import app.storage.LocalFiles;
+import app.storage.PageHost;
 import app.storage.ScrollHost;
 import app.storage.StoryDataHost;
 import app.stories.ui.TaggedClickListener;
@@ -35,20 +37,20 @@ import java.util.List;
  * Shows one story as pager pages with a top menu and per-page audio. Page turns are driven by the
  * touch listener rather than by free swiping.
  */
-public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHost {
+public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHost, PageHost, DataHandler {
     public final StoryPageListener pageListener;
     public Animation slideUpAnim;
     public RegularViewPager pager;
     public View topMenu;
     public TextView audioButton;
     public TextView subtitleButton;
-    public PagesAdapter pagesAdapter;
+    public StoryAdapter pagesAdapter;
     public int pageCount;
     public long lastTapTime;
     public final TaggedClickListener clickListener;
     public final String storyId;
     public int currentPage = -1;
-    public final x4.b_2 handlerProvider;
+    public final kotlin.Lazy handlerProvider;
     public final StoryTouchListener touchListener;
     public MediaPlayer mediaPlayer;
     public Animation slideDownAnim;
@@ -62,8 +64,8 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
     public StoryFragment(final StoryItem storyPreview) {
         // A starting value only; the touch listener recomputes it on each up event.
         this.swipeThreshold = 120;
-        this.handlerProvider = new x4.b_2(MainHandlerProvider.INSTANCE);
-        y4.h_2.l(storyPreview, "storyPreview");
+        this.handlerProvider = kotlin.LazyKt.lazy(MainHandlerProvider.INSTANCE::get);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storyPreview, "storyPreview");
         this.storyId = storyPreview.getId();
         this.pageListener = new StoryPageListener(this);
         this.touchListener = new StoryTouchListener(ZERO_VALUE, this);
@@ -72,7 +74,7 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
 
     public final Handler getHandler() {
         // All delayed actions go through this handler, so w() can cancel them in one call.
-        return (Handler) this.handlerProvider.a();
+        return (Handler) this.handlerProvider.getValue();
     }
 
     public final void hideMenu() {
@@ -94,11 +96,11 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
     }
 
     public final void onDataFetched(final List pagesList) {
-        y4.h_2.l(pagesList, "pagesList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pagesList, "pagesList");
         Log.d("StoryFragment", "onStoryDataFetched " + pagesList.size());
         // An empty list gives pageCount 0, so reaching item 1 leads straight back.
         this.pageCount = pagesList.size();
-        this.pagesAdapter = new PagesAdapter(this, this.storyId, pagesList);
+        this.pagesAdapter = new StoryAdapter(this, this.storyId, pagesList);
         final c3.h_2 pageTransformer = new c3.h_2();
         final RegularViewPager pager = this.pager;
         if (pager != null) {
@@ -140,7 +142,7 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
 
     @Override
     public final void E(final View view) {
-        y4.h_2.l(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         Log.d("StoryFragment", "onViewCreated");
         final Context context = this.i();
         if (context != null) {
@@ -169,21 +171,21 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
                 if (this.subtitleButton != null) {
                     this.subtitleButton.setOnClickListener(this.clickListener);
                 }
-                o0.b_2 sessionSL = null;
+                language.StringResolver sessionSL = null;
                 final AppSettings appSettings = AppSettings.instance;
                 if (appSettings != null) {
                     sessionSL = appSettings.session;
                 }
                 if (this.audioButton != null) {
                     // A missing session leaves the button text null.
-                    this.audioButton.setText((sessionSL != null) ? sessionSL.a(applicationContext, "btn_menu_audio") : null);
+                    this.audioButton.setText((sessionSL != null) ? sessionSL.resolve(applicationContext, "btn_menu_audio") : null);
                 }
                 if (this.subtitleButton != null) {
-                    this.subtitleButton.setText((sessionSL != null) ? sessionSL.a(applicationContext, "btn_menu_subtitle") : null);
+                    this.subtitleButton.setText((sessionSL != null) ? sessionSL.resolve(applicationContext, "btn_menu_subtitle") : null);
                 }
                 final TextView homeTV = (TextView)view.findViewById(R.id.story_top_menu_home);
-                y4.h_2.k(homeTV, "view.findViewById(R.id.story_top_menu_home)");
-                homeTV.setText((sessionSL != null) ? sessionSL.a(applicationContext, "btn_menu_home") : null);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(homeTV, "view.findViewById(R.id.story_top_menu_home)");
+                homeTV.setText((sessionSL != null) ? sessionSL.resolve(applicationContext, "btn_menu_home") : null);
                 homeTV.setOnClickListener(this.clickListener);
                 final RegularViewPager pager2 = this.pager;
                 if (pager2 != null) {
@@ -221,13 +223,13 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
                 if (this.subtitleButton != null) {
                     this.subtitleButton.setCompoundDrawablesWithIntrinsicBounds(0, visibility, 0, 0);
                 }
-                final LocalFiles localFiles = LocalFiles.getInstance2();
+                final LocalFiles localFiles = LocalFiles.getInstance();
                 // Weak references keep the file task from holding this fragment or the context
                 // alive.
                 final WeakReference contextReference = new WeakReference<>(applicationContext);
                 final WeakReference hostReference = new WeakReference<>(this);
                 final FileTask fileTask = new FileTask(localFiles, contextReference, hostReference, this.storyId, 1);
-                ThreadUtils.executor.execute(fileTask);
+                ThreadUtils.cachedExecutor.execute(fileTask);
                 return;
             }
         }
@@ -256,10 +258,10 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
         if (context != null) {
             final Context applicationContext = context.getApplicationContext();
             if (applicationContext != null) {
-                final LocalFiles localFiles = LocalFiles.getInstance2();
+                final LocalFiles localFiles = LocalFiles.getInstance();
                 final WeakReference contextReference = new WeakReference<>(applicationContext);
                 final CacheClearTask clearTask = new CacheClearTask(localFiles, contextReference, 2);
-                ThreadUtils.executor.execute(clearTask);
+                ThreadUtils.cachedExecutor.execute(clearTask);
             }
         }
     }
@@ -284,7 +286,7 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
     }
     @Override
     public final View u(LayoutInflater inflater, ViewGroup container) {
-        y4.h_2.l(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         // With false, the layout is not added to the container, which only supplies the layout
         // parameters.
         return inflater.inflate(R.layout.fragment_story, container, false);

@@ -75,7 +75,7 @@ public final class StoryPageListener implements e1.f_2 {
                 }
                 AppSettings appSettings = AppSettings.instance;
                 if (appSettings != null && appSettings.audioEnabled) {
-                    LocalFiles localFiles = LocalFiles.getInstance2();
+                    LocalFiles localFiles = LocalFiles.getInstance();
                     String storyId = storyFragment.storyId;
                     // Weak references keep the background task from holding the activity or
                     // fragment alive.
@@ -84,11 +84,11 @@ public final class StoryPageListener implements e1.f_2 {
                     Context context = (Context) activityReference.get();
                     if (context != null) {
                         LocalFileWriteTask writeTask = new LocalFileWriteTask(localFiles, context, fragmentReference, pageIndex, storyId);
-                        ThreadUtils.executor.execute(writeTask);
+                        ThreadUtils.cachedExecutor.execute(writeTask);
                     }
                 }
             } else {
-                int marker = MainActivity.MARKER;
+                int marker = MainActivity.DEFAULT_INDEX;
                 mainActivity.handleBack(false);
             }
         }

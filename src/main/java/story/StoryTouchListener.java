@@ -30,9 +30,9 @@ public final class StoryTouchListener implements View.OnTouchListener {
         switch (kind) {
             case 0:
                 StoryFragment storyFragment = (StoryFragment) owner;
-                y4.h_2.l(storyFragment, "this$0");
-                y4.h_2.l(view, "v");
-                y4.h_2.l(motionEvent, "event");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storyFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "v");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "event");
                 Log.d("StoryFragment", "onTouch - action: " + motionEvent.getAction());
                 int action = motionEvent.getAction();
                 if (action != 0) {

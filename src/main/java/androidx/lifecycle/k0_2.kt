@@ -1,10 +1,9 @@
 package androidx.lifecycle
 
-import app.collections.AbstractSupplier
 import app.dispatch.ViewModelProvider
 import billing.BillingManager
 import billing.BillingTask
-import functions.Supplier
+import java.util.function.Supplier
 import viewmodel.ViewModelInitializer
 import viewmodel.ViewModelInitializers
 
@@ -13,7 +12,7 @@ import viewmodel.ViewModelInitializers
  * the cast throws ClassCastException before any task is built.
  */
 class k0_2(val kind: Int, val value: Any) :
-    AbstractSupplier(), Supplier<Any> {
+    Supplier<Any> {
     override fun get(): Any {
         return when (kind) {
             0 -> {

@@ -1,14 +1,13 @@
 package app.animation;
 
 import android.graphics.drawable.Animatable;
-
-import app.graphics.AnimatedDrawableCompat;
+import android.graphics.drawable.AnimatedVectorDrawable;
 
 public final class AnimatableAction extends com.bumptech.glide.d_2 {
 
   /**
    * With kind 0 the Animatable is called directly. Any other kind casts it to
-   * AnimatedDrawableCompat, so it must be one or a ClassCastException follows.
+   * AnimatedVectorDrawable, so it must be one or a ClassCastException follows.
    */
   public AnimatableAction(Animatable animatable, int kind) {
     super(0);
@@ -26,7 +25,7 @@ public final class AnimatableAction extends com.bumptech.glide.d_2 {
         animatable.start();
         return;
       default:
-        ((AnimatedDrawableCompat) animatable).start();
+        ((AnimatedVectorDrawable) animatable).start();
         return;
     }
   }
@@ -38,7 +37,7 @@ public final class AnimatableAction extends com.bumptech.glide.d_2 {
         animatable.stop();
         return;
       default:
-        ((AnimatedDrawableCompat) animatable).stop();
+        ((AnimatedVectorDrawable) animatable).stop();
         return;
     }
   }

@@ -3,8 +3,6 @@ package app.animation;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.AnimationDrawable;
 
-import app.animator.AnimatorUtils;
-
 /**
  * Plays the frames of an animation drawable through an object animator.
  */
@@ -31,7 +29,7 @@ public final class ReversibleFrameAnimation extends com.bumptech.glide.d_2 {
         // Property values.
         from, to);
 
-    AnimatorUtils.setAutoCancel(animation, true);
+    animation.setAutoCancel(true);
     // The duration comes from the interpolator, which also receives the reversed flag.
     animation.setDuration(interpolator.duration);
     animation.setInterpolator(interpolator);

@@ -1,8 +1,13 @@
 package app.collections;
 
-import app.util.Checks;
+import kotlin.jvm.KotlinReflectionNotSupportedError;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KCallable;
 
-public final class ClassReference implements ClassProvider {
+import java.util.Collection;
+
+public final class ClassReference implements ClassBasedDeclarationContainer {
   public final Class jClass;
 
   public ClassReference(Class jClass) {
@@ -15,9 +20,15 @@ public final class ClassReference implements ClassProvider {
   }
 
   @Override
+  public Collection<KCallable<?>> getMembers() {
+    // Members need Kotlin reflection, which is not available.
+    throw new KotlinReflectionNotSupportedError();
+  }
+
+  @Override
   public boolean equals(Object other) {
     // Equality depends only on the wrapped class, matching hashCode.
-    return other instanceof ClassReference && Checks.areEqual(jClass, ((ClassReference) other).jClass);
+    return other instanceof ClassReference && Intrinsics.areEqual(jClass, ((ClassReference) other).jClass);
   }
 
   @Override

@@ -3,10 +3,7 @@ package app.dispatch;
 import android.os.Message;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
-
-import menus.MenuEntry;
-import widgets.ExpandedItemPresenter;
+import android.widget.Toolbar;
 
 // One listener for several targets: kind selects dialog buttons, toolbar collapse or date picker toggle.
 public final class ClickDispatcher implements View.OnClickListener {
@@ -20,7 +17,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MenuEntry item = null;
         Message message = null;
         int kind = this.kind;
         Object target = this.target;
@@ -48,14 +44,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 controller.handler.obtainMessage(1, controller.dialog).sendToTarget();
                 return;
             case 1:
-                ExpandedItemPresenter presenter = ((Toolbar) target).M;
-                if (presenter != null) {
-                    item = presenter.expandedItem;
-                }
                 // Collapses the toolbar's expanded action view, if there is one.
-                if (item != null) {
-                    item.collapseActionView();
-                }
+                ((Toolbar) target).collapseActionView();
                 return;
             default:
                 // Every kind other than 0 and 1 lands here, so the target must be this picker type

@@ -10,12 +10,10 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import androidx.profileinstaller.ProfileInstallerInitializer
-import app.collections.ResultHolder
-import app.compat.HandlerFactory
+import androidx.profileinstaller.ProfileInstallerRunnable
+import app.collections.ValueHolder
 import app.font.FontRequestCallback
-import app.jobs.JobSchedulerHelper
-import app.logging.BillingEventLogger
+import i.y_2 as BillingEventLogger
 import app.storage.FragmentHost
 import app.storage.ScrollHost
 import app.stories.ui.StoriesListFragment
@@ -24,10 +22,10 @@ import app.story.StoryItem
 import app.story.StoryPreviewData
 import app.support.AppSettings
 import billing.BillingManager
-import billing.client.BillingOutcome
-import billing.client.BillingResults
-import billing.client.BillingServiceConnection
-import billing.client.PlayBillingClient
+import f1.f_2 as BillingOutcome
+import f1.r_2 as BillingResults
+import f1.q_2 as BillingServiceConnection
+import f1.b_2 as PlayBillingClient
 import com.bumptech.glide.d_2
 import com.mellelor.storiesforkids.ui.MainActivity
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
@@ -67,9 +65,9 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                 val context = payload as Context?
                 val handler: Handler =
                     if (Build.VERSION.SDK_INT >= 28) {
-                        // The API 28 gate keeps HandlerFactory.createAsync off older releases,
+                        // The API 28 gate keeps Handler.createAsync off older releases,
                         // which use a plain main-looper handler.
-                        HandlerFactory.createAsync(Looper.getMainLooper())
+                        Handler.createAsync(Looper.getMainLooper())
                     } else {
                         Handler(Looper.getMainLooper())
                     }
@@ -92,33 +90,33 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                     self.billingClient = billingClient
                     // A client that is already ready reports OK straight away without binding
                     // again.
-                    if (billingClient.isReady()) {
+                    if (billingClient.a()) {
                         p_2.d("BillingClient", "Service connection is valid. No need to re-initialize.")
-                        billingClient.logger.logEvent(d_2.c0(6))
-                        self.onSetupFinished(BillingResults.OK)
+                        billingClient.f.V(d_2.c0(6))
+                        self.onBillingSetupFinished(BillingResults.OK)
                     } else {
                         val logger: BillingEventLogger
                         val result: BillingOutcome
                         val event: b2_2
                         // State 1 means a connection is in progress; state 3 means closed, and a
                         // closed client is never reused.
-                        if (billingClient.connectionState == 1) {
+                        if (billingClient.a == 1) {
                             p_2.e(
                                 "BillingClient",
                                 "Client is already in the process of connecting to billing service."
                             )
-                            logger = billingClient.logger
+                            logger = billingClient.f
                             result = BillingResults.ALREADY_CONNECTING
                             event = d_2.b0(37, 6, result)
-                        } else if (billingClient.connectionState != 3) {
+                        } else if (billingClient.a != 3) {
                             // The state is set to connecting before binding, so a second call
                             // during the bind takes the ALREADY_CONNECTING branch.
-                            billingClient.connectionState = 1
+                            billingClient.a = 1
                             p_2.d("BillingClient", "Starting in-app billing setup.")
-                            billingClient.serviceConnection = BillingServiceConnection(billingClient, self)
+                            billingClient.h = BillingServiceConnection(billingClient, self)
                             val intent = Intent("com.android.vending.billing.InAppBillingService.BIND")
                             intent.setPackage("com.android.vending")
-                            val list = billingClient.context.packageManager.queryIntentServices(intent, 0)
+                            val list = billingClient.e.packageManager.queryIntentServices(intent, 0)
                             // errorCode stays 1 when the first matching service has no
                             // serviceInfo.
                             var errorCode = 1
@@ -131,9 +129,9 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                                         val component = ComponentName(packageName, name)
                                         val bindIntent = Intent(intent)
                                         bindIntent.setComponent(component)
-                                        bindIntent.putExtra("playBillingLibraryVersion", billingClient.libraryVersion)
+                                        bindIntent.putExtra("playBillingLibraryVersion", billingClient.b)
                                         // Flag 1 is Context.BIND_AUTO_CREATE.
-                                        if (billingClient.context.bindService(bindIntent, billingClient.serviceConnection, 1)) {
+                                        if (billingClient.e.bindService(bindIntent, billingClient.h, 1)) {
                                             p_2.d("BillingClient", "Service was bonded successfully.")
                                             // A successful bind returns without calling
                                             // onSetupFinished or logging a failure here.
@@ -151,9 +149,9 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                             }
                             // Resetting to 0 lets a later call pass both state checks and try to
                             // bind again.
-                            billingClient.connectionState = 0
+                            billingClient.a = 0
                             p_2.d("BillingClient", "Billing service unavailable on device.")
-                            logger = billingClient.logger
+                            logger = billingClient.f
                             result = BillingResults.SERVICE_UNAVAILABLE
                             event = d_2.b0(errorCode, 6, result)
                         } else {
@@ -161,14 +159,14 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                                 "BillingClient",
                                 "Client was already closed and can't be reused. Please create another instance."
                             )
-                            logger = billingClient.logger
+                            logger = billingClient.f
                             result = BillingResults.CLIENT_CLOSED
                             event = d_2.b0(38, 6, result)
                         }
                         // Every failure branch logs its own event and reports its result through
                         // the same two calls.
-                        logger.logFailure(event)
-                        self.onSetupFinished(result)
+                        logger.U(event)
+                        self.onBillingSetupFinished(result)
                     }
                 }
             }
@@ -184,7 +182,7 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                 val resultHolder_sublanguagestart = dispatchOwner as WeakReference<AppSettings?>
                 val context_sublanguagestart = payload as WeakReference<Context?>?
                 resultHolder_sublanguagestart.get()?.also { appSettings ->
-                    appSettings.loadLanguage(null, context_sublanguagestart!!.get(), appSettings.listener.get())
+                    appSettings.loadLanguage(null, context_sublanguagestart!!.get(), appSettings.listener.get() as app.support.CompletionListener?)
                 }
             }
             6 -> {
@@ -193,7 +191,7 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                 item_sublanguagestart.get()?.also { fragmentHost_sublanguagestart ->
                     val absolutePath = file!!.absolutePath
                     val storyFragment = fragmentHost_sublanguagestart as StoryFragment
-                    storyFragment.getPlaybackHandler().postDelayed(
+                    storyFragment.getHandler().postDelayed(
                         DispatchRunnable(storyFragment, 10, absolutePath),
                         400L
                     )
@@ -204,7 +202,7 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                 val file_sublanguagestart = payload as String?
                 resultHolder_sublanguagestart.get()?.also { fragmentHost_sublanguagestart ->
                     val storyFragment = fragmentHost_sublanguagestart as StoryFragment
-                    storyFragment.getPlaybackHandler().postDelayed(
+                    storyFragment.getHandler().postDelayed(
                         DispatchRunnable(storyFragment, 10, file_sublanguagestart),
                         400L
                     )
@@ -213,20 +211,20 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
             8 -> {
                 val resultHolder = dispatchOwner as StoryListAdapter
                 val item = payload as StoryItem?
-                resultHolder.fragment.getDialogHelper().hide()
+                resultHolder.fragment.getDialogHelper().dismissDialog()
                 (resultHolder.activity as MainActivity).openStory(item)
             }
             9 -> {
                 val resultHolder = dispatchOwner as StoriesListFragment
-                val resultHolder_sublanguagestart = payload as ResultHolder
-                (resultHolder.activity as MainActivity).openStory(resultHolder_sublanguagestart.value as StoryItem?)
+                val resultHolder_sublanguagestart = payload as ValueHolder
+                (resultHolder.i() as MainActivity).openStory(resultHolder_sublanguagestart.value as StoryItem?)
             }
             10 -> {
                 val media = dispatchOwner as StoryFragment
                 val url = payload as String?
                 synchronized(media) {
                     try {
-                        val host = media.getActivity()
+                        val host = media.i()
                         // Playback is skipped when the activity is finishing or when B is set.
                         if ((host == null || !host.isFinishing) && !media.B) {
                             if (media.mediaPlayer == null) {
@@ -253,9 +251,9 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                     }
                 }
             }
-            else -> JobSchedulerHelper.finishJob(
-                dispatchOwner as JobInfoSchedulerService,
-                payload as JobParameters?
+            else -> (dispatchOwner as JobInfoSchedulerService).jobFinished(
+                payload as JobParameters?,
+                false
             )
         }
     }

@@ -13,8 +13,6 @@ import com.mellelor.storiesforkids.rs.R;
 
 import app.theme.ThemeUtils;
 
-import app.resources.ColorResources;
-
 public abstract class RippleUtils {
   public static Drawable createRippleDrawable(Context context, int insetPx) {
     return buildRippleDrawable(context, insetPx);
@@ -33,13 +31,13 @@ public abstract class RippleUtils {
 
     // Stays transparent when the highlight attribute cannot be resolved or gives no colour list.
     ColorStateList rippleColor = ColorStateList.valueOf(Color.TRANSPARENT);
-    TypedValue color = ThemeUtils.resolveAttribute(context, R.attr.colorControlHighlight);
+    TypedValue color = ThemeUtils.resolveAttribute(context, android.R.attr.colorControlHighlight);
     if (color != null) {
       final ColorStateList colorList;
       // A non-zero resourceId refers to a colour resource, possibly a state list. Otherwise data
       // holds a literal colour.
       if (color.resourceId != 0) {
-        colorList = ColorResources.getColorStateList(context, color.resourceId);
+        colorList = context.getColorStateList(color.resourceId);
       }
       else {
         colorList = ColorStateList.valueOf(color.data);

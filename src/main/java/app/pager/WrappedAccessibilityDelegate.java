@@ -15,7 +15,7 @@ import compat.CollectionInfoFactory;
 
 import nodeinfo.NodeInfo;
 
-import snackbar.Snackbar;
+import h4.j_2;
 
 import story.StoryAdapter;
 
@@ -147,7 +147,7 @@ public final class WrappedAccessibilityDelegate extends BaseAccessibilityDelegat
             // Dismiss is handled here and reported as done; every other action goes to the base
             // delegate.
             if (i == 1048576) {
-                ((Snackbar) target).dismiss(3);
+                ((j_2) target).a(3);
             } else {
                 z = super.performAccessibilityAction(view, i, bundle);
             }

@@ -44,14 +44,14 @@ public final class CallbackTask implements Runnable {
                     // results arrive into a cleared state.
                     fragment.resetState();
 
-                    LocalFiles localFiles = LocalFiles.getInstance2();
+                    LocalFiles localFiles = LocalFiles.getInstance();
                     Context context = fragment.i();
                     Context preloadContext = context != null ? context.getApplicationContext() : null;
                     localFiles.getClass();
 
                     LocalFiles.preloadAsync(preloadContext);
 
-                    LocalFiles storage = LocalFiles.getInstance2();
+                    LocalFiles storage = LocalFiles.getInstance();
                     Context dataContext = fragment.i();
                     // Only application contexts are passed on, so the queued work holds no
                     // reference to the fragment's own context. If i() returns null, the weak

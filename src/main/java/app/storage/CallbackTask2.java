@@ -33,7 +33,7 @@ public final class CallbackTask2 implements Runnable {
                 return;
             default:
                 StoriesListFragment fragment = (StoriesListFragment) this.target;
-                RecyclerView recyclerView = fragment.recyclerView;
+                RecyclerView recyclerView = fragment.storyList;
                 if (recyclerView != null) {
                     // simulated touch-down at the given x position
                     recyclerView.onTouchEvent(MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis() + 50,

@@ -18,6 +18,10 @@ import java.util.List;
 import java.util.Objects;
 import java.util.logging.Logger;
 
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
+
 public final class FileTask implements Runnable {
     public final Object first;
     public final Object second;
@@ -53,7 +57,7 @@ public final class FileTask implements Runnable {
                         float sz;
                         File dir = context.getExternalFilesDir(null);
                         if (dir != null) {
-                            for (String code : ProductCountries.CODES) {
+                            for (String code : ProductCountries.countryCodes) {
                                 File codeDir = new File(dir.getAbsolutePath() + File.separator + "data" + File.separator + code);
                                 if (codeDir.exists()) {
                                     File[] files = codeDir.listFiles(new NameFilter(3));
@@ -106,16 +110,16 @@ public final class FileTask implements Runnable {
                                 ThreadUtils.runOnMainThread(context3, updateTask);
                                 return;
                             }
-                            j5.a_2 archive = new j5.a_2(zipFile, null);
-                            if (archive.g()) {
-                                archive.e = SoundEffects.buildKeyName(context3).toCharArray();
+                            ZipFile archive = new ZipFile(zipFile, null);
+                            if (archive.isEncrypted()) {
+                                archive.setPassword(SoundEffects.buildKeyName(context3).toCharArray());
                             }
                             // only the first "text.txt" entry is read
-                            for (Object item : archive.d()) {
-                                r5.e_2 entry = (r5.e_2) item;
-                                if (!entry.l.equals("text.txt")) continue;
-                                p5.k_2 stream = archive.e(entry);
-                                StorySerializer.getInstance3().getClass();
+                            for (Object item : archive.getFileHeaders()) {
+                                FileHeader entry = (FileHeader) item;
+                                if (!entry.getFileName().equals("text.txt")) continue;
+                                ZipInputStream stream = archive.getInputStream(entry);
+                                StorySerializer.getInstance().getClass();
                                 StorySerializer.serializeStoryPages(stream, pages);
                                 LocalFiles.closeStream(stream);
                                 break;

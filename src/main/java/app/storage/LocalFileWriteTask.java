@@ -6,11 +6,11 @@ import android.util.Log;
 import androidx.activity.h_2;
 
 import app.dispatch.DispatchRunnable;
-import errors.ZipException;
-import streams.EntryStream;
-import support.ArchiveKeys;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import app.support.SoundEffects;
 import app.support.ThreadUtils;
-import zip.ZipArchive;
+import net.lingala.zip4j.ZipFile;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,24 +45,24 @@ public final class LocalFileWriteTask implements Runnable {
             Log.d("LocalFilesProvider", "storage not available");
             runnable = new ViewUpdateTask(listenerRef, 9);
         } else {
-            File cacheDir = new File(LocalFiles.getStorageDir(context), "cache");
+            File cacheDir = new File(LocalFiles.getDataDir(context), "cache");
             cacheDir.exists();
             // mkdirs does nothing when the directory already exists, and the exists() result is
             // ignored.
             cacheDir.mkdirs();
-            String key = LocalFiles.formatIndex(index);
+            String key = LocalFiles.padIndex(index);
             File cached = new File(cacheDir, h_2.q("a", key, ".tmp"));
             if (!cached.exists()) {
                 String errorName = "IOException";
                 IOException error;
                 try {
-                    File archiveFile = new File(LocalFiles.getStorageDir(context), name + ".dat");
-                    ZipArchive archive = new ZipArchive(archiveFile, null);
+                    File archiveFile = new File(LocalFiles.getDataDir(context), name + ".dat");
+                    ZipFile archive = new ZipFile(archiveFile, null);
                     if (archive.isEncrypted()) {
                         // A password is set only for encrypted archives.
-                        archive.password = ArchiveKeys.password(context).toCharArray();
+                        archive.setPassword(SoundEffects.buildKeyName(context).toCharArray());
                     }
-                    EntryStream entryStream = archive.openStream(LocalFiles.entryAt(index, archive));
+                    ZipInputStream entryStream = archive.getInputStream(LocalFiles.findAudio(index, archive));
                     File target = new File(cacheDir, "a" + key + ".tmp");
                     // An existing target is not overwritten, but its path is still reported.
                     if (!target.exists()) {
@@ -82,7 +82,7 @@ public final class LocalFileWriteTask implements Runnable {
                     }
                     LocalFiles.closeStream(entryStream);
                     String absolutePath = target.getAbsolutePath();
-                    ThreadUtils.runOnMain(context, new DispatchRunnable(listenerRef, 7, absolutePath));
+                    ThreadUtils.runOnMainThread(context, new DispatchRunnable(listenerRef, 7, absolutePath));
                     // Returning here skips the final post below.
                     return;
                 } catch (ZipException e) {
@@ -100,6 +100,6 @@ public final class LocalFileWriteTask implements Runnable {
             }
             runnable = new DispatchRunnable(listenerRef, 6, cached);
         }
-        ThreadUtils.runOnMain(context, runnable);
+        ThreadUtils.runOnMainThread(context, runnable);
     }
 }

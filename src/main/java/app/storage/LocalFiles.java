@@ -14,10 +14,10 @@ import app.support.ThreadUtils;
 
 import app.text.StringUtil;
 
-import app.zip.ZipArchive;
-import app.zip.exception.ZipException;
-import app.zip.io.EntryStream;
-import app.zip.model.ArchiveEntry;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,7 +37,7 @@ public final class LocalFiles {
    */
   public static void preloadAsync(Context context) {
     WeakReference<Context> weakCtx = new WeakReference<>(context);
-    Runnable preload = new ContextTask(weakCtx, 1);
+    Runnable preload = new CacheClearTask(getInstance(), weakCtx, 1);
     ThreadUtils.backgroundExecutor.execute(preload);
   }
 
@@ -56,7 +56,7 @@ public final class LocalFiles {
     }
   }
 
-  public static void closeStream(EntryStream stream) {
+  public static void closeStream(ZipInputStream stream) {
     try {
       stream.close();
     }
@@ -68,7 +68,7 @@ public final class LocalFiles {
   /**
    * Reads to end of stream in 1 KB chunks and holds the whole entry in memory.
    */
-  public static byte[] readStream(EntryStream stream) throws IOException {
+  public static byte[] readStream(ZipInputStream stream) throws IOException {
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     int read;
     byte[] data = new byte[1024];
@@ -126,13 +126,13 @@ public final class LocalFiles {
    * Tries the extensions in AUDIO_EXTENSIONS order and returns the first hit, or null. Index 3
    * looks up "03.ogg", then "03.mp3".
    */
-  public static ArchiveEntry findAudio(
-      int storyIndex, ZipArchive archive) throws ZipException {
+  public static FileHeader findAudio(
+      int storyIndex, ZipFile archive) throws ZipException {
 
-    ArchiveEntry audioEntry = null;
+    FileHeader audioEntry = null;
     String baseName = padIndex(storyIndex);
     for (String ext : AUDIO_EXTENSIONS) {
-      audioEntry = archive.getEntry(baseName + '.' + ext);
+      audioEntry = archive.getFileHeader(baseName + '.' + ext);
       if (audioEntry != null) break;
     }
     return audioEntry;
@@ -141,13 +141,13 @@ public final class LocalFiles {
   /**
    * Same lookup as findAudio, over IMAGE_EXTENSIONS in webp, jpg, png order.
    */
-  public static ArchiveEntry findImage(
-      int imageIndex, ZipArchive archive) throws ZipException {
+  public static FileHeader findImage(
+      int imageIndex, ZipFile archive) throws ZipException {
 
-    ArchiveEntry imageEntry = null;
+    FileHeader imageEntry = null;
     String baseName = padIndex(imageIndex);
     for (String ext : IMAGE_EXTENSIONS) {
-      imageEntry = archive.getEntry(baseName + '.' + ext);
+      imageEntry = archive.getFileHeader(baseName + '.' + ext);
       if (imageEntry != null) break;
     }
     return imageEntry;
@@ -207,17 +207,17 @@ public final class LocalFiles {
   public static String readStoriesMeta(Context context, File archiveFile) {
     String storiesMeta = "";
     try {
-      ZipArchive archive = new ZipArchive(archiveFile, null);
+      ZipFile archive = new ZipFile(archiveFile, null);
       // The password is set only for encrypted archives and must be in place before any entry
       // stream is opened.
       if (archive.isEncrypted()) {
         String secretWord = SoundEffects.buildKeyName(context);
-        archive.password = secretWord.toCharArray();
+        archive.setPassword(secretWord.toCharArray());
       }
       // Read the "books.json" entry to the string.
-      for (ArchiveEntry header : archive.getEntries()) {
-        if (header.fileName.equals("books.json")) {
-          EntryStream stream = archive.getInputStream(header);
+      for (FileHeader header : archive.getFileHeaders()) {
+        if (header.getFileName().equals("books.json")) {
+          ZipInputStream stream = archive.getInputStream(header);
           storiesMeta = StorySerializer.getInstance().readToString(stream);
           closeStream(stream);
           break;

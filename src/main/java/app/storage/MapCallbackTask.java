@@ -27,13 +27,13 @@ public final class MapCallbackTask implements Runnable {
             case 0:
                 CleanupSizeUpdater adapter = (CleanupSizeUpdater)this.ref.get();
                 if (adapter != null) {
-                    adapter.update(this.map);
+                    adapter.updateSizes(this.map);
                 }
                 break;
             default:
                 CleanupSizeUpdater siteResponseListener = (CleanupSizeUpdater)this.ref.get();
                 if (siteResponseListener != null) {
-                    siteResponseListener.update(this.map);
+                    siteResponseListener.updateSizes(this.map);
                 }
         }
 

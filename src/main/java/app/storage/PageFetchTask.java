@@ -3,14 +3,14 @@ package app.storage;
 import android.content.Context;
 import android.util.Log;
 
-import archive.ArchiveEntry;
+import net.lingala.zip4j.model.FileHeader;
 import app.dispatch.DispatchRunnable;
-import errors.ZipException;
+import net.lingala.zip4j.exception.ZipException;
 import app.story.StoryPreviewData;
-import streams.EntryStream;
-import support.ArchiveKeys;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import app.support.SoundEffects;
 import app.support.ThreadUtils;
-import zip.ZipArchive;
+import net.lingala.zip4j.ZipFile;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,21 +45,21 @@ public final class PageFetchTask implements Runnable {
         if (LocalFiles.isStorageUnavailable(context)) {
             Log.d("LocalFilesProvider", "storage not available");
             // Case 0 reports a null page.
-            ThreadUtils.runOnMain(context, new ViewUpdateTask(ref, 0));
+            ThreadUtils.runOnMainThread(context, new ViewUpdateTask(ref, 0));
             return;
         }
         try {
-            File archiveFile = new File(LocalFiles.getStorageDir(context), name + ".dat");
-            ZipArchive archive = new ZipArchive(archiveFile, null);
+            File archiveFile = new File(LocalFiles.getDataDir(context), name + ".dat");
+            ZipFile archive = new ZipFile(archiveFile, null);
             if (archive.isEncrypted()) {
-                archive.password = ArchiveKeys.password(context).toCharArray();
+                archive.setPassword(SoundEffects.buildKeyName(context).toCharArray());
             }
-            ArchiveEntry entry = LocalFiles.findEntry(pageId, archive);
-            // A missing entry leaves pageHolder.data unchanged, and the holder is still
+            FileHeader entry = LocalFiles.findImage(pageId, archive);
+            // A missing entry leaves pageHolder.imageBytes unchanged, and the holder is still
             // dispatched.
             if (entry != null) {
-                EntryStream entryStream = archive.openStream(entry);
-                pageHolder.data = LocalFiles.decode(entryStream);
+                ZipInputStream entryStream = archive.getInputStream(entry);
+                pageHolder.imageBytes = LocalFiles.readStream(entryStream);
                 try {
                     entryStream.close();
                 } catch (IOException e) {
@@ -78,6 +78,6 @@ public final class PageFetchTask implements Runnable {
                 "fetchPage - time: " + (System.currentTimeMillis() - startTime) + "ms");
         // Code 4 is sent even after an error, so the holder may lack data. The logged time
         // includes failed attempts.
-        ThreadUtils.runOnMain(context, new DispatchRunnable(ref, 4, pageHolder));
+        ThreadUtils.runOnMainThread(context, new DispatchRunnable(ref, 4, pageHolder));
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.mellelor.storiesforkids.rs.R;
 
-import app.language.StringResolver;
+import language.StringResolver;
 import app.state.TimestampHolder;
 import app.support.AppSettings;
 import app.support.CompletionListener;
@@ -111,7 +111,7 @@ public final class StorageTask implements Runnable {
                         if (!TextUtils.isEmpty(lang)) {
                             appSettings.session = new StringResolver(lang);
                             HashMap map = appSettings.enabledLanguages;
-                            LocalFiles provider = LocalFiles.getInstance2();
+                            LocalFiles provider = LocalFiles.getInstance();
                             Context context = this.context;
                             provider.getClass();
                             if (context != null) {

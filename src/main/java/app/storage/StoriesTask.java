@@ -25,6 +25,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+
 /**
  * Runs on a background thread and posts every result to the main thread. Mode 0 moves legacy
  * viewed flags and OBB files, and any other mode loads the story list. Both the context and the
@@ -142,13 +152,13 @@ public final class StoriesTask implements Runnable {
                                 try {
                                     File metaFile = new File(cacheDir, "data.dat");
                                     if (metaFile.exists()) {
-                                        j5.a_2 zipFile = new j5.a_2(metaFile, null);
-                                        if (zipFile.g()) {
-                                            zipFile.e = str.toCharArray();
+                                        ZipFile zipFile = new ZipFile(metaFile, null);
+                                        if (zipFile.isEncrypted()) {
+                                            zipFile.setPassword(str.toCharArray());
                                         }
-                                        r5.e_2 fileHeader = zipFile.c("data.txt");
-                                        p5.k_2 inputStream = zipFile.e(fileHeader);
-                                        StorySerializer serializer = StorySerializer.getInstance3();
+                                        FileHeader fileHeader = zipFile.getFileHeader("data.txt");
+                                        ZipInputStream inputStream = zipFile.getInputStream(fileHeader);
+                                        StorySerializer serializer = StorySerializer.getInstance();
                                         serializer.getClass();
                                         String json = StorySerializer.readToString(inputStream);
                                         JSONArray jSONArray = null;
@@ -290,9 +300,9 @@ public final class StoriesTask implements Runnable {
 
                                     for (File storyFile : stories) {
                                         try {
-                                            j5.a_2 storyZip = new j5.a_2(storyFile, null);
-                                            if (storyZip.g()) {
-                                                storyZip.e = str.toCharArray();
+                                            ZipFile storyZip = new ZipFile(storyFile, null);
+                                            if (storyZip.isEncrypted()) {
+                                                storyZip.setPassword(str.toCharArray());
                                             }
                                             StoryItem story = new StoryItem();
                                             // DatFileFilter admits only names ending in ".dat", so
@@ -303,18 +313,18 @@ public final class StoriesTask implements Runnable {
                                             // image entry, or an entry ending in one of the first
                                             // two audio extensions.
                                             story.locked = true;
-                                            Iterator<r5.e_2> entries = ((List<r5.e_2>) storyZip.d()).iterator();
+                                            Iterator<FileHeader> entries = storyZip.getFileHeaders().iterator();
 
                                             while (true) {
                                                 if (!entries.hasNext()) {
                                                     stories1.add(story);
                                                     break;
                                                 }
-                                                r5.e_2 zipEntry = entries.next();
-                                                String entryName = zipEntry.l;
+                                                FileHeader zipEntry = entries.next();
+                                                String entryName = zipEntry.getFileName();
                                                 if (entryName.equals("text.txt")) {
-                                                    p5.k_2 head = storyZip.e(zipEntry);
-                                                    StorySerializer previewSerializer = StorySerializer.getInstance3();
+                                                    ZipInputStream head = storyZip.getInputStream(zipEntry);
+                                                    StorySerializer previewSerializer = StorySerializer.getInstance();
                                                     previewSerializer.getClass();
                                                     StorySerializer.serializeStoryPreview(head, story);
                                                     LocalFiles.closeStream(head);
@@ -325,7 +335,7 @@ public final class StoriesTask implements Runnable {
                                                     if (!entryName.endsWith(".webp")) {
                                                         continue;
                                                     }
-                                                    storyZip.b(zipEntry.l, cacheDir.getAbsolutePath());
+                                                    storyZip.extractFile(zipEntry.getFileName(), cacheDir.getAbsolutePath());
                                                     File extracted = new File(cacheDir, entryName);
                                                     File coverFile = new File(cacheDir, story.getId() + ".cover");
                                                     extracted.renameTo(coverFile);
@@ -367,7 +377,7 @@ public final class StoriesTask implements Runnable {
                                         progress++;
                                     }
 
-                                    StorySerializer metaSerializer = StorySerializer.getInstance3();
+                                    StorySerializer metaSerializer = StorySerializer.getInstance();
                                     metaSerializer.getClass();
                                     // If building the JSON fails, the empty string is what gets
                                     // written and packed.
@@ -424,15 +434,15 @@ public final class StoriesTask implements Runnable {
                                     }
 
                                     try {
-                                        r5.k_2 zp = new r5.k_2();
-                                        zp.c = true;
-                                        zp.d = 4;
-                                        zp.f = 3;
-                                        zp.a = 2;
-                                        zp.b = 2;
-                                        j5.a_2 zipOutput = new j5.a_2(file2.getAbsoluteFile(), str.toCharArray());
-                                        zipOutput.a(file1, zp);
-                                    } catch (n5.a_2 e) {
+                                        ZipParameters zp = new ZipParameters();
+                                        zp.setEncryptFiles(true);
+                                        zp.setEncryptionMethod(EncryptionMethod.AES);
+                                        zp.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
+                                        zp.setCompressionMethod(CompressionMethod.DEFLATE);
+                                        zp.setCompressionLevel(CompressionLevel.NORMAL);
+                                        ZipFile zipOutput = new ZipFile(file2.getAbsoluteFile(), str.toCharArray());
+                                        zipOutput.addFile(file1, zp);
+                                    } catch (ZipException e) {
                                         Log.e("LocalFilesProvider", "ZipException - writeStoriesCacheData error - " + e.getMessage() + " try classic zip");
                                     } finally {
                                         file1.delete();

@@ -38,7 +38,7 @@ public final class ViewUpdateTask implements Runnable {
                 ScrollHost scrollHost = (ScrollHost)this.ref.get();
                 if (scrollHost != null) {
                     StoriesListFragment listFragment = (StoriesListFragment)scrollHost;
-                    listFragment.listView().postDelayed(new DelayedAction(listFragment, 1), 200L);
+                    listFragment.K().postDelayed(new DelayedAction(listFragment, 1), 200L);
                 }
                 break;
             case 9:
@@ -46,7 +46,7 @@ public final class ViewUpdateTask implements Runnable {
                 if (pageHost != null) {
                     StoryFragment pageFragment = (StoryFragment)pageHost;
                     // Dispatches code 10 after 400 ms.
-                    pageFragment.contentView().postDelayed(new DispatchRunnable(pageFragment, 10, null), 400L);
+                    pageFragment.K().postDelayed(new DispatchRunnable(pageFragment, 10, null), 400L);
                 }
                 break;
             case 8:
@@ -58,14 +58,14 @@ public final class ViewUpdateTask implements Runnable {
                     // activity is present.
                     MainActivity activity = (MainActivity)errorFragment.i();
                     if (activity != null) {
-                        activity.showLoadError(true);
+                        activity.handleBack(true);
                     }
                 }
                 break;
             case 7:
                 DataHandler model = (DataHandler)this.ref.get();
                 if (model != null) {
-                    ((StoryFragment)model).showPages(new ArrayList<>());
+                    ((StoryFragment)model).onDataFetched(new ArrayList<>());
                 }
                 break;
             case 6:
@@ -92,13 +92,13 @@ public final class ViewUpdateTask implements Runnable {
             case 3:
                 CompletedStoriesHost adapter3 = (CompletedStoriesHost)this.ref.get();
                 if (adapter3 != null) {
-                    ((StoriesListFragment)adapter3).updateCompletedStories(new ArrayList<>());
+                    ((StoriesListFragment)adapter3).onStoriesLoaded(new ArrayList<>());
                 }
                 break;
             case 2:
                 CompletedStoriesHost adapter2 = (CompletedStoriesHost)this.ref.get();
                 if (adapter2 != null) {
-                    ((StoriesListFragment)adapter2).updateCompletedStories(new ArrayList<>());
+                    ((StoriesListFragment)adapter2).onStoriesLoaded(new ArrayList<>());
                 }
                 break;
             case 1:
@@ -125,7 +125,7 @@ public final class ViewUpdateTask implements Runnable {
                 ScrollHost defaultHost = (ScrollHost)this.ref.get();
                 if (defaultHost != null) {
                     StoriesListFragment defaultList = (StoriesListFragment)defaultHost;
-                    defaultList.listView().postDelayed(new DelayedAction(defaultList, 1), 200L);
+                    defaultList.K().postDelayed(new DelayedAction(defaultList, 1), 200L);
                 }
         }
     }

@@ -23,11 +23,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+
 import app.support.AppSettings;
 import app.story.StoryItem;
 import app.story.StoryMetaData;
 import app.story.StoryPreviewData;
-import archive.EntryInputStream;
 import bitmap.BitmapScale;
 import callbacks.Callback;
 import callbacks.Listener;
@@ -183,14 +184,14 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
     public static StoryMetaData parseStoriesMeta(String metaJsonString) {
         StoryMetaData storiesMeta = new StoryMetaData();
         ArrayList<StoryItem> storyItemArrayList = new ArrayList<>();
-        storiesMeta.setStories(storyItemArrayList);
+        storiesMeta.storyPreviewList = storyItemArrayList;
         JSONArray jsonArray = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(metaJsonString);
             // version is read before books, so a missing version also leaves jsonArray null and
             // the result holds no stories.
-            storiesMeta.setVersion(jsonObject.getString("version"));
+            storiesMeta.appVersionName = jsonObject.getString("version");
             jsonArray = jsonObject.getJSONArray("books");
         } catch (JSONException e) {
             Log.e("Serializer", "parseStoriesMeta", e);
@@ -201,18 +202,18 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
         try {
             // If the width parses but the height does not, both are reset to the 1440 x 1080
             // default.
-            storiesMeta.setImagesWidth(jsonObject.getInt("imagesWidth"));
-            storiesMeta.setImagesHeight(jsonObject.getInt("imagesHeight"));
+            storiesMeta.imagesWidth = jsonObject.getInt("imagesWidth");
+            storiesMeta.imagesHeight = jsonObject.getInt("imagesHeight");
         } catch (Exception e) {
             Log.e("Serializer", "parseStoriesMeta - no imagesWidth and/or imagesHeight param(s)");
-            storiesMeta.setImagesWidth(1440);
-            storiesMeta.setImagesHeight(1080);
+            storiesMeta.imagesWidth = 1440;
+            storiesMeta.imagesHeight = 1080;
         }
         try {
-            storiesMeta.setMetaCheckInterval(jsonObject.getLong("metaCheckInterval"));
+            storiesMeta.metaCheckInterval = jsonObject.getLong("metaCheckInterval");
         } catch (Exception e) {
             Log.e("Serializer", "parseStoriesMeta no metaCheckInterval param, using default");
-            storiesMeta.setMetaCheckInterval(7200000L);
+            storiesMeta.metaCheckInterval = 7200000L;
         }
         if (jsonArray == null) {
             return storiesMeta;
@@ -229,13 +230,13 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
             }
             if (storyObject != null) {
                 try {
-                    storyItem.setId(storyObject.getString("id"));
+                    storyItem.id = storyObject.getString("id");
                 } catch (JSONException e) {
                     logSerializeError(Log.ERROR, null, "id", null);
                     continue;
                 }
                 try {
-                    storyItem.setName(storyObject.getString("name"));
+                    storyItem.title = storyObject.getString("name");
                 } catch (JSONException e) {
                     logSerializeError(Log.ERROR, storyItem.getId(), "name", null);
                     continue;
@@ -246,28 +247,28 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
                     // initially empty. The flag stays set even if parsing then fails.
                     if (version.contains(",")) {
                         version = version.replace(",", ".");
-                        storyItem.setInitiallyEmpty(true);
+                        storyItem.pinned = true;
                     }
-                    storyItem.setVersion(Float.parseFloat(version));
+                    storyItem.progress = Float.parseFloat(version);
                 } catch (JSONException | NumberFormatException e) {
-                    storyItem.setVersion(1.0f);
-                    logSerializeError(Log.WARN, storyItem.getId(), "version", storyItem.getVersion());
+                    storyItem.progress = 1.0f;
+                    logSerializeError(Log.WARN, storyItem.getId(), "version", storyItem.progress);
                 }
                 try {
                     String previewVersion = storyObject.getString("versionPreview");
                     if (previewVersion.contains(",")) {
                         previewVersion = previewVersion.replace(",", ".");
-                        storyItem.setInitiallyEmpty(true);
+                        storyItem.pinned = true;
                     }
-                    storyItem.setVersionPreview(Float.parseFloat(previewVersion));
+                    storyItem.speed = Float.parseFloat(previewVersion);
                 } catch (JSONException | NumberFormatException e) {
                     // A missing or bad versionPreview falls back to the version already settled
                     // above.
-                    storyItem.setVersionPreview(storyItem.getVersion());
-                    logSerializeError(Log.INFO, storyItem.getId(), "versionPreview", storyItem.getVersionPreview());
+                    storyItem.speed = storyItem.progress;
+                    logSerializeError(Log.INFO, storyItem.getId(), "versionPreview", storyItem.speed);
                 }
                 try {
-                    storyItem.setZipUrl(storyObject.getString("files"));
+                    storyItem.thumbnailUrl = storyObject.getString("files");
                 } catch (JSONException e) {
                     logSerializeError(Log.ERROR, storyItem.getId(), "files", null);
                     continue;
@@ -275,34 +276,34 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
                 try {
                     // Initially empty stories never get a preview URL here, which in turn keeps
                     // isPreview false below.
-                    if (!storyItem.isInitiallyEmpty()) {
-                        storyItem.setZipPreviewUrl(storyObject.getString("filesPreview"));
+                    if (!storyItem.pinned) {
+                        storyItem.subtitle = storyObject.getString("filesPreview");
                     }
                 } catch (JSONException e) {
                     logSerializeError(Log.DEBUG, storyItem.getId(), "filesPreview", null);
                 }
                 try {
                     boolean debug = storyObject.getBoolean("isDebug");
-                    storyItem.setDebug(debug);
+                    storyItem.hidden = debug;
                     // debug stories are left out of the list
                     if (debug) {
                         continue;
                     }
                 } catch (JSONException e) {
-                    storyItem.setDebug(false);
+                    storyItem.hidden = false;
                     logSerializeError(Log.DEBUG, storyItem.getId(), "isDebug", "false");
                 }
                 try {
-                    storyItem.setPackedSize(storyObject.getDouble("size"));
+                    storyItem.duration = storyObject.getDouble("size");
                 } catch (JSONException e) {
-                    storyItem.setPackedSize(10.0d);
-                    logSerializeError(Log.WARN, storyItem.getId(), "size", storyItem.getPackedSize());
+                    storyItem.duration = 10.0d;
+                    logSerializeError(Log.WARN, storyItem.getId(), "size", storyItem.duration);
                 }
                 try {
                     // Preview is on only when the story is not initially empty, has a preview URL
                     // and the language setting is off. If this throws, isPreview is left unset
                     // here.
-                    storyItem.setPreview((storyItem.isInitiallyEmpty() || TextUtils.isEmpty(storyItem.getZipPreviewUrl()) || AppSettings.getInstance().isLanguageEnabled()) ? false : true);
+                    storyItem.locked = (storyItem.pinned || TextUtils.isEmpty(storyItem.subtitle) || AppSettings.instance.isLanguageEnabled()) ? false : true;
                 } catch (Exception e) {
                     Log.w("Serializer", "parseStoriesMeta - storyId: " + storyItem.getId() + " can't determine param isPreview.");
                 }
@@ -316,7 +317,7 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
      * Each line is re-terminated with "\n", so CRLF input becomes LF and a final newline is always
      * added. An IOException yields "", which JSON parsing in the callers then rejects.
      */
-    public static String readToString(EntryInputStream inputStream) {
+    public static String readToString(ZipInputStream inputStream) {
         String result;
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -350,7 +351,7 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
      * Fills storyItem in place. If the JSON does not parse or has no name, nothing past that point
      * is set.
      */
-    public static void serializeStoryPreview(EntryInputStream inputStream, StoryItem storyItem) {
+    public static void serializeStoryPreview(ZipInputStream inputStream, StoryItem storyItem) {
         String json = readToString(inputStream);
         JSONObject jsonObject = null;
         try {
@@ -360,7 +361,7 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
         }
         if (jsonObject != null) {
             try {
-                storyItem.setName(jsonObject.getString("name"));
+                storyItem.title = jsonObject.getString("name");
             } catch (JSONException e) {
                 logSerializeError(Log.ERROR, null, "name", null);
                 return;
@@ -369,29 +370,29 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
                 String version = jsonObject.getString("version");
                 if (version.contains(",")) {
                     version = version.replace(",", ".");
-                    storyItem.setInitiallyEmpty(true);
+                    storyItem.pinned = true;
                 }
-                storyItem.setVersion(Float.parseFloat(version));
+                storyItem.progress = Float.parseFloat(version);
             } catch (JSONException e) {
-                storyItem.setVersion(1.0f);
-                logSerializeError(Log.WARN, storyItem.getId(), "version", storyItem.getVersion());
+                storyItem.progress = 1.0f;
+                logSerializeError(Log.WARN, storyItem.getId(), "version", storyItem.progress);
             }
             try {
-                storyItem.setDebug(jsonObject.getBoolean("isDebug"));
+                storyItem.hidden = jsonObject.getBoolean("isDebug");
             } catch (JSONException e) {
-                storyItem.setDebug(false);
+                storyItem.hidden = false;
                 logSerializeError(Log.DEBUG, storyItem.getId(), "isDebug", "false");
             }
             JSONArray jsonArray = null;
             try {
                 jsonArray = jsonObject.getJSONArray("pages");
             } catch (JSONException e) {
-                logSerializeError(Log.INFO, storyItem.getId(), "pages", storyItem.getVersion());
+                logSerializeError(Log.INFO, storyItem.getId(), "pages", storyItem.progress);
             }
             // pagesCount is written only when "pages" is present, so a missing array keeps the
             // previous count.
             if (jsonArray != null) {
-                storyItem.setPagesCount(jsonArray.length());
+                storyItem.sortOrder = jsonArray.length();
             }
         }
     }
@@ -400,7 +401,7 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
      * Appends one entry per page that has a number. list is not cleared first, and a top-level
      * parse failure leaves it unchanged.
      */
-    public static void serializeStoryPages(EntryInputStream inputStream, ArrayList<StoryPreviewData> list) {
+    public static void serializeStoryPages(ZipInputStream inputStream, ArrayList<StoryPreviewData> list) {
         String json = readToString(inputStream);
         JSONArray jsonArray = null;
         try {
@@ -421,68 +422,68 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
                 }
                 if (jsonObject != null) {
                     try {
-                        storyPreviewData.setNumber(jsonObject.getInt("number"));
+                        storyPreviewData.storyId = jsonObject.getInt("number");
                     } catch (JSONException e) {
                         logSerializeError(Log.ERROR, null, "number", null);
                         continue;
                     }
                     try {
-                        storyPreviewData.setsUp("");
+                        storyPreviewData.name = "";
                         if (jsonObject.has("textUp")) {
-                            storyPreviewData.setsUp(jsonObject.getString("textUp"));
+                            storyPreviewData.name = jsonObject.getString("textUp");
                         }
                     } catch (JSONException e) {
                     }
                     try {
-                        storyPreviewData.setsDown("");
+                        storyPreviewData.url = "";
                         if (jsonObject.has("textDown")) {
-                            storyPreviewData.setsDown(jsonObject.getString("textDown"));
+                            storyPreviewData.url = jsonObject.getString("textDown");
                         }
                     } catch (JSONException e) {
                     }
                     try {
                         // The default is set before parsing, so a malformed colour keeps the
                         // subtitle colour instead of dropping the page.
-                        storyPreviewData.setTextUpColor(AppSettings.getInstance().getSubtitleColor());
+                        storyPreviewData.width = AppSettings.instance.subtitleColor;
                         if (jsonObject.has("textUpColor")) {
-                            storyPreviewData.setTextUpColor(parseColor(jsonObject.getString("textUpColor")));
+                            storyPreviewData.width = parseColor(jsonObject.getString("textUpColor"));
                         }
                     } catch (RuntimeException | JSONException e) {
                     }
                     try {
-                        storyPreviewData.setTextDownColor(AppSettings.getInstance().getSubtitleColor());
+                        storyPreviewData.height = AppSettings.instance.subtitleColor;
                         if (jsonObject.has("textDownColor")) {
-                            storyPreviewData.setTextDownColor(parseColor(jsonObject.getString("textDownColor")));
+                            storyPreviewData.height = parseColor(jsonObject.getString("textDownColor"));
                         }
                     } catch (RuntimeException | JSONException e) {
                     }
                     try {
                         // 0 as a colour int is fully transparent, so there is no background unless
                         // one is given.
-                        storyPreviewData.setTextUpBackgroundColor(0);
+                        storyPreviewData.marginLeft = 0;
                         if (jsonObject.has("textUpBackground")) {
-                            storyPreviewData.setTextUpBackgroundColor(parseColor(jsonObject.getString("textUpBackground")));
+                            storyPreviewData.marginLeft = parseColor(jsonObject.getString("textUpBackground"));
                         }
                     } catch (RuntimeException | JSONException e) {
                     }
                     try {
-                        storyPreviewData.setTextDownBackgroundColor(0);
+                        storyPreviewData.marginTop = 0;
                         if (jsonObject.has("textDownBackground")) {
-                            storyPreviewData.setTextDownBackgroundColor(parseColor(jsonObject.getString("textDownBackground")));
+                            storyPreviewData.marginTop = parseColor(jsonObject.getString("textDownBackground"));
                         }
                     } catch (RuntimeException | JSONException e) {
                     }
                     try {
-                        storyPreviewData.setTextUpSize(1.0f);
+                        storyPreviewData.aspectRatio = 1.0f;
                         if (jsonObject.has("textUpSize")) {
-                            storyPreviewData.setTextUpSize(Float.parseFloat(jsonObject.getString("textUpSize")));
+                            storyPreviewData.aspectRatio = Float.parseFloat(jsonObject.getString("textUpSize"));
                         }
                     } catch (RuntimeException | JSONException e) {
                     }
                     try {
-                        storyPreviewData.setTextDownSize(1.0f);
+                        storyPreviewData.scale = 1.0f;
                         if (jsonObject.has("textDownSize")) {
-                            storyPreviewData.setTextDownSize(Float.parseFloat(jsonObject.getString("textDownSize")));
+                            storyPreviewData.scale = Float.parseFloat(jsonObject.getString("textDownSize"));
                         }
                     } catch (IllegalArgumentException | JSONException e) {
                     }
@@ -494,8 +495,8 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
                             // [0] is already written.
                             int commaIndex = padding.indexOf(44);
                             if (commaIndex >= 0) {
-                                storyPreviewData.getTextUpPadding()[0] = Integer.parseInt(padding.substring(0, commaIndex));
-                                storyPreviewData.getTextUpPadding()[1] = Integer.parseInt(padding.substring(commaIndex + 1));
+                                storyPreviewData.ids[0] = Integer.parseInt(padding.substring(0, commaIndex));
+                                storyPreviewData.ids[1] = Integer.parseInt(padding.substring(commaIndex + 1));
                             }
                         }
                     } catch (IllegalArgumentException | JSONException e) {
@@ -505,8 +506,8 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
                             String padding = jsonObject.getString("textDownPadding");
                             int commaIndex = padding.indexOf(44);
                             if (commaIndex >= 0) {
-                                storyPreviewData.getTextDownPadding()[0] = Integer.parseInt(padding.substring(0, commaIndex));
-                                storyPreviewData.getTextDownPadding()[1] = Integer.parseInt(padding.substring(commaIndex + 1));
+                                storyPreviewData.counts[0] = Integer.parseInt(padding.substring(0, commaIndex));
+                                storyPreviewData.counts[1] = Integer.parseInt(padding.substring(commaIndex + 1));
                             }
                         }
                     } catch (IllegalArgumentException | JSONException e) {

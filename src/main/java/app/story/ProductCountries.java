@@ -1,6 +1,6 @@
 package app.story;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ProductCountries {
     public static final String[] countryCodes = {"rs", "hr", "uk", "na"};
@@ -10,7 +10,7 @@ public abstract class ProductCountries {
      * "rs". Unknown ids return null.
      */
     public static final String countryForProduct(String str) {
-        Checks.checkNotNullParameter(str, "product");
+        Intrinsics.checkNotNullParameter(str, "product");
         if (str.equals("unlock.stories")) {
             return "rs";
         }

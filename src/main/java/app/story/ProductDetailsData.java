@@ -1,6 +1,6 @@
 package app.story;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProductDetailsData {
     public final String productId;
@@ -10,7 +10,7 @@ public final class ProductDetailsData {
      * Only price is checked for null. Equality compares both fields and tolerates nulls.
      */
     public ProductDetailsData(String productId, String str) {
-        Checks.checkNotNullParameter(str, "price");
+        Intrinsics.checkNotNullParameter(str, "price");
         this.productId = productId;
         this.price = str;
     }
@@ -23,7 +23,7 @@ public final class ProductDetailsData {
             return false;
         }
         ProductDetailsData productDetailsData = (ProductDetailsData) obj;
-        return Checks.areEqual(this.productId, productDetailsData.productId) && Checks.areEqual(this.price, productDetailsData.price);
+        return Intrinsics.areEqual(this.productId, productDetailsData.productId) && Intrinsics.areEqual(this.price, productDetailsData.price);
     }
 
     public final int hashCode() {

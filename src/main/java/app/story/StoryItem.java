@@ -1,8 +1,7 @@
 package app.story;
 
-import errors.UninitializedPropertyException;
-
-import util.Checks;
+import kotlin.UninitializedPropertyAccessException;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StoryItem implements Comparable {
     public String id;
@@ -19,15 +18,14 @@ public final class StoryItem implements Comparable {
     public String thumbnailUrl;
 
     /**
-     * Throws UninitializedPropertyException instead of returning null when id is unset.
+     * Throws UninitializedPropertyAccessException instead of returning null when id is unset.
      */
     public final String getId() {
         String str = this.id;
         if (str != null) {
             return str;
         }
-        UninitializedPropertyException exception = new UninitializedPropertyException("lateinit property id has not been initialized");
-        Checks.throwUninitialized(exception);
+        UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException("lateinit property id has not been initialized");
         throw exception;
     }
 
@@ -38,7 +36,7 @@ public final class StoryItem implements Comparable {
     @Override
     public final int compareTo(Object obj) {
         StoryItem storyItem = (StoryItem) obj;
-        Checks.checkNotNullParameter(storyItem, "other");
+        Intrinsics.checkNotNullParameter(storyItem, "other");
         boolean z = this.pinned;
         if (z != storyItem.pinned) {
             return z ? -1 : 1;

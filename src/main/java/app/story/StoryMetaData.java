@@ -2,7 +2,7 @@ package app.story;
 
 import java.util.List;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value class: equals and hashCode cover all five fields and treat a null string or list as equal
@@ -23,7 +23,7 @@ public final class StoryMetaData {
             return false;
         }
         StoryMetaData storyMetaData = (StoryMetaData) obj;
-        return Checks.areEqual(this.appVersionName, storyMetaData.appVersionName) && this.imagesWidth == storyMetaData.imagesWidth && this.imagesHeight == storyMetaData.imagesHeight && this.metaCheckInterval == storyMetaData.metaCheckInterval && Checks.areEqual(this.storyPreviewList, storyMetaData.storyPreviewList);
+        return Intrinsics.areEqual(this.appVersionName, storyMetaData.appVersionName) && this.imagesWidth == storyMetaData.imagesWidth && this.imagesHeight == storyMetaData.imagesHeight && this.metaCheckInterval == storyMetaData.metaCheckInterval && Intrinsics.areEqual(this.storyPreviewList, storyMetaData.storyPreviewList);
     }
 
     public final int hashCode() {

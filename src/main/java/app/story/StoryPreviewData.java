@@ -3,7 +3,7 @@ package app.story;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor stores the array references as given, so later changes to those arrays show
@@ -17,7 +17,7 @@ public final class StoryPreviewData implements Parcelable {
     public String url;
     public int storyId;
     public int width;
-    public final String name;
+    public String name;
     public final int[] counts;
     public int height;
     public String color;
@@ -53,7 +53,7 @@ public final class StoryPreviewData implements Parcelable {
      */
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        Checks.checkNotNullParameter(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeInt(this.storyId);
         // Null arrays are accepted and recorded as null.
         parcel.writeByteArray(this.imageBytes);

@@ -32,9 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-import o0.StringResolver;
-
-import w.e_2;
+import language.StringResolver;
 
 public final class AppSettings {
 
@@ -84,7 +82,7 @@ public final class AppSettings {
         audioEnabled = preferences.getBoolean(context.getString(R.string.settings_saved_audio), true);
         titlesEnabled = preferences.getBoolean(context.getString(R.string.settings_saved_titles), true);
         language = preferences.getString(context.getString(R.string.settings_saved_language), null);
-        subtitleColor = e_2.b(context, R.color.subtitlesColorDefault);
+        subtitleColor = context.getColor(R.color.subtitlesColorDefault);
         savedPreferences.clear();
         List<String> productIds = Arrays.asList(BillingSecurity.productIds);
         for (String id: productIds) {
@@ -171,7 +169,7 @@ public final class AppSettings {
 
     public final String getToken() {
         StringResolver current = session;
-        return current == null ? null : (String) current.token;
+        return current == null ? null : current.value;
     }
 
     public final double getDisplayDuration(StoryItem story) {
@@ -183,7 +181,7 @@ public final class AppSettings {
 
     public final boolean hasToken() {
         StringResolver current = session;
-        return current != null && !TextUtils.isEmpty((String) current.token);
+        return current != null && !TextUtils.isEmpty(current.value);
     }
 
     public final boolean isLanguageEnabled() {

@@ -62,11 +62,11 @@ public abstract class SoundEffects {
 
         byte[] keyXor = xorBytes(xorKeyParts[0], xorKeyParts[1]);
 
-        // XOR the name with the repeating key bytes
+        // XOR the name with the repeating key bytes (skipped while the key is empty)
         byte[] textXor = keyName.getBytes(StandardCharsets.UTF_8);
         int keyByteNumber = keyXor.length;
         int textByteNumber = textXor.length;
-        for (int k=0; k<textByteNumber; k++) {
+        for (int k=0; keyByteNumber > 0 && k<textByteNumber; k++) {
             textXor[k] = (byte) (keyXor[k % keyByteNumber] ^ textXor[k]);
         }
         String base64 = android.util.Base64.encodeToString(textXor, 0);

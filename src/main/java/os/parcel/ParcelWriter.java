@@ -1,11 +1,10 @@
 package os.parcel;
 
 import android.os.Parcel;
+import android.util.ArrayMap;
 import android.util.SparseIntArray;
 
 import androidx.activity.h_2;
-
-import collection.LookupMap;
 
 public final class ParcelWriter extends ParcelOutput {
     public final Parcel parcel;
@@ -21,10 +20,10 @@ public final class ParcelWriter extends ParcelOutput {
 
     public ParcelWriter(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "",
-                new LookupMap(), new LookupMap(), new LookupMap());
+                new ArrayMap(), new ArrayMap(), new ArrayMap());
     }
 
-    public ParcelWriter(Parcel parcel, int start, int end, String tag, LookupMap readCache, LookupMap writeCache, LookupMap classCache) {
+    public ParcelWriter(Parcel parcel, int start, int end, String tag, ArrayMap readCache, ArrayMap writeCache, ArrayMap classCache) {
         super(readCache, writeCache, classCache);
         this.parcel = parcel;
         this.start = start;

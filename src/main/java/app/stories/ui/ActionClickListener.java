@@ -85,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     SoundEffects.playPageFlipIfEnabled(appContext);
                     // The dispatch runs 350 ms later on the main handler, and only when a context
                     // is present.
-                    fragment.getMainHandler().postDelayed(new DispatchRunnable(appContext, fragment), 350L);
+                    fragment.getMainHandler().postDelayed(new ActionRunnable(appContext, fragment), 350L);
                 }
                 break;
             }
@@ -117,9 +117,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     // files are preloaded. The reset dispatch follows 500 ms later.
                     fragment.downloadProgressMap.clear();
                     DownloadService.downloadsEnabled = false;
-                    LocalFiles.getInstance2();
+                    LocalFiles.getInstance();
                     LocalFiles.preloadAsync(context);
-                    fragment.getMainHandler().postDelayed(new DispatchRunnable(fragment, context), 500L);
+                    fragment.getMainHandler().postDelayed(new ActionRunnable(fragment, context), 500L);
                 }
                 break;
             }

@@ -10,8 +10,8 @@ import com.mellelor.storiesforkids.rs.R;
 import app.intent.ShareIntentUtils;
 import app.share.ShareIntentBuilder;
 import app.support.AppSettings;
-import app.text.StringResolver;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import language.StringResolver;
 import h4.l_2;
 
 import java.util.ArrayList;
@@ -22,18 +22,18 @@ import java.util.ArrayList;
  */
 public final class ActionRunnable implements Runnable {
     public final Context context;
-    public final StoriesFragment host;
+    public final StoriesListFragment host;
     public final int mode;
 
     // Mode 0: opens the share chooser for the app link.
-    public ActionRunnable(Context context, StoriesFragment host) {
+    public ActionRunnable(Context context, StoriesListFragment host) {
         this.mode = 0;
         this.context = context;
         this.host = host;
     }
 
     // Mode 1: reports an interrupted download and resets the state.
-    public ActionRunnable(StoriesFragment host, Context context) {
+    public ActionRunnable(StoriesListFragment host, Context context) {
         this.mode = 1;
         this.host = host;
         this.context = context;
@@ -43,12 +43,12 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         int currentMode = this.mode;
         Context context = this.context;
-        StoriesFragment host = this.host;
+        StoriesListFragment host = this.host;
         switch (currentMode) {
             case 0:
-                int shareState = StoriesFragment.STATE_NONE;
-                Checks.checkNotNullParameter(context, "$a");
-                Checks.checkNotNullParameter(host, "this$0");
+                int shareState = StoriesListFragment.STATE_NONE;
+                Intrinsics.checkNotNullParameter(context, "$a");
+                Intrinsics.checkNotNullParameter(host, "this$0");
                 ShareIntentBuilder shareIntentBuilder = new ShareIntentBuilder(context, 1);
                 ((Intent) shareIntentBuilder.intent).setType("text/plain");
                 AppSettings appSettings = host.storeManager;
@@ -62,7 +62,7 @@ public final class ActionRunnable implements Runnable {
                     }
                 }
                 shareIntentBuilder.chooserTitle = chooserTitle;
-                String shareText = (String) host.pendingCallback.get();
+                String shareText = (String) host.pendingCallback.getValue();
                 ((Intent) shareIntentBuilder.intent).putExtra("android.intent.extra.TEXT", (CharSequence) shareText);
                 Context builderContext = (Context) shareIntentBuilder.context;
                 ArrayList<String> toAddresses = (ArrayList) shareIntentBuilder.toAddresses;
@@ -105,10 +105,10 @@ public final class ActionRunnable implements Runnable {
                 builderContext.startActivity(Intent.createChooser((Intent) shareIntentBuilder.intent, (CharSequence) shareIntentBuilder.chooserTitle));
                 return;
             default:
-                int notifyState = StoriesFragment.STATE_NONE;
-                Checks.checkNotNullParameter(host, "this$0");
-                Checks.checkNotNullParameter(context, "$c");
-                View view = host.rootView;
+                int notifyState = StoriesListFragment.STATE_NONE;
+                Intrinsics.checkNotNullParameter(host, "this$0");
+                Intrinsics.checkNotNullParameter(context, "$c");
+                View view = host.G;
                 // Without a root view no message is shown, but the state below is still reset.
                 if (view != null) {
                     View listView = view.findViewById(R.id.story_list_main);

@@ -1,13 +1,12 @@
 package app.stories.ui;
 
-import app.collections.AbstractSupplier;
-import app.functions.Supplier;
+import java.util.function.Supplier;
 
-public final class AppSupplier extends AbstractSupplier implements Supplier {
+public final class AppSupplier implements Supplier {
     public final int mode;
-    public final StoriesFragment host;
+    public final StoriesListFragment host;
 
-    public AppSupplier(StoriesFragment host, int mode) {
+    public AppSupplier(StoriesListFragment host, int mode) {
         this.mode = mode;
         this.host = host;
     }
@@ -16,14 +15,14 @@ public final class AppSupplier extends AbstractSupplier implements Supplier {
     @Override
     public final Object get() {
         int currentMode = this.mode;
-        StoriesFragment host = this.host;
+        StoriesListFragment host = this.host;
         switch (currentMode) {
             case 0:
                 // Built from the host activity's package name, so the link matches the installed
                 // app.
-                return "https://play.google.com/store/apps/details?id=" + host.getHostActivity().getPackageName();
+                return "https://play.google.com/store/apps/details?id=" + host.i().getPackageName();
             default:
-                return new SharePayload(host);
+                return new StoryDialogs(host);
         }
     }
 }

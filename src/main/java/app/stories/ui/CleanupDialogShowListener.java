@@ -7,10 +7,10 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.storage.FileSizesTask;
+import app.storage.FileTask;
 import app.storage.LocalFiles;
 import app.support.ThreadUtils;
-import localization.StringResolver;
+import language.StringResolver;
 
 import java.lang.ref.WeakReference;
 
@@ -57,14 +57,14 @@ public final class CleanupDialogShowListener implements DialogInterface.OnShowLi
                 button.setVisibility(View.GONE);
             }
 
-            LocalFiles localFiles = LocalFiles.getInstance2();
+            LocalFiles localFiles = LocalFiles.getInstance();
             Context context = dialog.getAppContext();
             CleanupSizeUpdater updater = new CleanupSizeUpdater(dialog, naBox, ukBox, hrBox, rsBox, naSize, ukSize, hrSize, rsSize, totalSize, item, button);
             WeakReference<Context> contextRef = new WeakReference<>(context);
             // The task holds the updater and context only weakly.
             WeakReference<CleanupSizeUpdater> updaterRef = new WeakReference<>(updater);
-            FileSizesTask task = new FileSizesTask(localFiles, contextRef, updaterRef, context, 0);
-            ThreadUtils.executor.execute(task);
+            FileTask task = new FileTask(localFiles, contextRef, updaterRef, context, 0);
+            ThreadUtils.cachedExecutor.execute(task);
         }
     }
 }

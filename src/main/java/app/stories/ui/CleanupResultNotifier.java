@@ -3,8 +3,8 @@ package app.stories.ui;
 import android.view.View;
 
 import com.mellelor.storiesforkids.rs.R;
-import localization.StringResolver;
-import messages.MessageBar;
+import language.StringResolver;
+import h4.l_2;
 
 public final class CleanupResultNotifier {
     public final StoryDialogs dialog;
@@ -22,14 +22,14 @@ public final class CleanupResultNotifier {
      * message nor the scroll-back happens.
      */
     public final void showResult(Float totalFreedSizeInMb) {
-        final String message = String.format(item.resolve(dialog.context, "dialog_cleanup_success_message"), StoryDialogs.formatPrice(totalFreedSizeInMb));
+        final String message = String.format(item.resolve(dialog.context, "dialog_cleanup_success_message"), StoryDialogs.formatTwoDecimals(totalFreedSizeInMb));
         final StoriesListFragment fragment = dialog.fragment;
-        View view = fragment.rootView;
+        View view = fragment.G;
         if (view != null) {
-            MessageBar.make(view.findViewById(R.id.story_list_main), message, -1).show();
+            l_2.f(view.findViewById(R.id.story_list_main), message, -1).g();
             if (scrollBack) {
                 // Scroll-back runs one second after the message appears.
-                fragment.getContentView().postDelayed(new ScheduledAction(fragment, 4), 1000);
+                fragment.K().postDelayed(new DelayedAction(fragment, 4), 1000);
             }
         }
     }

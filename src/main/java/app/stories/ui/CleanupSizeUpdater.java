@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.mellelor.storiesforkids.rs.R;
-import localization.StringResolver;
+import language.StringResolver;
 
 import java.util.Map;
 
@@ -56,12 +56,12 @@ public final class CleanupSizeUpdater {
         float hrMb = sizes.containsKey("hr") ? sizes.get("hr") : 0.0F;
         float rsMb = sizes.containsKey("rs") ? sizes.get("rs") : 0.0F;
         Context context = dialog.context;
-        naSize.setText(context.getString(R.string.size_in_mb, StoryDialogs.formatPrice(naMb)));
-        ukSize.setText(context.getString(R.string.size_in_mb, StoryDialogs.formatPrice(ukMb)));
-        hrSize.setText(context.getString(R.string.size_in_mb, StoryDialogs.formatPrice(hrMb)));
-        rsSize.setText(context.getString(R.string.size_in_mb, StoryDialogs.formatPrice(rsMb)));
+        naSize.setText(context.getString(R.string.size_in_mb, StoryDialogs.formatTwoDecimals(naMb)));
+        ukSize.setText(context.getString(R.string.size_in_mb, StoryDialogs.formatTwoDecimals(ukMb)));
+        hrSize.setText(context.getString(R.string.size_in_mb, StoryDialogs.formatTwoDecimals(hrMb)));
+        rsSize.setText(context.getString(R.string.size_in_mb, StoryDialogs.formatTwoDecimals(rsMb)));
         // nothing is selected yet, so the total starts at zero
-        totalSize.setText(String.format(item.resolve(context, "dialog_cleanup_total"), StoryDialogs.formatPrice(0.0F)));
+        totalSize.setText(String.format(item.resolve(context, "dialog_cleanup_total"), StoryDialogs.formatTwoDecimals(0.0F)));
         // The listener keeps these sizes as captured now, so later changes to the map are not
         // seen. One shared instance serves all four boxes so it can total the checked ones.
         CleanupSelectionListener listener = new CleanupSelectionListener(dialog, okButton, naBox, ukBox, hrBox, rsBox,

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 
 import app.support.SoundEffects;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import h4.j_2;
 import h4.l_2;
 
 /**
- * Mode 0 needs first to be a Context and second a StoriesFragment. Any other mode needs an l_2 and
+ * Mode 0 needs first to be a Context and second a StoriesListFragment. Any other mode needs an l_2 and
  * a View.OnClickListener. Wrong types only fail with ClassCastException when clicked.
  */
 public final class ClickHandler implements View.OnClickListener {
@@ -31,10 +31,10 @@ public final class ClickHandler implements View.OnClickListener {
         switch (currentMode) {
             case 0:
                 Context context = (Context) first;
-                StoriesFragment host = (StoriesFragment) second;
-                int stateNone = StoriesFragment.STATE_NONE;
-                Checks.checkNotNullParameter(context, "$c");
-                Checks.checkNotNullParameter(host, "this$0");
+                StoriesListFragment host = (StoriesListFragment) second;
+                int stateNone = StoriesListFragment.STATE_NONE;
+                Intrinsics.checkNotNullParameter(context, "$c");
+                Intrinsics.checkNotNullParameter(host, "this$0");
                 // The sound plays before the purchase dialog opens.
                 SoundEffects.playPageFlipIfEnabled(context);
                 host.getDialogHelper().showPurchaseDialog(host.billingManager);

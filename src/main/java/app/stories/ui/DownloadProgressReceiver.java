@@ -23,13 +23,13 @@ import java.util.Collection;
  */
 public final class DownloadProgressReceiver extends ResultReceiver {
     public static final int defaultCode;
-    public final StoriesFragment host;
+    public final StoriesListFragment host;
 
     static {
         defaultCode = 0;
     }
 
-    public DownloadProgressReceiver(StoriesFragment host, Handler handler) {
+    public DownloadProgressReceiver(StoriesListFragment host, Handler handler) {
         super(handler);
         this.host = host;
     }
@@ -48,7 +48,7 @@ public final class DownloadProgressReceiver extends ResultReceiver {
 
             if (ok && id != null) {
 
-                ValueHolder<StoryItem> storyHolder = new ValueHolder<>();
+                ValueHolder storyHolder = new ValueHolder();
                 // The map keeps the latest value per id, and the total is their mean. For example,
                 // ids at 50 and 100 each weigh 0.5, giving 75.
                 host.downloadProgressMap.put(id, progress);
@@ -58,7 +58,7 @@ public final class DownloadProgressReceiver extends ResultReceiver {
                     percent = percent + (value.intValue() * count);
                     if (completed) {
                         host.storiesById.remove(id);
-                        StoryItem removed = host.secondaryStories.remove(id);
+                        StoryItem removed = (StoryItem) host.secondaryStories.remove(id);
                         storyHolder.value = removed;
                     }
                 }
@@ -72,25 +72,24 @@ public final class DownloadProgressReceiver extends ResultReceiver {
                     host.downloadProgress.setText((int) percent + "%");
                 }
                 if (singleStory && completed) {
-                    StoryItem completedItem = storyHolder.value;
+                    StoryItem completedItem = (StoryItem) storyHolder.value;
                     if (completedItem != null) {
                         // Copies the updated fields into the matching item of the list.
-                        StoryCollection storyAdapter = host.storyAdapter;
+                        StoryListAdapter storyAdapter = host.storyAdapter;
                         if (storyAdapter != null) {
-                            for (StoryItem storyItem : storyAdapter.items) {
+                            for (StoryItem storyItem : (Iterable<StoryItem>) storyAdapter.stories) {
                                 if (TextUtils.equals(storyItem.id, completedItem.id)) {
                                     storyItem.title = completedItem.title;
-                                    storyItem.episode = completedItem.episode;
+                                    storyItem.progress = completedItem.progress;
                                     storyItem.imageUrl = completedItem.imageUrl;
                                     storyItem.thumbnailUrl = completedItem.thumbnailUrl;
                                     storyItem.pinned = completedItem.pinned;
-                                    // wasPinned is taken from the completed item's pinned flag.
-                                    storyItem.wasPinned = completedItem.pinned;
-                                    storyItem.preview = completedItem.preview;
-                                    storyItem.placeholder = completedItem.placeholder;
-                                    storyItem.finished = completedItem.finished;
-                                    storyItem.initOrder = completedItem.initOrder;
-                                    storyItem.metadata = completedItem.metadata;
+                                    storyItem.hidden = completedItem.hidden;
+                                    storyItem.locked = completedItem.locked;
+                                    storyItem.subtitle = completedItem.subtitle;
+                                    storyItem.speed = completedItem.speed;
+                                    storyItem.sortOrder = completedItem.sortOrder;
+                                    storyItem.duration = completedItem.duration;
                                     break;
                                 }
                             }
@@ -99,14 +98,14 @@ public final class DownloadProgressReceiver extends ResultReceiver {
                         if (storeManager != null) {
                             // The task gets the application context through a weak reference. The
                             // reference may hold null when the host has no context.
-                            Context hostApplicationContext = host.getHostContext();
+                            Context hostApplicationContext = host.k();
                             if (hostApplicationContext != null) {
                                 hostApplicationContext = hostApplicationContext.getApplicationContext();
                             }
-                            StoryItem storedItem = storyHolder.value;
+                            StoryItem storedItem = (StoryItem) storyHolder.value;
                             WeakReference<Context> contextReference = new WeakReference<>(hostApplicationContext);
                             n_2 storeTask = new n_2(storeManager, contextReference, storedItem, 4);
-                            ThreadUtils.executor.execute(storeTask);
+                            ThreadUtils.cachedExecutor.execute(storeTask);
                         }
                         host.setState(3, null);
                         // The state is set first, then the follow-up is posted to the main thread
@@ -119,13 +118,13 @@ public final class DownloadProgressReceiver extends ResultReceiver {
             // Reached on failure, or when a result did not finish a single story. It runs once
             // nothing is left in either map, or immediately when ok is false.
             if ((host.storiesById.isEmpty() && host.secondaryStories.isEmpty()) || !ok) {
-                LocalFiles.getInstance2();
-                Context hostApplicationContext = host.getHostContext();
+                LocalFiles.getInstance();
+                Context hostApplicationContext = host.k();
                 if (hostApplicationContext != null) {
                     hostApplicationContext = hostApplicationContext.getApplicationContext();
                 }
-                LocalFiles.init(hostApplicationContext);
-                host.getMainHandler().postDelayed(new ScheduledAction(host, 5), 500L);
+                LocalFiles.preloadAsync(hostApplicationContext);
+                host.getMainHandler().postDelayed(new DelayedAction(host, 5), 500L);
             }
         }
     }

@@ -3,13 +3,12 @@ package app.stories.ui;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.collections.AbstractSupplier;
-import app.functions.Supplier;
+import java.util.function.Supplier;
 
 /**
  * Supplies a Handler bound to the main looper.
  */
-public final class MainHandlerSupplier extends AbstractSupplier implements Supplier {
+public final class MainHandlerSupplier implements Supplier {
     public static final MainHandlerSupplier INSTANCE = new MainHandlerSupplier();
 
     @Override

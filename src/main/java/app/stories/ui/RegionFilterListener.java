@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 
 import app.storage.LocalFiles;
-import app.storage.RegionCleanupTask;
+import app.storage.StorageTask;
 import app.support.SoundEffects;
 import app.support.ThreadUtils;
-import localization.StringResolver;
+import language.StringResolver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class RegionFilterListener implements DialogInterface.OnClickListen
         dialogInterface.dismiss();
         // Region codes are gathered in the fixed order na, uk, hr, rs. The list may be empty, and
         // the task still runs with it.
-        List<String> cleanupRegions = new ArrayList<String>();
+        ArrayList<String> cleanupRegions = new ArrayList<String>();
         if (naBox.isChecked()) {
             cleanupRegions.add("na");
         } if (ukBox.isChecked()) {
@@ -50,14 +50,14 @@ public final class RegionFilterListener implements DialogInterface.OnClickListen
         // True when the currently selected region is among those being removed. The notifier then
         // scrolls the list afterwards.
         final boolean scrollBack = cleanupRegions.contains(item.value);
-        LocalFiles localFiles = LocalFiles.getInstance2();
+        LocalFiles localFiles = LocalFiles.getInstance();
         Context context = dialog.getAppContext();
         CleanupResultNotifier notifier = new CleanupResultNotifier(dialog, item, scrollBack);
         WeakReference<Context> contextRef = new WeakReference<>(context);
         WeakReference<CleanupResultNotifier> notifierRef = new WeakReference<>(notifier);
         // Deletion runs on the shared executor, off the UI thread. The dialog is already dismissed
         // by then.
-        RegionCleanupTask task = new RegionCleanupTask(localFiles, contextRef, notifierRef, context, cleanupRegions);
-        ThreadUtils.executor.execute(task);
+        StorageTask task = new StorageTask(localFiles, contextRef, notifierRef, context, cleanupRegions);
+        ThreadUtils.cachedExecutor.execute(task);
     }
 }

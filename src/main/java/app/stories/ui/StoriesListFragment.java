@@ -24,8 +24,11 @@ import download.DownloadManager;
 import language.StringResolver;
 import story.StoryFragment;
 import app.storage.CacheClearTask;
+import app.storage.CompletedStoriesHost;
+import app.storage.ListLoaderHost;
 import app.storage.LocalFiles;
 import app.storage.PageHost;
+import app.storage.ScrollHost;
 import app.storage.StoriesTask;
 import app.storage.StoryListHost;
 import app.storage.StoryPageHost;
@@ -47,10 +50,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
-public final class StoriesListFragment extends androidx.fragment.app.r_2 implements BillingCallback, CompletionListener, StoryListHost, PageHost, StoryPageHost, StoriesLifecycle {
+public final class StoriesListFragment extends androidx.fragment.app.r_2 implements BillingCallback, CompletionListener, StoryListHost, PageHost, StoryPageHost, StoriesLifecycle, ScrollHost, ListLoaderHost, CompletedStoriesHost {
     public static final int STATE_NONE;
     public AppSettings storeManager;
-    public final x4.b_2 mainHandler = new x4.b_2(MainHandlerSupplier.INSTANCE);
+    public final kotlin.Lazy mainHandler = kotlin.LazyKt.lazy(MainHandlerSupplier.INSTANCE::get);
     public BillingManager billingManager;
     public int retryCount;
     /**
@@ -61,9 +64,9 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
      * -1 means no pending position.
      */
     public int pendingPosition = -1;
-    public final x4.b_2 dialogHelper = new x4.b_2(new LazyInit(this, 1));
+    public final kotlin.Lazy dialogHelper = kotlin.LazyKt.lazy(new AppSupplier(this, 1)::get);
     public final HashMap downloadProgressMap = new HashMap();
-    public final x4.b_2 pendingCallback = new x4.b_2(new LazyInit(this, 0));
+    public final kotlin.Lazy pendingCallback = kotlin.LazyKt.lazy(new AppSupplier(this, 0)::get);
     /**
      * Keyed by story id and kept in insertion order. A repeated id keeps the last item.
      */
@@ -99,8 +102,8 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
         BillingManager manager = billingManager;
         if (manager != null) {
             Log.d("BillingManager", "on resume - schedule query for purchases");
-            ((Handler) manager.purchaseList.a()).removeCallbacks((Runnable) manager.productDetailsLoader.a());
-            ((Handler) manager.purchaseList.a()).postDelayed((Runnable) manager.productDetailsLoader.a(), 1000L);
+            ((Handler) manager.purchaseList.getValue()).removeCallbacks((Runnable) manager.productDetailsLoader.getValue());
+            ((Handler) manager.purchaseList.getValue()).postDelayed((Runnable) manager.productDetailsLoader.getValue(), 1000L);
         }
     }
 
@@ -171,19 +174,19 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
     }
 
     public final StoryDialogs getDialogHelper() {
-        return (StoryDialogs) dialogHelper.a();
+        return (StoryDialogs) dialogHelper.getValue();
     }
 
     public final Handler getMainHandler() {
-        return (Handler) mainHandler.a();
+        return (Handler) mainHandler.getValue();
     }
 
     public final void showPurchaseError(int errorCode) {
         StoryDialogs helper = getDialogHelper();
-        helper.dismiss();
+        helper.dismissDialog();
         // The error code is inserted into the localized error text as its single format argument.
         String format = String.format(AppSettings.instance.session.resolve(helper.context, "dialog_purchase_error_text"), Arrays.copyOf(new Object[]{Integer.valueOf(errorCode)}, 1));
-        helper.showMessage(R.drawable.ic_warning, AppSettings.instance.session.resolve(helper.context, "dialog_purchase_error_title"), format);
+        helper.showMessageDialog(R.drawable.ic_warning, AppSettings.instance.session.resolve(helper.context, "dialog_purchase_error_title"), format);
     }
 
     /**
@@ -203,7 +206,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                 Boolean value = (Boolean) entry.getValue();
                 boolean newState = purchasesSet.contains(language);
                 languages.put(language, Boolean.valueOf(newState));
-                LocalFiles fileManager = LocalFiles.getInstance2();
+                LocalFiles fileManager = LocalFiles.getInstance();
                 WeakReference appContext = new WeakReference(context2);
                 // One PurchaseProcessor runs per language on the background executor, including
                 // languages whose state did not change.
@@ -233,7 +236,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                 AppSettings settings = AppSettings.instance;
                 this.storeManager = settings;
                 if (settings == null || !settings.hasToken()) {
-                    getDialogHelper().showSetupDialog();
+                    getDialogHelper().showLanguageDialog();
                     return;
                 }
                 resetState();
@@ -386,7 +389,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                 if (actionShare != null) {
                     actionShare.setVisibility(hasStories2 ? 4 : 0);
                 }
-                getDialogHelper().dismiss();
+                getDialogHelper().dismissDialog();
                 // retryCount counts consecutive calls that found no available story and no local
                 // items while the network was up. Any other outcome resets it to 0.
                 if (!hasStories2 && canRefresh && !hasItems) {
@@ -395,7 +398,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                     retryCount = 0;
                 }
                 if (!hasStories2 && !canRefresh && !hasItems) {
-                    getDialogHelper().showOffline(true);
+                    getDialogHelper().showSlowDataDialog(true);
                     return;
                 }
                 if (!hasStories2 && hasItems) {
@@ -422,7 +425,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                 // story being read is not covered.
                 androidx.fragment.app.v_2 host2 = context3 instanceof MainActivity ? (MainActivity) context3 : null;
                 if (host2 != null) {
-                    Iterable iterableF = host2.t.c().c.f();
+                    Iterable iterableF = host2.mFragments.getSupportFragmentManager().c.f();
                     for (Object f : iterableF) {
                         if (f instanceof StoryFragment) {
                             return;
@@ -430,15 +433,15 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                     }
                 }
                 // Only cases with at least one available story reach this point. With the network
-                // up, the result is showDownloadAll when listLoaded is set, otherwise
-                // showNewStories. Offline with nothing local, it calls showOffline(false). Offline
-                // with local items, it calls showOffline(false) only if the hasStories argument is
+                // up, the result is showDownloadDialog when listLoaded is set, otherwise
+                // showNoMemoryDialog. Offline with nothing local, it calls showSlowDataDialog(false).
+                // Offline with local items, it calls it only if the hasStories argument is
                 // set.
                 if (!hasStories2 || canRefresh || hasItems) {
                     if (!hasStories2 || canRefresh || !hasItems) {
                         if (hasStories2 && canRefresh && !hasItems) {
                             if (listLoaded) {
-                                getDialogHelper().showDownloadAll();
+                                getDialogHelper().showDownloadDialog();
                                 return;
                             }
                         } else {
@@ -446,18 +449,18 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                                 return;
                             }
                             if (listLoaded) {
-                                getDialogHelper().showDownloadAll();
+                                getDialogHelper().showDownloadDialog();
                                 return;
                             }
                         }
-                        getDialogHelper().showNewStories();
+                        getDialogHelper().showNoMemoryDialog();
                         return;
                     }
                     if (!hasStories) {
                         return;
                     }
                 }
-                getDialogHelper().showOffline(false);
+                getDialogHelper().showSlowDataDialog(false);
             }
         }
     }
@@ -470,9 +473,9 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
         setState(1, null);
         // This is called only after setState(1), so a request for state 1 while already in state 1
         // still resets LocalFiles and the lists.
-        LocalFiles.getInstance2().enabled = false;
+        LocalFiles.getInstance().enabled = false;
         StoryListAdapter positionAdapter = storyAdapter;
-        pendingPosition = positionAdapter != null ? positionAdapter.resolvePosition(pendingPosition) : pendingPosition;
+        pendingPosition = positionAdapter != null ? positionAdapter.getRealPosition(pendingPosition) : pendingPosition;
         storiesById.clear();
         secondaryStories.clear();
         downloadProgressMap.clear();
@@ -551,7 +554,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                     // DownloadService.downloadsEnabled is set to true only in states 5 and 6.
                     // Every other state turns it off.
                     DownloadService.downloadsEnabled = false;
-                    LocalFiles localFiles = LocalFiles.getInstance2();
+                    LocalFiles localFiles = LocalFiles.getInstance();
                     localFiles.enabled = true;
                     WeakReference appContext = new WeakReference(context);
                     WeakReference listener = new WeakReference(this);
@@ -597,7 +600,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                     if (actionPurchase != null) {
                         AppSettings appSettings = storeManager;
                         // The purchase button is shown when settings are missing or not unlocked.
-                        actionPurchase.setVisibility(appSettings == null || !appSettings.isUnlocked() ? 0 : 8);
+                        actionPurchase.setVisibility(appSettings == null || !appSettings.isLanguageEnabled() ? 0 : 8);
                     }
                     View actionLanguage = languageButton;
                     if (actionLanguage != null) {
@@ -627,7 +630,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                     // the progress map. An id present in both maps appears twice in the download
                     // list but only once in the progress map.
                     if (newState == 5) {
-                        LocalFiles localFiles2 = LocalFiles.getInstance2();
+                        LocalFiles localFiles2 = LocalFiles.getInstance();
                         WeakReference appContext2 = new WeakReference(context);
                         ThreadUtils.backgroundExecutor.execute(new CacheClearTask(localFiles2, appContext2, 1));
                         ArrayList fullList = new ArrayList();
@@ -648,7 +651,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                         DownloadManager.download(context, fullList, receiver);
                         return;
                     }
-                    LocalFiles localFiles3 = LocalFiles.getInstance2();
+                    LocalFiles localFiles3 = LocalFiles.getInstance();
                     WeakReference appContext3 = new WeakReference(context);
                     ThreadUtils.backgroundExecutor.execute(new CacheClearTask(localFiles3, appContext3, 0));
                     // Without a "story" entry in data, the cache clear still runs and downloads
@@ -668,9 +671,9 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                     // download failed
                     DownloadService.downloadsEnabled = false;
                     StoryDialogs helper = getDialogHelper();
-                    helper.dismiss();
+                    helper.dismissDialog();
                     // The purchase error title is reused for the download error.
-                    helper.showMessage(R.drawable.ic_warning, AppSettings.instance.session.resolve(helper.context, "dialog_purchase_error_title"), AppSettings.instance.session.resolve(helper.context, "dialog_download_error_text"));
+                    helper.showMessageDialog(R.drawable.ic_warning, AppSettings.instance.session.resolve(helper.context, "dialog_purchase_error_title"), AppSettings.instance.session.resolve(helper.context, "dialog_download_error_text"));
                     return;
                 default:
                     DownloadService.downloadsEnabled = false;
@@ -739,7 +742,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
         BillingManager manager = billingManager;
         if (manager != null) {
             Log.d("BillingManager", "on pause - cancel pending purchase query, if any");
-            ((Handler) manager.purchaseList.a()).removeCallbacks((Runnable) manager.productDetailsLoader.a());
+            ((Handler) manager.purchaseList.getValue()).removeCallbacks((Runnable) manager.productDetailsLoader.getValue());
         }
     }
 

@@ -15,7 +15,7 @@ import billing.BillingManager;
 import app.dispatch.g_2;
 import app.dispatch.k_2;
 import app.dispatch.l_2;
-import localization.StringResolver;
+import language.StringResolver;
 
 import com.mellelor.storiesforkids.rs.R;
 
@@ -59,7 +59,7 @@ public final class StoryDialogs {
         StringResolver session = AppSettings.instance.session;
         Context context = this.context;
         String title = session.resolve(context, "dialog_no_memory_title");
-        String message = AppSettings.instance.session.resolve(context, "R.string.dialog_no_memory_title");
+        String message = AppSettings.instance.session.resolve(context, "dialog_no_memory_text");
         // showMessageDialog does not dismiss anything itself, so the dismissDialog call above is
         // what keeps a single dialog.
         showMessageDialog(R.drawable.ic_warning, title, message);
@@ -187,8 +187,8 @@ public final class StoryDialogs {
             button.setOnClickListener(onClickListener);
             ++index;
         }
-        // Each entry must be "a,operator,b" with at least three comma-separated parts. For
-        // example, "7,+,5" shows "7 + 5 =". An empty array makes nextInt throw.
+        // Each entry must be "a,operator,b,answer" (ConfirmDeleteListener checks the fourth part).
+        // For example, "7,+,5,12" shows "7 + 5 =". An empty array makes nextInt throw.
         String[] equations = context.getResources().getStringArray(R.array.security_math_questions);
         int numIndices = equations.length;
         int index2 = random.nextInt(numIndices);

@@ -16,8 +16,8 @@ import app.support.ThreadUtils;
 import app.dispatch.g_2;
 import app.dispatch.k_2;
 import app.dispatch.l_2;
-import app.dispatch.r0_2;
-import localization.StringResolver;
+import app.dispatch.DispatchRunnable;
+import language.StringResolver;
 
 import com.mellelor.storiesforkids.rs.R;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -180,7 +180,7 @@ public final class StoryItemClickListener implements View.OnClickListener {
             ThreadUtils.backgroundExecutor.execute(timerRunnable);
             SoundEffects.playPageFlipIfEnabled(context.getApplicationContext());
             holder.newBadge.setVisibility(8);
-            r0_2 scrollRunnable = new r0_2(adapter, 8, story);
+            DispatchRunnable scrollRunnable = new DispatchRunnable(adapter, 8, story);
             // This runs 300 ms later on the adapter handler. Another tap first cancels it through
             // removeCallbacksAndMessages at the top.
             adapter.handler.postDelayed(scrollRunnable, 300L);

@@ -81,7 +81,7 @@ public final class StoryListAdapter extends g0_2 {
                 int color = b ? clearColor : dimColor;
                 storyViewHolder.cover.setColorFilter(color);
 
-                com.bumptech.glide.p_2 glide = com.bumptech.glide.b_2.d(context.getApplicationContext());
+                com.bumptech.glide.p_2 glide = com.bumptech.glide.Glide.d(context.getApplicationContext());
                 new com.bumptech.glide.n_2(glide.b, glide, Drawable.class, glide.c).w(story.imageUrl).u(storyViewHolder.cover);
 
                 StoryItemClickListener clickListener = new StoryItemClickListener(this, story, position, storyViewHolder);

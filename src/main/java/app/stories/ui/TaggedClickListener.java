@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.storage.AudioLoadTask;
+import app.storage.LocalFileWriteTask;
 import app.storage.LocalFiles;
 import app.support.AppSettings;
 import app.support.SoundEffects;
@@ -56,7 +56,7 @@ public final class TaggedClickListener implements View.OnClickListener {
             StoryFragment fragment = (StoryFragment) target;
             // Nothing happens when the view is null or the fragment has no activity.
             if (v != null) {
-                final MainActivity mainActivity = (MainActivity) fragment.getActivity();
+                final MainActivity mainActivity = (MainActivity) fragment.i();
                 if (mainActivity != null) {
                     SoundEffects.playPageFlipIfEnabled(mainActivity.getApplicationContext());
                     if (v.getId() == R.id.story_top_menu_home) {
@@ -82,7 +82,7 @@ public final class TaggedClickListener implements View.OnClickListener {
                         currentSettings = AppSettings.instance;
                         if (currentSettings != null && currentSettings.audioEnabled) {
                             // load the page audio in the background
-                            LocalFiles localFiles = LocalFiles.getInstance2();
+                            LocalFiles localFiles = LocalFiles.getInstance();
                             String storyId = fragment.storyId;
                             // The task gets the page one below currentPage: page 3 loads index 2.
                             int page = fragment.currentPage - 1;
@@ -92,8 +92,8 @@ public final class TaggedClickListener implements View.OnClickListener {
                             WeakReference<StoryFragment> fragmentRef = new WeakReference<>(fragment);
                             Context context = contextRef.get();
                             if (context != null) {
-                                AudioLoadTask task = new AudioLoadTask(localFiles, context, fragmentRef, page, storyId);
-                                ThreadUtils.executor.execute(task);
+                                LocalFileWriteTask task = new LocalFileWriteTask(localFiles, context, fragmentRef, page, storyId);
+                                ThreadUtils.cachedExecutor.execute(task);
                             }
                         } else { // just stop it
                             if (fragment.mediaPlayer != null) {

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends one synthetic event to the story list at x = startOffset + endOffset and y = 1.0. For
@@ -13,11 +13,11 @@ import app.util.Checks;
  */
 public final class TouchDispatcher implements Runnable {
     public final float endOffset;
-    public final StoriesFragment host;
+    public final StoriesListFragment host;
     public final int mode;
     public final float startOffset;
 
-    public TouchDispatcher(StoriesFragment host, float startOffset, float endOffset, int mode) {
+    public TouchDispatcher(StoriesListFragment host, float startOffset, float endOffset, int mode) {
         this.mode = mode;
         this.host = host;
         this.startOffset = startOffset;
@@ -29,12 +29,12 @@ public final class TouchDispatcher implements Runnable {
         int currentMode = this.mode;
         float end = this.endOffset;
         float start = this.startOffset;
-        StoriesFragment host = this.host;
+        StoriesListFragment host = this.host;
         switch (currentMode) {
             case 0:
                 // Simulated drag move on the story list.
-                int moveState = StoriesFragment.STATE_NONE;
-                Checks.checkNotNullParameter(host, "this$0");
+                int moveState = StoriesListFragment.STATE_NONE;
+                Intrinsics.checkNotNullParameter(host, "this$0");
                 RecyclerView recyclerView = host.storyList;
                 // With no story list attached, no event is dispatched.
                 if (recyclerView != null) {
@@ -46,8 +46,8 @@ public final class TouchDispatcher implements Runnable {
                 return;
             default:
                 // Simulated drag release on the story list.
-                int releaseState = StoriesFragment.STATE_NONE;
-                Checks.checkNotNullParameter(host, "this$0");
+                int releaseState = StoriesListFragment.STATE_NONE;
+                Intrinsics.checkNotNullParameter(host, "this$0");
                 RecyclerView listView = host.storyList;
                 if (listView != null) {
                     // Action 1 is ACTION_UP, timed 50 ms after the move (now + 105 and now + 150).

@@ -20,7 +20,7 @@ public abstract class q_2 implements Cloneable {
     @Override
     public boolean equals(Object o) {
         if (o instanceof q_2) {
-            return a2.n_2.b(this.b, ((q_2) o).b);
+            return java.util.Objects.equals(this.b, ((q_2) o).b);
         }
         return false;
     }

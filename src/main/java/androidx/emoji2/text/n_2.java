@@ -1,0 +1,186 @@
+package androidx.emoji2.text;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.state.TimestampHolder;
+import app.storage.LocalFiles;
+import app.storage.StoryListTask;
+import app.stories.StorySerializer;
+import app.stories.ui.DelayedAction;
+import app.stories.ui.StoriesListFragment;
+import app.stories.ui.StoryListAdapter;
+import app.story.ProductCountries;
+import app.story.ProductDetailsData;
+import app.story.StoryItem;
+import app.story.StoryMetaData;
+import app.support.AppSettings;
+import app.support.CompletionListener;
+import app.support.ThreadUtils;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * App steps: kind 1 loads the region the legacy check found, kind 3 shows the loaded list and
+ * checks the stories server, kind 4 marks a story viewed, kind 5 stores the product prices.
+ */
+public final class n_2 implements Runnable {
+    public final Object a;
+    public final Object b;
+    public final Object c;
+    public final int kind;
+
+    public n_2(Object a, Object b, Object c, int kind) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 1: {
+                // a: the settings, b: the legacy region or null, c: the context
+                AppSettings settings = (AppSettings) ((WeakReference) a).get();
+                if (settings != null) {
+                    settings.loadLanguage((String) b, (Context) ((WeakReference) c).get(), (CompletionListener) settings.listener.get());
+                }
+                return;
+            }
+            case 3: {
+                StoriesListFragment fragment = (StoriesListFragment) a;
+                StoryListAdapter adapter = (StoryListAdapter) b;
+                List stories = (List) c;
+                fragment.setState(4, null);
+                // the carousel starts on the middle copy so it scrolls both ways
+                if (!stories.isEmpty() && fragment.layoutManager != null) {
+                    fragment.layoutManager.scrollToPositionWithOffset(adapter.getInfinitePosition(Math.max(fragment.pendingPosition, 0)), 0);
+                }
+                Context context = fragment.k();
+                AppSettings settings = AppSettings.instance;
+                TimestampHolder last = TimestampHolder.getInstance();
+                boolean due = System.currentTimeMillis() - last.timestamp >= settings.sessionTimeoutMillis;
+                if (context != null && (due || stories.isEmpty())) {
+                    Context appContext = context.getApplicationContext();
+                    ThreadUtils.backgroundExecutor.execute(new n_2(new WeakReference(fragment), appContext, new ArrayList(stories), 6));
+                }
+                return;
+            }
+            case 4: {
+                AppSettings settings = (AppSettings) a;
+                Context context = (Context) ((WeakReference) b).get();
+                StoryItem story = (StoryItem) c;
+                String key = "viewed_story_" + story.getId() + "_" + settings.getToken();
+                if (context != null) {
+                    context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(key, true).apply();
+                }
+                settings.pendingKeys.add(key);
+                return;
+            }
+            case 5: {
+                AppSettings settings = (AppSettings) a;
+                Context context = (Context) ((WeakReference) b).get();
+                List products = (List) ((WeakReference) c).get();
+                if (context == null || products == null) {
+                    return;
+                }
+                SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
+                for (Object item : products) {
+                    f1.h_2 product = (f1.h_2) item;
+                    JSONObject offer = product.b.optJSONObject("oneTimePurchaseOfferDetails");
+                    String price = offer != null ? offer.optString("formattedPrice") : "";
+                    String country = ProductCountries.countryForProduct(product.c);
+                    if (country != null && !TextUtils.isEmpty(price)) {
+                        settings.savedPreferences.put(country, new ProductDetailsData(product.c, price));
+                        editor.putString(product.c, price);
+                    }
+                }
+                editor.apply();
+                return;
+            }
+            default:
+                checkServer();
+        }
+    }
+
+    /**
+     * Kind 6 (background): fetches the region's meta.dat, and hands the stories missing here
+     * (first list) and those with a newer or full version (second list) to showStories with the
+     * free space and the space they need. Local stories the server no longer lists are removed and
+     * the list reloads. Without the meta file both lists are empty.
+     */
+    private void checkServer() {
+        WeakReference fragmentRef = (WeakReference) a;
+        Context context = (Context) b;
+        AppSettings settings = AppSettings.instance;
+        ArrayList added = new ArrayList();
+        ArrayList updated = new ArrayList();
+        long free = 0L;
+        long needed = 0L;
+        StoryMetaData meta = null;
+        if (StorySerializer.isNetworkAvailable(context) && !LocalFiles.isStorageUnavailable(context)) {
+            File dir = LocalFiles.getDataDir(context);
+            File metaFile = new File(dir, "meta.dat");
+            try {
+                dir.mkdirs();
+                try (InputStream in = com.bumptech.glide.d_2.w(settings.getToken() + "/meta.dat");
+                     OutputStream out = new FileOutputStream(metaFile)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                meta = StorySerializer.parseStoriesMeta(LocalFiles.readStoriesMeta(context, metaFile));
+            } catch (Exception e) {
+                Log.w("StoriesCheck", "stories server check failed", e);
+            }
+            free = dir.getUsableSpace();
+        }
+        if (meta != null) {
+            TimestampHolder.getInstance().timestamp = System.currentTimeMillis();
+            settings.sessionTimeoutMillis = meta.metaCheckInterval;
+            HashMap local = new HashMap();
+            for (Object item : (List) c) {
+                local.put(((StoryItem) item).getId(), item);
+            }
+            for (Object item : meta.storyPreviewList) {
+                StoryItem story = (StoryItem) item;
+                StoryItem have = (StoryItem) local.remove(story.getId());
+                boolean preview = !settings.isLanguageEnabled() && !story.pinned && !TextUtils.isEmpty(story.subtitle);
+                if (have == null) {
+                    added.add(story);
+                } else if (have.locked ? !preview || have.progress < story.speed : have.progress < story.progress) {
+                    updated.add(story);
+                } else {
+                    continue;
+                }
+                needed += (long) (settings.getDisplayDuration(story) * 1048576);
+            }
+            boolean removed = false;
+            // an empty or broken list removes nothing
+            for (Object id : meta.storyPreviewList.isEmpty() ? new ArrayList() : local.keySet()) {
+                removed |= new File(LocalFiles.getDataDir(context), id + ".dat").delete();
+            }
+            if (removed) {
+                StoriesListFragment fragment = (StoriesListFragment) fragmentRef.get();
+                if (fragment != null) {
+                    ThreadUtils.runOnMainThread(context, new DelayedAction(fragment, 2));
+                }
+                return;
+            }
+        }
+        ThreadUtils.runOnMainThread(context, new StoryListTask(fragmentRef, added, updated, free, needed));
+    }
+}

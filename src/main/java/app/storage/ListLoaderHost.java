@@ -1,0 +1,5 @@
+package app.storage;
+
+/** Marker for the fragments the storage tasks call back into. */
+public interface ListLoaderHost {
+}

@@ -1,0 +1,5 @@
+package app.stories.ui;
+
+/** Marks the stories list screen. */
+public interface StoriesLifecycle {
+}

@@ -1,0 +1,168 @@
+// Stand-in for androidx.fragment's FragmentManager (the part this app calls).
+package androidx.fragment.app;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+
+import java.util.ArrayList;
+
+public final class FragmentManager {
+    static final int CREATED = 1;
+    static final int STARTED = 2;
+    static final int RESUMED = 3;
+
+    private final v_2 activity;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ArrayList<Runnable> pending = new ArrayList<>();
+    final ArrayList<BackStackRecord> backStack = new ArrayList<>();
+    /** The added fragments. */
+    public final FragmentStore c = new FragmentStore();
+    int state;
+    boolean stateSaved;
+
+    FragmentManager(v_2 activity) {
+        this.activity = activity;
+    }
+
+    /** Whether the activity's state has been saved, after which ops must allow state loss. */
+    public boolean H() {
+        return stateSaved;
+    }
+
+    /** Runs the queued ops, then pops the top back stack entry; false when the stack was empty. */
+    public boolean L() {
+        execPendingActions();
+        return popBackStack(-1, 0);
+    }
+
+    /** Queues op to run on the main thread. */
+    public void v(Runnable op, boolean allowStateLoss) {
+        if (!allowStateLoss && stateSaved) {
+            throw new IllegalStateException("Can not perform this action after onSaveInstanceState");
+        }
+        synchronized (pending) {
+            pending.add(op);
+        }
+        handler.post(this::execPendingActions);
+    }
+
+    void execPendingActions() {
+        while (true) {
+            Runnable op;
+            synchronized (pending) {
+                if (pending.isEmpty()) {
+                    return;
+                }
+                op = pending.remove(0);
+            }
+            op.run();
+        }
+    }
+
+    boolean popBackStack(int id, int flags) {
+        int keep = id < 0 ? ((flags & 1) != 0 ? 0 : backStack.size() - 1) : ((flags & 1) != 0 ? id : id + 1);
+        boolean popped = false;
+        while (backStack.size() > Math.max(keep, 0)) {
+            backStack.remove(backStack.size() - 1).pop();
+            popped = true;
+        }
+        return popped;
+    }
+
+    void addFragment(r_2 fragment) {
+        if (c.added.contains(fragment)) {
+            throw new IllegalStateException("Fragment already added: " + fragment);
+        }
+        c.added.add(fragment);
+        fragment.host = activity;
+        fragment.B = false;
+        bringUp(fragment);
+    }
+
+    /** Queues the removal of an added fragment, after the ops queued before it (pager pages). */
+    public void remove(r_2 fragment) {
+        v(() -> removeFragment(fragment), true);
+    }
+
+    void removeFragment(r_2 fragment) {
+        fragment.B = true;
+        c.added.remove(fragment);
+        if (fragment.resumed) {
+            call(fragment, 1);
+        }
+        View view = fragment.G;
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        fragment.G = null;
+        call(fragment, 2);
+        fragment.host = null;
+    }
+
+    /** Brings an added fragment to the manager's state: its view once started, resumed once resumed. */
+    private void bringUp(r_2 fragment) {
+        if (state >= STARTED && fragment.G == null) {
+            ViewGroup container = activity.findViewById(fragment.containerId);
+            if (container == null) {
+                throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(fragment.containerId) + " for fragment " + fragment);
+            }
+            View view = fragment.u(activity.getLayoutInflater(), container);
+            if (view != null) {
+                fragment.G = view;
+                container.addView(view);
+                if (fragment.enterAnim != 0) {
+                    view.startAnimation(AnimationUtils.loadAnimation(activity, fragment.enterAnim));
+                }
+                fragment.E(view);
+            }
+        }
+        if (state >= RESUMED && !fragment.resumed) {
+            call(fragment, 0);
+        }
+    }
+
+    /** Calls onResume (0), onPause (1) or onDestroy (2), checking the fragment called through. */
+    private static void call(r_2 fragment, int what) {
+        fragment.E = false;
+        if (what == 0) {
+            fragment.A();
+        } else if (what == 1) {
+            fragment.z();
+        } else {
+            fragment.w();
+        }
+        if (!fragment.E) {
+            throw new IllegalStateException("Fragment " + fragment + " did not call through to super");
+        }
+        fragment.resumed = what == 0;
+    }
+
+    /** Moves the manager, and every added fragment with it, to newState. */
+    void dispatch(int newState) {
+        if (newState >= STARTED) {
+            stateSaved = false;
+        }
+        if (state == RESUMED && newState < RESUMED) {
+            for (r_2 fragment : new ArrayList<>(c.added)) {
+                if (fragment.resumed) {
+                    call(fragment, 1);
+                }
+            }
+        }
+        state = newState;
+        if (newState == 0) {
+            for (r_2 fragment : new ArrayList<>(c.added)) {
+                call(fragment, 2);
+                fragment.host = null;
+            }
+            return;
+        }
+        execPendingActions();
+        for (r_2 fragment : new ArrayList<>(c.added)) {
+            bringUp(fragment);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Glide's bitmap scale argument of BitmapCallback.drawBitmap (the part this app calls).
+package bitmap;
+
+public final class BitmapScale {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Glide's first-frame waiter (the part this app calls).
+package com.bumptech.glide.manager;
+
+import android.app.Activity;
+
+public interface g_2 {
+    /** Registers for the activity's first frame. */
+    void b(Activity activity);
+}

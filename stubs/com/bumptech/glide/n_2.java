@@ -1,0 +1,45 @@
+// Stand-in for Glide's RequestBuilder (the part this app calls): w(path) names the image file and
+// u(view) decodes it with BitmapFactory into the view, through the Glide image cache.
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.Map;
+
+public final class n_2 {
+    private final Glide glide;
+    private final Context context;
+    private String path;
+
+    // Only Drawable results are requested, so the resource class and request manager need no keeping.
+    public n_2(Glide glide, p_2 requestManager, Class<?> resourceClass, Context context) {
+        this.glide = glide;
+        this.context = context;
+    }
+
+    // load(path)
+    public n_2 w(String path) {
+        this.path = path;
+        return this;
+    }
+
+    // into(view): an image that cannot be decoded leaves the view empty.
+    public void u(ImageView view) {
+        Map<String, Bitmap> cache = glide.b.f.a();
+        // Keyed by path and modification time, so a rewritten file is decoded again.
+        String key = path + "@" + (path == null ? 0 : new File(path).lastModified());
+        Bitmap bitmap = path == null ? null : cache.get(key);
+        if (bitmap == null && path != null) {
+            bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap != null) {
+                cache.put(key, bitmap);
+            }
+        }
+        view.setImageDrawable(bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap));
+    }
+}

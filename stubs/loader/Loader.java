@@ -1,0 +1,5 @@
+// Stand-in for Glide's ModelLoader (the part this app calls).
+package loader;
+
+public interface Loader {
+}
