@@ -7,18 +7,16 @@ import android.graphics.drawable.AnimationDrawable;
 /**
  * Maps the animator's time fraction to the frame index fraction, so each frame of the drawable
  * stays for its own duration; duration is the frames' total. Reversed, the frame times are taken
- * from the last frame back. The index is offset by half a frame (up for the forward run, down for
- * the reversed one) so the animator's int truncation lands on that frame.
+ * from the last frame back. The index is offset by half a frame so the animator's int truncation
+ * (of the step from the start value, in either direction) lands on that frame.
  */
 final class FrameInterpolator implements TimeInterpolator {
     final long duration;
     private final int[] frameTimes;
-    private final boolean reversed;
 
     FrameInterpolator(AnimationDrawable drawable, boolean reversed) {
         int count = drawable.getNumberOfFrames();
         frameTimes = new int[count];
-        this.reversed = reversed;
         long total = 0;
         for (int i = 0; i < count; i++) {
             frameTimes[i] = drawable.getDuration(reversed ? count - 1 - i : i);
@@ -35,6 +33,6 @@ final class FrameInterpolator implements TimeInterpolator {
             elapsed -= frameTimes[frame];
             frame++;
         }
-        return (frame + (reversed ? -0.5f : 0.5f)) / Math.max(1, frameTimes.length - 1);
+        return (frame + 0.5f) / Math.max(1, frameTimes.length - 1);
     }
 }

@@ -9,6 +9,7 @@ import com.mellelor.storiesforkids.data.remote.DownloadService;
 
 import java.util.List;
 
+import app.stories.ui.DownloadProgressReceiver;
 import app.story.StoryItem;
 import app.support.AppSettings;
 
@@ -25,11 +26,13 @@ public final class DownloadManager {
 
     /**
      * A story's full archive (its "files" path) is fetched, or its preview archive ("filesPreview")
-     * where AppSettings.getDisplayDuration counts the preview size. A list of one story is a
-     * single-story download, which opens the story when done.
+     * where AppSettings.getDisplayDuration counts the preview size. The download of one story from
+     * its cover (the list in state 6) is a single-story download, which opens the story when done;
+     * "download all" (state 5) of a single story only reloads the list.
      */
     public static void download(Context context, List<StoryItem> stories, ResultReceiver receiver) {
         AppSettings settings = AppSettings.instance;
+        boolean singleStory = receiver instanceof DownloadProgressReceiver && ((DownloadProgressReceiver) receiver).host.state == 6;
         for (int i = 0; i < stories.size(); i++) {
             StoryItem story = stories.get(i);
             boolean preview = !settings.isLanguageEnabled() && !story.pinned && !TextUtils.isEmpty(story.subtitle);
@@ -38,7 +41,7 @@ public final class DownloadManager {
             intent.putExtra("ftpFileName", preview ? story.subtitle : story.thumbnailUrl);
             intent.putExtra("memMb", settings.getDisplayDuration(story));
             intent.putExtra("last", i == stories.size() - 1);
-            intent.putExtra("singleStory", stories.size() == 1);
+            intent.putExtra("singleStory", singleStory);
             intent.putExtra("position", i);
             intent.putExtra("receiver", receiver);
             context.startService(intent);

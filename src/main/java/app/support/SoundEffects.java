@@ -28,8 +28,9 @@ public abstract class SoundEffects {
 
     public static String decrypt(Context context, String encrypted) {
         String devId = context != null ? getDeviceId(context) : new String(xorBytes(aesKeyParts[2], aesKeyParts[3]), StandardCharsets.UTF_8);
-        String aesKey = devId.substring(0, 16);
         try {
+            // inside the try: the hidden key parts are empty, so the key from them is too short
+            String aesKey = devId.substring(0, 16);
             SecretKeySpec keySpec = new SecretKeySpec(aesKey.getBytes("UTF-8"), "AES");
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
@@ -129,7 +130,7 @@ public abstract class SoundEffects {
 
     public static void playPageFlipIfEnabled(Context context) {
         int sound = Settings.System.getInt(context.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 1);
-        if (sound == 0) {
+        if (sound != 0) {
             playSound(context, pageFlipUri);
         }
     }

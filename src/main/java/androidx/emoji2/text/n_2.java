@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.state.TimestampHolder;
+import app.storage.CallbackTask;
 import app.storage.LocalFiles;
 import app.storage.StoryListTask;
 import app.stories.StorySerializer;
-import app.stories.ui.DelayedAction;
 import app.stories.ui.StoriesListFragment;
 import app.stories.ui.StoryListAdapter;
 import app.story.ProductCountries;
@@ -149,7 +149,6 @@ public final class n_2 implements Runnable {
             free = dir.getUsableSpace();
         }
         if (meta != null) {
-            TimestampHolder.getInstance().timestamp = System.currentTimeMillis();
             settings.sessionTimeoutMillis = meta.metaCheckInterval;
             HashMap local = new HashMap();
             for (Object item : (List) c) {
@@ -168,18 +167,13 @@ public final class n_2 implements Runnable {
                 }
                 needed += (long) (settings.getDisplayDuration(story) * 1048576);
             }
-            boolean removed = false;
-            // an empty or broken list removes nothing
-            for (Object id : meta.storyPreviewList.isEmpty() ? new ArrayList() : local.keySet()) {
-                removed |= new File(LocalFiles.getDataDir(context), id + ".dat").delete();
-            }
-            if (removed) {
-                StoriesListFragment fragment = (StoriesListFragment) fragmentRef.get();
-                if (fragment != null) {
-                    ThreadUtils.runOnMainThread(context, new DelayedAction(fragment, 2));
-                }
+            // an empty or broken list removes nothing; the removal (CallbackTask 1, FileTask 2)
+            // reloads the list, and that load checks the server again as no time was stamped
+            if (!meta.storyPreviewList.isEmpty() && !local.isEmpty()) {
+                ThreadUtils.runOnMainThread(context, new CallbackTask(fragmentRef, new ArrayList(local.values()), 1));
                 return;
             }
+            TimestampHolder.getInstance().timestamp = System.currentTimeMillis();
         }
         ThreadUtils.runOnMainThread(context, new StoryListTask(fragmentRef, added, updated, free, needed));
     }

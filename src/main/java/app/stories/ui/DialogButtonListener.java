@@ -43,6 +43,12 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             case 4:
                 new DelayedAction(fragment, 2).run();
                 return;
+            case 8:
+                // OK on the download error (state 7) brings the list back
+                if (fragment.state == 7) {
+                    fragment.setState(3, null);
+                }
+                return;
             case 10:
                 fragment.setState(5, null);
                 return;

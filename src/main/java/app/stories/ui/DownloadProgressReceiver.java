@@ -10,6 +10,8 @@ import androidx.emoji2.text.n_2;
 
 import app.collections.ValueHolder;
 import app.dispatch.DispatchRunnable;
+import app.storage.ViewUpdateTask;
+import com.mellelor.storiesforkids.data.remote.DownloadService;
 import app.storage.LocalFiles;
 import app.story.StoryItem;
 import app.support.AppSettings;
@@ -115,9 +117,14 @@ public final class DownloadProgressReceiver extends ResultReceiver {
                     }
                 }
             }
-            // Reached on failure, or when a result did not finish a single story. It runs once
-            // nothing is left in either map, or immediately when ok is false.
+            // Reached on a stop or failure, or when a result did not finish a single story. It runs
+            // once nothing is left in either map, or immediately when ok is false.
             if ((host.storiesById.isEmpty() && host.secondaryStories.isEmpty()) || !ok) {
+                // A failed download (downloads not stopped) ends in the download error, state 7.
+                if (!ok && DownloadService.downloadsEnabled) {
+                    new ViewUpdateTask(new WeakReference(host), 6).run();
+                    return;
+                }
                 LocalFiles.getInstance();
                 Context hostApplicationContext = host.k();
                 if (hostApplicationContext != null) {

@@ -125,8 +125,9 @@ public class DownloadService extends IntentService {
                 } catch (IOException e) {
                     Log.e("UrlIonosWebDownloader", "download(" + fileId + ") error - " + e.getMessage());
                     file.delete();
-                    // No final progress is sent on an I/O error, so the receiver gets no
-                    // completion message.
+                    // The failure is reported with ok false while downloads are still on, which
+                    // the receiver tells apart from a stop.
+                    sendProgress(100, id, false, false, singleStory, position, resultReceiver);
                     return;
                 } finally {
                     // This also runs after the stop branch's return, where both streams were
