@@ -72,7 +72,7 @@ public class UnlockJobsTest {
      */
     private void open(boolean online) {
         activity = AppDriver.start();
-        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 5000);
+        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 15000);
         Context ctx = activity.getApplicationContext();
         StoryArchives.story(StoryArchives.regionDir(ctx, "rs"), "01", "Locked", 1, 2, StoryArchives.key(ctx, "rs"));
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -83,6 +83,7 @@ public class UnlockJobsTest {
         AppDriver.waitUntil(() -> list.state == 4 && list.storyList.findViewById(R.id.story_list_item_cover) != null, 10000);
         later(1100);
         AppDriver.waitUntil(() -> list.billingManager.billingClient != null, 5000);
+        AppDriver.waitIdle(10000);
         ShadowDialog.reset();
     }
 

@@ -73,6 +73,7 @@ public class DownloadJobsTest {
         network(true);
         TimestampHolder.getInstance().timestamp = 0;
         activity = AppDriver.start();
+        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 15000);
         Context ctx = activity.getApplicationContext();
         key = StoryArchives.key(ctx, "rs");
         local = StoryArchives.regionDir(ctx, "rs");

@@ -50,6 +50,7 @@ public class StoryReaderJobsTest {
     @Before
     public void setUp() {
         activity = AppDriver.start();
+        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 15000);
         Context ctx = activity.getApplicationContext();
         StoryArchives.story(StoryArchives.regionDir(ctx, "rs"), "05", "Free", "1,0", 3, StoryArchives.key(ctx, "rs"));
         AppDriver.chooseRegion("rs");

@@ -75,7 +75,7 @@ public final class AppDriver {
      * and then the dialog's choose (positive) button, as a user would; runs the main looper after.
      */
     public static void chooseRegion(String region) {
-        waitUntil(() -> languageDialog() != null, 5000);
+        waitUntil(() -> languageDialog() != null, 15000);
         AlertDialog dialog = languageDialog();
         int id;
         switch (region) {

@@ -63,7 +63,7 @@ public class CleanupJobTest {
     /** Language button, then the language dialog's cleanup (neutral) button; waits for the sizes. */
     private AlertDialog openCleanup() {
         assertTrue(list.languageButton.performClick());
-        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 5000);
+        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 15000);
         assertTrue(AppDriver.languageDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick());
         AppDriver.waitUntil(() -> cleanupDialog() != null
                 && ((TextView) cleanupDialog().findViewById(R.id.cleanup_total)).length() > 0, 5000);

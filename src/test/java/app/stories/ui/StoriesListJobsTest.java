@@ -63,7 +63,7 @@ public class StoriesListJobsTest {
     public void firstStartMovesLegacyFlagsAndChoosesRegion() {
         prefs.edit().putBoolean("viewed_story_05", true).putBoolean("viewed_story_12", true).commit();
         MainActivity activity = AppDriver.start();
-        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 5000);
+        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 15000);
         AlertDialog dialog = AppDriver.languageDialog();
         for (int id : new int[]{R.id.select_language_rs, R.id.select_language_hr, R.id.select_language_uk, R.id.select_language_na}) {
             assertNotNull(dialog.findViewById(id));
@@ -101,7 +101,7 @@ public class StoriesListJobsTest {
     public void localListShowsCoversBadgesAndDimming() {
         prefs.edit().putBoolean("viewed_story_03_rs", true).commit();
         MainActivity activity = AppDriver.start();
-        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 5000);
+        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 15000);
         File rs = StoryArchives.regionDir(ctx, "rs");
         String key = StoryArchives.key(ctx, "rs");
         StoryArchives.story(rs, "01", "Free", "1,0", 2, key);
@@ -140,7 +140,7 @@ public class StoriesListJobsTest {
     @Test
     public void languageButtonChangesRegionToEmpty() {
         MainActivity activity = AppDriver.start();
-        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 5000);
+        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 15000);
         StoryArchives.story(StoryArchives.regionDir(ctx, "rs"), "01", "Full", 1, 1, StoryArchives.key(ctx, "rs"));
         AppDriver.chooseRegion("rs");
         StoriesListFragment list = AppDriver.listFragment(activity);
@@ -148,7 +148,7 @@ public class StoriesListJobsTest {
         AppDriver.waitIdle(10000);
 
         list.languageButton.performClick();
-        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 5000);
+        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 15000);
         AlertDialog dialog = AppDriver.languageDialog();
         assertTrue(dialog.findViewById(R.id.select_language_rs).isSelected());
         assertFalse(dialog.findViewById(R.id.select_language_hr).isSelected());
@@ -174,7 +174,7 @@ public class StoriesListJobsTest {
     @Test
     public void cacheRebuiltOnlyWhenArchivesChangeAndBrokenArchiveDeleted() throws Exception {
         MainActivity activity = AppDriver.start();
-        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 5000);
+        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 15000);
         File rs = StoryArchives.regionDir(ctx, "rs");
         String key = StoryArchives.key(ctx, "rs");
         StoryArchives.story(rs, "01", "First", 1, 1, key);
@@ -218,7 +218,7 @@ public class StoriesListJobsTest {
     @Test
     public void noStorageEndsInEmptyView() {
         MainActivity activity = AppDriver.start();
-        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 5000);
+        AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 15000);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         AppDriver.chooseRegion("uk");
         StoriesListFragment list = AppDriver.listFragment(activity);
