@@ -35,6 +35,9 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /** The controller of the activity the last start() created (pause, resume, destroy). */
+    public static org.robolectric.android.controller.ActivityController<MainActivity> controller;
+
     /**
      * Starts a fresh app: clears the process-wide singletons a real new process would not have
      * (AppSettings.instance, LocalFiles.instance), then creates, starts and resumes MainActivity
@@ -46,9 +49,6 @@ public final class AppDriver {
      * Background tasks left from an earlier test are let finish (up to 10 s) and what they
      * posted to the main thread is dropped, so they do not act on this test's app.
      */
-    /** The controller of the activity the last start() created (pause, resume, destroy). */
-    public static org.robolectric.android.controller.ActivityController<MainActivity> controller;
-
     public static MainActivity start() {
         long end = System.currentTimeMillis() + 10000;
         while (busy(ThreadUtils.backgroundExecutor) + busy((ThreadPoolExecutor) ThreadUtils.cachedExecutor) > 0
