@@ -134,6 +134,13 @@ public class StoryReaderJobsTest {
         touch(story.pager, x, y, x, y);
     }
 
+    /** Waits until the story's player has the given extracted audio as its source. */
+    private static MediaPlayer playing(StoryFragment story, File audio) {
+        DataSource source = DataSource.toDataSource(audio.getAbsolutePath());
+        AppDriver.waitUntil(() -> story.mediaPlayer != null && source.equals(shadowOf(story.mediaPlayer).getDataSource()), 5000);
+        return story.mediaPlayer;
+    }
+
     private static File cached(Context ctx, int index) {
         return new File(LocalFiles.getDataDir(ctx), "cache/a0" + index + ".tmp");
     }
@@ -180,11 +187,8 @@ public class StoryReaderJobsTest {
     public void narrationFollowsPagesAndMenuTogglesAreSaved() throws Exception {
         Context ctx = activity.getApplicationContext();
         StoryFragment story = openStory();
-        AppDriver.waitUntil(() -> cached(ctx, 0).exists(), 5000);
+        MediaPlayer player = playing(story, cached(ctx, 0));
         assertArrayEquals(new byte[] {'O', 'g', 'g', 'S', 1}, Files.readAllBytes(cached(ctx, 0).toPath()));
-        pass(450);
-        MediaPlayer player = story.mediaPlayer;
-        assertEquals(DataSource.toDataSource(cached(ctx, 0).getAbsolutePath()), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
 
         AppDriver.controller.pause();
@@ -194,9 +198,7 @@ public class StoryReaderJobsTest {
 
         // Page 2's own audio replaces page 1's.
         tap(story, 0.9f, 0.5f);
-        AppDriver.waitUntil(() -> cached(ctx, 1).exists(), 5000);
-        pass(450);
-        assertEquals(DataSource.toDataSource(cached(ctx, 1).getAbsolutePath()), shadowOf(story.mediaPlayer).getDataSource());
+        playing(story, cached(ctx, 1));
 
         SharedPreferences prefs = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
         story.audioButton.performClick();
@@ -207,8 +209,7 @@ public class StoryReaderJobsTest {
         story.audioButton.performClick();
         assertTrue(prefs.getBoolean("settings_saved_audio", false));
         assertEquals(R.drawable.ic_audio, topIcon(story.audioButton));
-        pass(450);
-        assertEquals(DataSource.toDataSource(cached(ctx, 1).getAbsolutePath()), shadowOf(story.mediaPlayer).getDataSource());
+        playing(story, cached(ctx, 1));
 
         story.subtitleButton.performClick();
         assertFalse(prefs.getBoolean("settings_saved_titles", true));

@@ -47,7 +47,9 @@ public final class AppDriver {
      * An external dir is added so Context.getObbDir() has a folder, as on a device, and every
      * media source plays as a 1 s clip (Robolectric's MediaPlayer knows no media otherwise).
      * Background tasks left from an earlier test are let finish (up to 10 s) and what they
-     * posted to the main thread is dropped, so they do not act on this test's app.
+     * posted to the main thread is dropped, so they do not act on this test's app. The storage
+     * paths are reset after that wait: a task that asked for them between two tests would
+     * otherwise leave this test on the last test's folders.
      */
     public static MainActivity start() {
         long end = System.currentTimeMillis() + 10000;
@@ -61,6 +63,7 @@ public final class AppDriver {
         AppSettings.instance = null;
         LocalFiles.instance = null;
         SoundEffects.player = null;
+        ShadowEnvironment.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
