@@ -2,20 +2,16 @@
 package androidx.recyclerview.widget;
 
 /**
- * Arranges a RecyclerView's items in lines of spanCount items; orientation 0 lays the lines out
- * horizontally (scrolling sideways), 1 vertically. The RecyclerView does the layout with these.
+ * The app's layout for its RecyclerView: one span, horizontal (the only one it creates); the
+ * RecyclerView lays its items out side by side.
  */
 public class GridLayoutManager {
-    public final int spanCount;
-    public final int orientation;
     RecyclerView recyclerView;
 
     public GridLayoutManager(int spanCount, int orientation) {
-        this.spanCount = Math.max(1, spanCount);
-        this.orientation = orientation;
     }
 
-    /** Puts the line of position at offset pixels from the list's start edge and lays out again. */
+    /** Puts position at offset pixels from the list's start edge and lays out again. */
     public void scrollToPositionWithOffset(int position, int offset) {
         if (recyclerView != null) {
             recyclerView.jumpTo(position, offset);

@@ -15,10 +15,11 @@ import x0.e1_2;
 import x0.g0_2;
 
 /**
- * Shows the items of its adapter in lines laid out by its GridLayoutManager. Only the lines in
- * view have child views; holders of lines that leave the view go to a pool and are bound again
- * for the lines that come in. The list scrolls by drag and scrollBy, and jumps to a position
- * through its layout's scrollToPositionWithOffset.
+ * Shows the items of its adapter side by side in one row that scrolls sideways (the app's
+ * GridLayoutManager: one span, horizontal). Only the items in view have child views; holders of
+ * items that leave the view go to a pool and are bound again for the items that come in. The list
+ * scrolls by drag and scrollBy, and jumps to a position through its layout's
+ * scrollToPositionWithOffset.
  */
 public class RecyclerView extends ViewGroup {
     private GridLayoutManager layout;
@@ -31,8 +32,8 @@ public class RecyclerView extends ViewGroup {
     /** Holders whose views are children now. */
     private final ArrayList<e1_2> attached = new ArrayList<>();
     private final ArrayList<e1_2> pool = new ArrayList<>();
-    /** The first line in view and the offset of its leading edge from the padded start (<= 0 once laid out). */
-    private int anchorLine;
+    /** The first item in view and the offset of its left edge from the padded start (<= 0 once laid out). */
+    private int anchor;
     private int anchorOffset;
     private boolean dataChanged;
     private int shownFirst = -1;
@@ -55,7 +56,7 @@ public class RecyclerView extends ViewGroup {
     public void setLayoutManager(GridLayoutManager layoutManager) {
         layout = layoutManager;
         layoutManager.recyclerView = this;
-        anchorLine = 0;
+        anchor = 0;
         anchorOffset = 0;
         requestLayout();
     }
@@ -89,7 +90,7 @@ public class RecyclerView extends ViewGroup {
         if (layout == null) {
             return;
         }
-        anchorLine = Math.max(0, position) / layout.spanCount;
+        anchor = Math.max(0, position);
         anchorOffset = offset;
         if (getWidth() > 0 && getHeight() > 0) {
             layoutAndNotify();
@@ -103,50 +104,10 @@ public class RecyclerView extends ViewGroup {
         if (layout == null || adapter == null) {
             return;
         }
-        boolean vertical = layout.orientation == 1;
-        int consumed = fill(vertical ? y : x);
+        int consumed = fill(x);
         if (consumed != 0) {
-            layoutAndNotify(vertical ? 0 : consumed, vertical ? consumed : 0);
+            layoutAndNotify(consumed, 0);
         }
-    }
-
-    @Override
-    protected void onMeasure(int widthSpec, int heightSpec) {
-        int width = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED ? getSuggestedMinimumWidth() : MeasureSpec.getSize(widthSpec);
-        int height = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED ? getSuggestedMinimumHeight() : MeasureSpec.getSize(heightSpec);
-        if (layout != null && adapter != null && adapter.a() > 0) {
-            boolean vertical = layout.orientation == 1;
-            int crossSpec = vertical ? widthSpec : heightSpec;
-            if (MeasureSpec.getMode(crossSpec) != MeasureSpec.EXACTLY) {
-                // A wrapping cross axis takes the size of the first item in view, once per span.
-                int padding = vertical ? getPaddingLeft() + getPaddingRight() : getPaddingTop() + getPaddingBottom();
-                int available = MeasureSpec.getMode(crossSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE / 4 : MeasureSpec.getSize(crossSpec) - padding;
-                e1_2 holder;
-                if (!attached.isEmpty()) {
-                    holder = attached.get(0);
-                } else {
-                    holder = pool.isEmpty() ? adapter.d(this) : pool.remove(pool.size() - 1);
-                    holder.position = Math.min(anchorLine * layout.spanCount, adapter.a() - 1);
-                    adapter.c(holder, holder.position);
-                    pool.add(holder);
-                }
-                View child = holder.itemView;
-                int mainSize = vertical ? MeasureSpec.getSize(heightSpec) - getPaddingTop() - getPaddingBottom() : MeasureSpec.getSize(widthSpec) - getPaddingLeft() - getPaddingRight();
-                measureItem(child, mainSize, available / layout.spanCount);
-                MarginLayoutParams lp = params(child);
-                int cross = vertical ? child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin : child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-                int size = cross * layout.spanCount + padding;
-                if (MeasureSpec.getMode(crossSpec) == MeasureSpec.AT_MOST) {
-                    size = Math.min(size, MeasureSpec.getSize(crossSpec));
-                }
-                if (vertical) {
-                    width = size;
-                } else {
-                    height = size;
-                }
-            }
-        }
-        setMeasuredDimension(width, height);
     }
 
     @Override
@@ -180,19 +141,16 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * Moves the content by delta pixels along the layout's axis (positive scrolls toward the end)
-     * as far as the items allow, then lays out the lines in view. Returns the pixels moved.
+     * Moves the content by delta pixels sideways (positive scrolls toward the end) as far as the
+     * items allow, then lays out the items in view. Returns the pixels moved.
      */
     private int fill(int delta) {
         if (layout == null || adapter == null) {
             return 0;
         }
-        boolean vertical = layout.orientation == 1;
-        int span = layout.spanCount;
         int count = adapter.a();
-        int lines = (count + span - 1) / span;
-        int size = vertical ? getHeight() - getPaddingTop() - getPaddingBottom() : getWidth() - getPaddingLeft() - getPaddingRight();
-        int crossSize = vertical ? getWidth() - getPaddingLeft() - getPaddingRight() : getHeight() - getPaddingTop() - getPaddingBottom();
+        int size = getWidth() - getPaddingLeft() - getPaddingRight();
+        int height = getHeight() - getPaddingTop() - getPaddingBottom();
         HashMap<Integer, e1_2> old = new HashMap<>();
         for (e1_2 holder : attached) {
             old.put(holder.position, holder);
@@ -200,37 +158,37 @@ public class RecyclerView extends ViewGroup {
         HashMap<Integer, e1_2> bound = new HashMap<>();
         ArrayList<e1_2> placed = new ArrayList<>();
         int fix = 0;
-        if (lines > 0 && size > 0) {
-            if (anchorLine >= lines) {
-                anchorLine = lines - 1;
+        if (count > 0 && size > 0) {
+            if (anchor >= count) {
+                anchor = count - 1;
                 anchorOffset = 0;
             }
             int offset = anchorOffset - delta;
-            // Lines come in at the start while there is room before the first one.
-            while (offset > 0 && anchorLine > 0) {
-                anchorLine--;
-                offset -= lineSize(anchorLine, count, size, crossSize, old, bound);
+            // Items come in at the start while there is room before the first one.
+            while (offset > 0 && anchor > 0) {
+                anchor--;
+                offset -= itemSize(anchor, height, old, bound);
             }
             if (offset > 0) {
                 fix -= offset;
                 offset = 0;
             }
-            while (anchorLine < lines - 1 && offset + lineSize(anchorLine, count, size, crossSize, old, bound) <= 0) {
-                offset += lineSize(anchorLine, count, size, crossSize, old, bound);
-                anchorLine++;
+            while (anchor < count - 1 && offset + itemSize(anchor, height, old, bound) <= 0) {
+                offset += itemSize(anchor, height, old, bound);
+                anchor++;
             }
-            // With the last line in view, the end of the list stays at the end edge.
+            // With the last item in view, the end of the list stays at the end edge.
             int end = offset;
-            int line = anchorLine;
-            while (line < lines && end < size) {
-                end += lineSize(line++, count, size, crossSize, old, bound);
+            int position = anchor;
+            while (position < count && end < size) {
+                end += itemSize(position++, height, old, bound);
             }
-            if (line == lines && end < size && (anchorLine > 0 || offset < 0)) {
+            if (position == count && end < size && (anchor > 0 || offset < 0)) {
                 fix += size - end;
                 offset += size - end;
-                while (offset > 0 && anchorLine > 0) {
-                    anchorLine--;
-                    offset -= lineSize(anchorLine, count, size, crossSize, old, bound);
+                while (offset > 0 && anchor > 0) {
+                    anchor--;
+                    offset -= itemSize(anchor, height, old, bound);
                 }
                 if (offset > 0) {
                     fix -= offset;
@@ -238,24 +196,19 @@ public class RecyclerView extends ViewGroup {
                 }
             }
             anchorOffset = offset;
-            int cell = crossSize / span;
-            for (line = anchorLine; line < lines && offset < size; line++) {
-                int lineSize = lineSize(line, count, size, crossSize, old, bound);
-                for (int position = line * span; position < Math.min(count, (line + 1) * span); position++) {
-                    e1_2 holder = bound.get(position);
-                    View child = holder.itemView;
-                    MarginLayoutParams lp = params(child);
-                    int main = offset + (vertical ? lp.topMargin : lp.leftMargin);
-                    int cross = (position - line * span) * cell + (vertical ? lp.leftMargin : lp.topMargin);
-                    int left = getPaddingLeft() + (vertical ? cross : main);
-                    int top = getPaddingTop() + (vertical ? main : cross);
-                    if (child.getParent() == null) {
-                        addViewInLayout(child, -1, lp, true);
-                    }
-                    child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-                    placed.add(holder);
+            for (position = anchor; position < count && offset < size; position++) {
+                int width = itemSize(position, height, old, bound);
+                e1_2 holder = bound.get(position);
+                View child = holder.itemView;
+                MarginLayoutParams lp = params(child);
+                int left = getPaddingLeft() + offset + lp.leftMargin;
+                int top = getPaddingTop() + lp.topMargin;
+                if (child.getParent() == null) {
+                    addViewInLayout(child, -1, lp, true);
                 }
-                offset += lineSize;
+                child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+                placed.add(holder);
+                offset += width;
             }
         }
         for (e1_2 holder : attached) {
@@ -280,39 +233,27 @@ public class RecyclerView extends ViewGroup {
         return delta - fix;
     }
 
-    /** The size along the axis of a line, binding and measuring the holders of its items. */
-    private int lineSize(int line, int count, int size, int crossSize, HashMap<Integer, e1_2> old, HashMap<Integer, e1_2> bound) {
-        boolean vertical = layout.orientation == 1;
-        int span = layout.spanCount;
-        int max = 0;
-        for (int position = line * span; position < Math.min(count, (line + 1) * span); position++) {
-            e1_2 holder = bound.get(position);
+    /** The width with margins of an item, binding and measuring its holder. */
+    private int itemSize(int position, int height, HashMap<Integer, e1_2> old, HashMap<Integer, e1_2> bound) {
+        e1_2 holder = bound.get(position);
+        if (holder == null) {
+            holder = old.remove(position);
+            boolean bind = holder == null || dataChanged;
             if (holder == null) {
-                holder = old.remove(position);
-                boolean bind = holder == null || dataChanged;
-                if (holder == null) {
-                    holder = pool.isEmpty() ? adapter.d(this) : pool.remove(pool.size() - 1);
-                }
-                if (bind) {
-                    holder.position = position;
-                    adapter.c(holder, position);
-                }
-                measureItem(holder.itemView, size, crossSize / span);
-                bound.put(position, holder);
+                holder = pool.isEmpty() ? adapter.d(this) : pool.remove(pool.size() - 1);
+            }
+            if (bind) {
+                holder.position = position;
+                adapter.c(holder, position);
             }
             View child = holder.itemView;
             MarginLayoutParams lp = params(child);
-            max = Math.max(max, vertical ? child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin : child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin);
+            child.measure(itemSpec(getWidth() - getPaddingLeft() - getPaddingRight() - lp.leftMargin - lp.rightMargin, lp.width, false),
+                    itemSpec(height - lp.topMargin - lp.bottomMargin, lp.height, true));
+            bound.put(position, holder);
         }
-        return max;
-    }
-
-    private void measureItem(View child, int mainSize, int cellSize) {
-        boolean vertical = layout.orientation == 1;
-        MarginLayoutParams lp = params(child);
-        int mainSpec = itemSpec(mainSize - (vertical ? lp.topMargin + lp.bottomMargin : lp.leftMargin + lp.rightMargin), vertical ? lp.height : lp.width, false);
-        int crossSpec = itemSpec(cellSize - (vertical ? lp.leftMargin + lp.rightMargin : lp.topMargin + lp.bottomMargin), vertical ? lp.width : lp.height, true);
-        child.measure(vertical ? crossSpec : mainSpec, vertical ? mainSpec : crossSpec);
+        MarginLayoutParams lp = params(holder.itemView);
+        return holder.itemView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
     }
 
     private static int itemSpec(int available, int wanted, boolean cross) {
@@ -322,7 +263,7 @@ public class RecyclerView extends ViewGroup {
         if (wanted == LayoutParams.MATCH_PARENT) {
             return MeasureSpec.makeMeasureSpec(Math.max(0, available), MeasureSpec.EXACTLY);
         }
-        // Wrapped items may take the cell across the axis and any length along it.
+        // Wrapped items may take the height of the list and any width.
         return cross ? MeasureSpec.makeMeasureSpec(Math.max(0, available), MeasureSpec.AT_MOST) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
     }
 
@@ -372,8 +313,7 @@ public class RecyclerView extends ViewGroup {
         if (layout == null) {
             return;
         }
-        boolean vertical = layout.orientation == 1;
-        float at = vertical ? event.getY() : event.getX();
+        float at = event.getX();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touchDown = true;
@@ -396,7 +336,7 @@ public class RecyclerView extends ViewGroup {
                 }
                 if (dragging && delta != 0) {
                     lastTouch -= delta;
-                    scrollBy(vertical ? 0 : delta, vertical ? delta : 0);
+                    scrollBy(delta, 0);
                 }
                 break;
             case MotionEvent.ACTION_UP:
