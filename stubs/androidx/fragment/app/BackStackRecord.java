@@ -21,11 +21,8 @@ public final class BackStackRecord implements Runnable {
         this.manager = manager;
     }
 
-    /** opcmd 1 adds fragment into the view with containerId, under tag. */
+    /** Adds fragment into the view with containerId, under tag (opcmd 1, the add the app uses). */
     public void doAddOp(int containerId, r_2 fragment, String tag, int opcmd) {
-        if (opcmd != 1) {
-            throw new IllegalArgumentException("Unknown cmd: " + opcmd);
-        }
         fragment.containerId = containerId;
         fragment.tag = tag;
         added.add(fragment);

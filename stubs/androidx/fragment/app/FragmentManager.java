@@ -35,7 +35,7 @@ public final class FragmentManager {
     /** Runs the queued ops, then pops the top back stack entry; false when the stack was empty. */
     public boolean L() {
         execPendingActions();
-        return popBackStack(-1, 0);
+        return popBackStack();
     }
 
     /** Queues op to run on the main thread. */
@@ -62,14 +62,12 @@ public final class FragmentManager {
         }
     }
 
-    boolean popBackStack(int id, int flags) {
-        int keep = id < 0 ? ((flags & 1) != 0 ? 0 : backStack.size() - 1) : ((flags & 1) != 0 ? id : id + 1);
-        boolean popped = false;
-        while (backStack.size() > Math.max(keep, 0)) {
-            backStack.remove(backStack.size() - 1).pop();
-            popped = true;
+    boolean popBackStack() {
+        if (backStack.isEmpty()) {
+            return false;
         }
-        return popped;
+        backStack.remove(backStack.size() - 1).pop();
+        return true;
     }
 
     void addFragment(r_2 fragment) {

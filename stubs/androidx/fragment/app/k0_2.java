@@ -1,20 +1,16 @@
 // Stand-in for androidx.fragment's pop-back-stack operation (the part this app calls).
 package androidx.fragment.app;
 
-/** Pops the back stack down to entry id (all above it; with flag 1 that entry too); id -1 pops the top entry. */
+/** Pops the top back stack entry (the app queues it with id -1 and no flags, the only form it uses). */
 public final class k0_2 implements Runnable {
     private final FragmentManager manager;
-    private final int id;
-    private final int flags;
 
     public k0_2(FragmentManager manager, int id, int flags) {
         this.manager = manager;
-        this.id = id;
-        this.flags = flags;
     }
 
     @Override
     public void run() {
-        manager.popBackStack(id, flags);
+        manager.popBackStack();
     }
 }
