@@ -1,4 +1,4 @@
-// Stand-in for the library LRU cache that SyncLruCache extends (the part this app calls).
+// Stand-in for androidx.collection's LruCache, which SyncLruCache extends (the part this app calls).
 package cache;
 
 import java.util.LinkedHashMap;

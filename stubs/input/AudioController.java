@@ -1,4 +1,4 @@
-// Stand-in for the input end icon the app names AudioController (the part this app calls).
+// Stand-in for material's TextInputLayout end icon the app names AudioController (the part this app calls).
 package input;
 
 import android.content.Context;

@@ -43,10 +43,4 @@ public final class StoriesServer {
             server = null;
         }
     }
-
-    /** Usage: StoriesServer &lt;folder&gt; [port, default 8080]. */
-    public static void main(String[] args) throws IOException {
-        int port = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
-        System.out.println("Stories server on http://127.0.0.1:" + port + "/ serving " + args[0]);
-    }
 }

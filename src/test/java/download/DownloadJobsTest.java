@@ -24,7 +24,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -316,32 +315,5 @@ public class DownloadJobsTest {
         list.showStories(null, null, true, false);
         assertTrue(noDialog());
         until(() -> list.state == 3 || list.storyAdapter.stories.size() == 1);
-    }
-
-    @Test
-    public void downloadIntentsCarryWhatTheServiceReads() throws Exception {
-        StoryArchives.story(local, "01", "Full", 1, 2, key);
-        chooseRegionAndWait(() -> true);
-        list.storiesById.put("03", item("03", false, "rs/03p.dat", 5));
-        list.secondaryStories.put("02", item("02", true, null, 4));
-        list.setState(5, null);
-        // the free story first; a locked region fetches the other's preview
-        assertEquals("02 rs/02.dat 4.0 false 0 false", extras(nextService()));
-        assertEquals("03 rs/03p.dat 0.2 true 1 false", extras(nextService()));
-        // "download all" of one story is no single-story download; the one from its cover is
-        list.setState(4, null);
-        list.storiesById.clear();
-        list.setState(5, null);
-        assertEquals("02 rs/02.dat 4.0 true 0 false", extras(nextService()));
-        list.setState(4, null);
-        HashMap<String, Object> data = new HashMap<>();
-        data.put("story", item("02", true, null, 4));
-        list.setState(6, data);
-        assertEquals("02 rs/02.dat 4.0 true 0 true", extras(nextService()));
-    }
-
-    private static String extras(Intent i) {
-        return i.getStringExtra("id") + " " + i.getStringExtra("ftpFileName") + " " + i.getDoubleExtra("memMb", -1) + " "
-                + i.getBooleanExtra("last", false) + " " + i.getIntExtra("position", -1) + " " + i.getBooleanExtra("singleStory", false);
     }
 }

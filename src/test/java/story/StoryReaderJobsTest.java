@@ -275,9 +275,18 @@ public class StoryReaderJobsTest {
         assertEquals(0f, curl(page(1)), 0f);
         assertEquals(0f, curl(page(2)), 0f);
         guard();
+        // A second tap while the turn settles is ignored, and the turn still ends flat on page 4.
+        tap(story, 0.9f, 0.5f);
+        tap(story, 0.9f, 0.5f);
+        pass(600);
+        assertEquals(4, story.currentPage);
+        assertEquals(story.pager.getWidth() * 4, story.pager.getScrollX());
+        assertEquals(0f, curl(page(2)), 0f);
+        assertEquals(0f, curl(page(3)), 0f);
+        guard();
         tap(story, 0.1f, 0.5f);
         pass(300);
-        assertEquals(2, story.currentPage);
+        assertEquals(3, story.currentPage);
     }
 
     @Test

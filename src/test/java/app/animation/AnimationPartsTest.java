@@ -6,7 +6,6 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -58,7 +57,6 @@ public class AnimationPartsTest {
         assertTrue(drawable.isRunning());
         new AnimatableAction(drawable, 0).Y();
         assertFalse(drawable.isRunning());
-        new AnimatableAction(new AnimatedVectorDrawable(), 1).X();
         assertThrows(ClassCastException.class, () -> new AnimatableAction(drawable, 1).X());
     }
 

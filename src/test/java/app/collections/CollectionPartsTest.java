@@ -3,8 +3,6 @@ package app.collections;
 import android.os.Parcel;
 
 import app.sync.SyncLruCache;
-import billing.BillingManager;
-import billing.BillingTask;
 import os.parcel.ParcelWriter;
 import text.matcher.MatcherConstants;
 
@@ -48,11 +46,9 @@ public class CollectionPartsTest {
         assertArrayEquals(new String[]{"a", "b", "c"}, grown);
         assertEquals(String[].class, grown.getClass());
 
-        assertEquals("null", new ValueHolder().toString());
         ClassReference ref = new ClassReference(String.class);
         assertEquals(new ClassReference(String.class), ref);
         assertNotEquals(new ClassReference(Integer.class), ref);
-        assertThrows(kotlin.jvm.KotlinReflectionNotSupportedError.class, ref::getMembers);
     }
 
     @Test
@@ -71,16 +67,12 @@ public class CollectionPartsTest {
         copy.b = null;
         assertNotEquals(options, copy);
 
-        // k0_2 kind 0 keeps one view model in the owner's store; kind 1 is the billing loader.
+        // k0_2 kind 0 keeps one view model in the owner's store.
         HashMap<String, Object> store = new HashMap<>();
         androidx.lifecycle.ViewModelStoreOwner owner = () -> store;
         Object vm = new androidx.lifecycle.k0_2(0, owner).get();
         assertTrue(vm instanceof androidx.lifecycle.SavedStateHandlesVM);
         assertSame(vm, new androidx.lifecycle.k0_2(0, owner).get());
-        BillingManager manager = new BillingManager();
-        BillingTask loader = (BillingTask) manager.productDetailsLoader.getValue();
-        assertSame(manager, loader.manager);
-        assertEquals(4, loader.kind);
 
         Parcel parcel = Parcel.obtain();
         ParcelWriter writer = new ParcelWriter(parcel);

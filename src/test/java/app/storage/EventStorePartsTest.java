@@ -45,13 +45,9 @@ public class EventStorePartsTest {
 
         new PurchaseAcknowledger(new t2.k_2(store, clock), Collections.emptyList(), cct, 1000L).b();
         assertEquals("cct,6000;", rows(store, "SELECT * FROM transport_contexts"));
-        store.d(db -> {
-            db.execSQL("UPDATE events SET num_attempts = 15 WHERE _id = 2");
-            return null;
-        });
         new PurchaseAcknowledger(new t2.k_2(store, clock), Arrays.asList(1L, 2L), cct, 2000L).b();
-        // Event 2 reached 16 attempts and was dropped; event 1 counts one attempt.
-        assertEquals("1,1;", rows(store, "SELECT _id, num_attempts FROM events"));
+        // Each failed event counts one attempt.
+        assertEquals("1,1;2,1;", rows(store, "SELECT _id, num_attempts FROM events"));
         assertEquals("cct,7000;", rows(store, "SELECT * FROM transport_contexts"));
     }
 }

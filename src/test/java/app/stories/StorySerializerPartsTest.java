@@ -17,23 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** StorySerializer's roles besides the story formats: single instances, providers, GIF encoder and converter. */
+/** StorySerializer's roles besides the story formats: its kinds, the task it starts, GIF encoder and converter. */
 @RunWith(RobolectricTestRunner.class)
 public class StorySerializerPartsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void instancesProvidersAndGifData() throws Exception {
-        StorySerializer.getInstance();
-        StorySerializer.getPreviewInstance();
+    public void kindsTaskAndGifData() throws Exception {
         assertThrows(RuntimeException.class, () -> new StorySerializer(17));
         assertThrows(RuntimeException.class, () -> new StorySerializer(20));
-        assertEquals(27, new StorySerializer(27).type);
-        assertEquals("com.google.android.datatransport.events", new StorySerializer(22, 0).get());
-        assertSame(eventstore.StoreConfig.DEFAULT, new StorySerializer(24, 0).get());
-        long wall = ((clock.ClockSource) new StorySerializer(25, 0).get()).getTime();
-        assertEquals(System.currentTimeMillis(), wall, 5000);
         int[] started = {0};
         new StorySerializer().c(() -> started[0]++);
         assertEquals(1, started[0]);

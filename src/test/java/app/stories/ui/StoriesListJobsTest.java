@@ -131,9 +131,28 @@ public class StoriesListJobsTest {
             assertEquals(id, new PorterDuffColorFilter(filter, PorterDuff.Mode.SRC_ATOP), holder.cover.getColorFilter());
         }
 
+        // The centred story's name from its text.txt shows over the list and follows the scroll.
+        assertTrue(list.storyTitle.isShown());
+        String title = list.storyTitle.getText().toString();
+        assertEquals(centredTitle(list), title);
         drag(view, 600, 100);
         assertTrue(view.getChildAdapterPosition(view.getChildAt(0)) > 7500);
         assertTrue(view.getChildCount() < 10);
+        assertNotEquals(title, list.storyTitle.getText().toString());
+        assertEquals(centredTitle(list), list.storyTitle.getText().toString());
+    }
+
+    /** The title of the story whose cover's middle is nearest the carousel's middle. */
+    private static String centredTitle(StoriesListFragment list) {
+        RecyclerView view = list.storyList;
+        View centred = view.getChildAt(0);
+        for (int i = 1; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            if (Math.abs(child.getLeft() + child.getRight() - view.getWidth()) < Math.abs(centred.getLeft() + centred.getRight() - view.getWidth())) {
+                centred = child;
+            }
+        }
+        return ((StoryItem) list.storyAdapter.stories.get(list.storyAdapter.getRealPosition(view.getChildAdapterPosition(centred)))).title;
     }
 
     /** Job 13: the language button's dialog has cancel, choose and cleanup; choosing "hr" reloads empty. */

@@ -1,3 +1,4 @@
+// Stand-in for androidx.core's IntentCompat (the part this app calls).
 package androidx.activity;
 
 import android.content.Intent;

@@ -1,3 +1,4 @@
+// Stand-in for appcompat's AlertDialog (the part this app calls).
 package app.dispatch;
 
 import android.app.AlertDialog;

@@ -1,3 +1,4 @@
+// Stand-in for appcompat's AlertDialog.Builder (the part this app calls).
 package app.dispatch;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for appcompat's AlertController.AlertParams (the part this app calls).
 package app.dispatch;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for androidx.core's ShareCompat.IntentBuilder (the part this app calls).
 package app.share;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for androidx.viewpager's ViewPager (the part this app calls).
 package app.pager;
 
 import android.content.Context;
@@ -348,6 +349,8 @@ public class PagerView extends ViewGroup {
         float dx = Math.abs(ev.getX() - initialX);
         if (dx > touchSlop && dx > Math.abs(ev.getY() - initialY)) {
             dragging = true;
+            // A settling turn stops only when a drag takes over; a tap leaves it to end on its page.
+            scroller.abortAnimation();
             lastX = ev.getX();
             if (getParent() != null) {
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -367,7 +370,6 @@ public class PagerView extends ViewGroup {
         velocityTracker.addMovement(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                scroller.abortAnimation();
                 velocityTracker.clear();
                 velocityTracker.addMovement(ev);
                 initialX = lastX = ev.getX();

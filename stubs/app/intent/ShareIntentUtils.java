@@ -1,3 +1,4 @@
+// Stand-in for androidx.core's ShareCompat intent helpers (the part this app calls).
 package app.intent;
 
 import android.content.ClipData;
