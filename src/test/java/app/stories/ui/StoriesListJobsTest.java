@@ -132,7 +132,7 @@ public class StoriesListJobsTest {
         }
 
         // The centred story's name from its text.txt shows over the list and follows the scroll.
-        assertTrue(list.storyTitle.isShown());
+        assertTrue(list.storyTitle.isShown() && list.storyTitle.getWidth() > 0);
         String title = list.storyTitle.getText().toString();
         assertEquals(centredTitle(list), title);
         drag(view, 600, 100);
