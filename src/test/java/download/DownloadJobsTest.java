@@ -192,7 +192,11 @@ public class DownloadJobsTest {
         AppDriver.idle();
         click(dialog("dialog_download_story_title"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(6, list.state);
-        assertEquals(1, runDownloads());
+        // a progress report of another story (one left from an earlier download) comes first
+        Intent intent = nextService();
+        DownloadService.sendProgress(10, "02", true, false, false, 0, intent.getParcelableExtra("receiver"));
+        AppDriver.idle();
+        run(intent);
         until(() -> story() != null);
         assertEquals("01", story().storyId);
         assertTrue(new File(local, "01.dat").length() > 0);

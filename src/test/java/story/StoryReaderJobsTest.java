@@ -21,8 +21,13 @@ import com.mellelor.storiesforkids.ui.MainActivity;
 import com.mellelor.storiesforkids.ui.views.PageCurlFrameLayout;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.util.DataSource;
 
+import app.storage.LocalFileWriteTask;
 import app.storage.LocalFiles;
 import app.stories.ui.StoriesListFragment;
 import app.support.AppSettings;
@@ -195,6 +201,10 @@ public class StoryReaderJobsTest {
         assertFalse(player.isPlaying());
         AppDriver.controller.resume();
         assertTrue(player.isPlaying());
+        // Asked for again once it has finished, the narration plays again.
+        AppDriver.waitUntil(() -> !player.isPlaying(), 5000);
+        new LocalFileWriteTask(LocalFiles.getInstance(), ctx, new WeakReference<>(story), 0, story.storyId).run();
+        AppDriver.waitUntil(player::isPlaying, 5000);
 
         // Page 2's own audio replaces page 1's.
         tap(story, 0.9f, 0.5f);
@@ -228,6 +238,26 @@ public class StoryReaderJobsTest {
         assertEquals(View.INVISIBLE, story.topMenu.getVisibility());
         tap(story, 0.5f, 0.1f);
         assertEquals(View.VISIBLE, story.topMenu.getVisibility());
+    }
+
+    /** A narration entry that fails its check while it is copied leaves no cache file behind. */
+    @Test
+    public void damagedNarrationKeepsNoCacheFile() throws Exception {
+        Context ctx = activity.getApplicationContext();
+        File archive = new File(StoryArchives.regionDir(ctx, "rs"), "05.dat");
+        FileHeader entry = new ZipFile(archive).getFileHeader("00.ogg");
+        try (RandomAccessFile file = new RandomAccessFile(archive, "rw")) {
+            // the last byte of the entry's data is its AES check code
+            file.seek(entry.getOffsetLocalHeader() + 26);
+            int names = Short.reverseBytes(file.readShort()) + Short.reverseBytes(file.readShort());
+            file.seek(entry.getOffsetLocalHeader() + 30 + names + entry.getCompressedSize() - 1);
+            int last = file.read();
+            file.seek(file.getFilePointer() - 1);
+            file.write(last ^ 0xff);
+        }
+        openStory();
+        AppDriver.waitIdle(5000);
+        assertFalse(cached(ctx, 0).exists());
     }
 
     @Test

@@ -234,8 +234,8 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                             if (player != null) {
                                 if (player.isPlaying) {
                                     player.stop()
-                                    player.reset()
                                 }
+                                player.reset()
                                 player.setDataSource(url)
                                 // prepare() is synchronous, so the playback handler's thread
                                 // blocks until the source is ready.

@@ -1,5 +1,6 @@
 package app.storage;
 
+import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +37,7 @@ public final class CallbackTask2 implements Runnable {
                 RecyclerView recyclerView = fragment.storyList;
                 if (recyclerView != null) {
                     // simulated touch-down at the given x position
-                    recyclerView.onTouchEvent(MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis() + 50,
+                    recyclerView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 50,
                             0, this.progress, 1.0F, 0));
                 }
                 return;

@@ -36,7 +36,7 @@ public final class LocalFileWriteTask implements Runnable {
 
     /**
      * Extracts the entry at index into the cache. It reports code 7 with the path, or code 6 with
-     * the cached File, or code 9 when storage is unavailable. Failures are only logged.
+     * the cached File, or code 9 when storage is unavailable. Failures are logged and keep no file.
      */
     @Override
     public final void run() {
@@ -94,8 +94,10 @@ public final class LocalFileWriteTask implements Runnable {
                 } catch (IOException e) {
                     error = e;
                 }
-                // On failure the listener receives no callback.
+                // On failure the listener receives no callback, and a partly written file is
+                // removed so that a later run does not take it for the whole entry.
                 Log.d("LocalFilesProvider", errorName, error);
+                cached.delete();
                 return;
             }
             runnable = new DispatchRunnable(listenerRef, 6, cached);

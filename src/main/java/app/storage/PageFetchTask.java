@@ -59,12 +59,11 @@ public final class PageFetchTask implements Runnable {
             // dispatched.
             if (entry != null) {
                 ZipInputStream entryStream = archive.getInputStream(entry);
-                pageHolder.imageBytes = LocalFiles.readStream(entryStream);
                 try {
-                    entryStream.close();
-                } catch (IOException e) {
+                    pageHolder.imageBytes = LocalFiles.readStream(entryStream);
+                } finally {
                     // A close failure is only logged, and the decoded data is kept.
-                    Log.e("LocalFilesProvider", "closeStream error - " + e.getMessage());
+                    LocalFiles.closeStream(entryStream);
                 }
             }
         } catch (ZipException e) {

@@ -96,7 +96,7 @@ public final class StoriesTask implements Runnable {
                                 oldObbData = "rs";
                                 obb = new File(oldObb, "rs");
                                 obb.mkdir();
-                                File obbFile = new File(oldObb, "data");
+                                File obbFile = new File(obb, "data");
                                 if (obbFile.exists()) {
                                     obbFile.delete();
                                 }

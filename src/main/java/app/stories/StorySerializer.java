@@ -373,7 +373,7 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
                     storyItem.pinned = true;
                 }
                 storyItem.progress = Float.parseFloat(version);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 storyItem.progress = 1.0f;
                 logSerializeError(Log.WARN, storyItem.getId(), "version", storyItem.progress);
             }

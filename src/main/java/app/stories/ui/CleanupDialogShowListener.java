@@ -30,6 +30,7 @@ public final class CleanupDialogShowListener implements DialogInterface.OnShowLi
     public final TextView rsSize;
     public final TextView totalSize;
     public final StringResolver item;
+    public CleanupSizeUpdater updater;
 
     public CleanupDialogShowListener(StoryDialogs dialog, CheckBox naBox, CheckBox ukBox, CheckBox hrBox, CheckBox rsBox,
                                      TextView naSize, TextView ukSize, TextView hrSize, TextView rsSize, TextView totalSize,
@@ -59,9 +60,10 @@ public final class CleanupDialogShowListener implements DialogInterface.OnShowLi
 
             LocalFiles localFiles = LocalFiles.getInstance();
             Context context = dialog.getAppContext();
-            CleanupSizeUpdater updater = new CleanupSizeUpdater(dialog, naBox, ukBox, hrBox, rsBox, naSize, ukSize, hrSize, rsSize, totalSize, item, button);
+            updater = new CleanupSizeUpdater(dialog, naBox, ukBox, hrBox, rsBox, naSize, ukSize, hrSize, rsSize, totalSize, item, button);
             WeakReference<Context> contextRef = new WeakReference<>(context);
-            // The task holds the updater and context only weakly.
+            // The task holds the updater and context only weakly; this listener, which the dialog
+            // holds, keeps the updater while the dialog lives.
             WeakReference<CleanupSizeUpdater> updaterRef = new WeakReference<>(updater);
             FileTask task = new FileTask(localFiles, contextRef, updaterRef, context, 0);
             ThreadUtils.cachedExecutor.execute(task);

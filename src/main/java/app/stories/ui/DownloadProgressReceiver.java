@@ -61,7 +61,9 @@ public final class DownloadProgressReceiver extends ResultReceiver {
                     if (completed) {
                         host.storiesById.remove(id);
                         StoryItem removed = (StoryItem) host.secondaryStories.remove(id);
-                        storyHolder.value = removed;
+                        if (removed != null) {
+                            storyHolder.value = removed;
+                        }
                     }
                 }
 

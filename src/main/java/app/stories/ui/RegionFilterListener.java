@@ -53,6 +53,8 @@ public final class RegionFilterListener implements DialogInterface.OnClickListen
         LocalFiles localFiles = LocalFiles.getInstance();
         Context context = dialog.getAppContext();
         CleanupResultNotifier notifier = new CleanupResultNotifier(dialog, item, scrollBack);
+        // The task holds the notifier only weakly, so the dialog helper keeps it.
+        dialog.cleanupNotifier = notifier;
         WeakReference<Context> contextRef = new WeakReference<>(context);
         WeakReference<CleanupResultNotifier> notifierRef = new WeakReference<>(notifier);
         // Deletion runs on the shared executor, off the UI thread. The dialog is already dismissed

@@ -35,6 +35,7 @@ public final class StoryDialogs {
     public final Random random;
 
     public l_2 dialog;
+    public CleanupResultNotifier cleanupNotifier;
 
     /**
      * context is read from the fragment once, at construction, and is reused for every dialog

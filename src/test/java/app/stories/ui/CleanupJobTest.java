@@ -17,6 +17,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,13 +62,35 @@ public class CleanupJobTest {
     }
 
     /** Language button, then the language dialog's cleanup (neutral) button; waits for the sizes. */
-    private AlertDialog openCleanup() {
+    private AlertDialog openCleanup() throws InterruptedException {
         assertTrue(list.languageButton.performClick());
         AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 15000);
         assertTrue(AppDriver.languageDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick());
+        // the dialog's show hides OK and starts measuring
+        collectAfterBackgroundTask(() -> cleanupDialog() != null
+                && cleanupDialog().getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.GONE);
         AppDriver.waitUntil(() -> cleanupDialog() != null
                 && ((TextView) cleanupDialog().findViewById(R.id.cleanup_total)).length() > 0, 5000);
         return cleanupDialog();
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time until the background task has been started, lets
+     * it end with its result still queued, and collects garbage: what only the task held weakly is
+     * gone then.
+     */
+    private static void collectAfterBackgroundTask(BooleanSupplier started) throws InterruptedException {
+        while (!started.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ThreadPoolExecutor cached = (ThreadPoolExecutor) ThreadUtils.cachedExecutor;
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(30);
+            while (cached.getActiveCount() + cached.getQueue().size() > 0) {
+                Thread.sleep(10);
+            }
+        }
+        System.gc();
     }
 
     private static AlertDialog cleanupDialog() {
@@ -116,6 +139,7 @@ public class CleanupJobTest {
         ((CheckBox) dialog.findViewById(R.id.cleanup_hr)).performClick();
         assertEquals("Ukupno: " + mb(hrBytes) + " MB", ((TextView) dialog.findViewById(R.id.cleanup_total)).getText().toString());
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        collectAfterBackgroundTask(() -> !dialog.isShowing());
 
         String message = "Oslobođeno " + mb(hrBytes) + " MB";
         View content = activity.findViewById(android.R.id.content);

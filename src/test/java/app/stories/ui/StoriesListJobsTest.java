@@ -205,13 +205,14 @@ public class StoriesListJobsTest {
         reload(list);
         assertEquals("First", ((StoryItem) list.storyAdapter.stories.get(0)).title);
 
-        StoryArchives.story(rs, "04", "Fourth", 1, 0, key);
+        StoryArchives.story(rs, "04", "Fourth", "v2", 0, key);
         File broken = new File(rs, "09.dat");
         java.nio.file.Files.write(broken.toPath(), new byte[]{1, 2, 3});
         reload(list);
         assertFalse(broken.exists());
         assertEquals(2, list.storyAdapter.stories.size());
         assertEquals("Renamed", ((StoryItem) list.storyAdapter.stories.get(0)).title);
+        assertEquals("a version that is no number reads as 1.0", 1.0f, ((StoryItem) list.storyAdapter.stories.get(1)).progress, 0f);
         ZipFile cache = new ZipFile(new File(rs, "data/data.dat"), key.toCharArray());
         String json = new String(cache.getInputStream(cache.getFileHeader("data.txt")).readAllBytes(), "UTF-8");
         assertEquals(2, new JSONObject(json).getJSONArray("stories").length());
