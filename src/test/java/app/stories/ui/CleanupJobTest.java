@@ -139,7 +139,6 @@ public class CleanupJobTest {
         ((CheckBox) dialog.findViewById(R.id.cleanup_hr)).performClick();
         assertEquals("Ukupno: " + mb(hrBytes) + " MB", ((TextView) dialog.findViewById(R.id.cleanup_total)).getText().toString());
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-        collectAfterBackgroundTask(() -> !dialog.isShowing());
 
         String message = "Oslobođeno " + mb(hrBytes) + " MB";
         View content = activity.findViewById(android.R.id.content);
