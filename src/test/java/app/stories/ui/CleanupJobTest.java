@@ -17,7 +17,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,21 +65,19 @@ public class CleanupJobTest {
         assertTrue(list.languageButton.performClick());
         AppDriver.waitUntil(() -> AppDriver.languageDialog() != null, 15000);
         assertTrue(AppDriver.languageDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick());
-        // the dialog's show hides OK and starts measuring
-        collectAfterBackgroundTask(() -> cleanupDialog() != null
-                && cleanupDialog().getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.GONE);
+        collectWhileMeasuring();
         AppDriver.waitUntil(() -> cleanupDialog() != null
                 && ((TextView) cleanupDialog().findViewById(R.id.cleanup_total)).length() > 0, 5000);
         return cleanupDialog();
     }
 
     /**
-     * Runs the main looper's tasks one at a time until the background task has been started, lets
-     * it end with its result still queued, and collects garbage: what only the task held weakly is
-     * gone then.
+     * Runs the main looper's tasks one at a time until the dialog's show has hidden OK and started
+     * measuring, lets that task end with its result still queued, and collects garbage: what only
+     * the task held weakly is gone then.
      */
-    private static void collectAfterBackgroundTask(BooleanSupplier started) throws InterruptedException {
-        while (!started.getAsBoolean()) {
+    private static void collectWhileMeasuring() throws InterruptedException {
+        while (cleanupDialog() == null || cleanupDialog().getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() != View.GONE) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         ThreadPoolExecutor cached = (ThreadPoolExecutor) ThreadUtils.cachedExecutor;
