@@ -31,15 +31,15 @@ public final class j_2 implements Runnable {
         f_2 timeout = r_2.k;
         switch (kind) {
             case 8:
-                client.f.U(com.bumptech.glide.d_2.b0(4, 3, timeout));
+                client.f.U(app.support.AppHelper.failureEvent(4, 3, timeout));
                 ((PurchaseAcknowledger) listener).onAcknowledgeResponse(timeout);
                 return;
             case 10:
-                client.f.U(com.bumptech.glide.d_2.b0(4, 9, timeout));
+                client.f.U(app.support.AppHelper.failureEvent(4, 9, timeout));
                 ((f1.j_2) listener).g(timeout, e_2.c);
                 return;
             default:
-                client.f.U(com.bumptech.glide.d_2.b0(4, 7, timeout));
+                client.f.U(app.support.AppHelper.failureEvent(4, 7, timeout));
                 ((f1.i_2) listener).a(timeout, new ArrayList());
         }
     }

@@ -33,7 +33,7 @@ public class PagerView extends ViewGroup {
     public int currentItem;
     /** Page change listeners; callers create the list on demand. */
     public List<e1.f_2> S;
-    public c3.h_2 transformer;
+    public story.CurlPageTransformer transformer;
     /** Live pages: the adapter's item (a fragment) and its position. */
     private final ArrayList<Object[]> items = new ArrayList<>();
     private final Scroller scroller;
@@ -99,7 +99,7 @@ public class PagerView extends ViewGroup {
     }
 
     /** Sets the page transformer that is applied to every page as the pager scrolls. */
-    public void v(c3.h_2 pageTransformer) {
+    public void v(story.CurlPageTransformer pageTransformer) {
         transformer = pageTransformer;
         transformPages();
     }

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.emoji2.text.n_2;
-import androidx.lifecycle.k0_2;
+import app.dispatch.AppStepRunnable;
+import androidx.lifecycle.ValueSupplier;
 
 import app.stories.ui.StoriesListFragment;
 import app.stories.ui.StoryDialogs;
@@ -62,7 +62,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
     public final kotlin.Lazy productDetailsList$delegate = kotlin.LazyKt.lazy(SingletonFactory.listProvider::get);
     public final kotlin.Lazy ownedSkus$delegate = kotlin.LazyKt.lazy(SingletonFactory.setProvider::get);
     public final kotlin.Lazy purchaseList = kotlin.LazyKt.lazy(SingletonFactory.handlerProvider::get);
-    public final kotlin.Lazy productDetailsLoader = kotlin.LazyKt.lazy(new k0_2(1, this)::get);
+    public final kotlin.Lazy productDetailsLoader = kotlin.LazyKt.lazy(new ValueSupplier(1, this)::get);
 
     @Override
     public final void a(f1.f_2 billingResult, ArrayList arrayList) {
@@ -105,7 +105,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
                     // is null when the fragment has none.
                     WeakReference weakReference = new WeakReference(contextOrNull != null ? contextOrNull.getApplicationContext() : null);
                     WeakReference weakReference2 = new WeakReference(snapshot);
-                    ThreadUtils.backgroundExecutor.execute(new n_2(appSettings, weakReference, weakReference2, 5));
+                    ThreadUtils.backgroundExecutor.execute(new AppStepRunnable(appSettings, weakReference, weakReference2, 5));
                 }
             }
             return;
@@ -341,14 +341,14 @@ public final class BillingManager implements k_2, i_2, j_2 {
         // This check only logs. Unlike the checks after it, it never reports back through
         // billingClient.c.
         if (billingClient.d == null || ((v_2) billingClient.d.d_3).a == null) {
-            billingClient.f.U(com.bumptech.glide.d_2.b0(12, 2, r_2.q));
+            billingClient.f.U(app.support.AppHelper.failureEvent(12, 2, r_2.q));
             return;
         }
         // A disconnected client is logged and reported through billingClient.c with r_2.j.
         if (!billingClient.a()) {
             i.y_2 logger = billingClient.f;
             f1.f_2 disconnected = r_2.j;
-            logger.U(com.bumptech.glide.d_2.b0(2, 2, disconnected));
+            logger.U(app.support.AppHelper.failureEvent(2, 2, disconnected));
             billingClient.c(disconnected);
             return;
         }
@@ -357,7 +357,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
         skusToReplace.addAll(billingFlowParams.f);
         com.google.android.gms.internal.play_billing.e_2 productParams = billingFlowParams.e;
         Iterator it3 = skusToReplace.iterator();
-        androidx.activity.h_2.x(it3.hasNext() ? it3.next() : null);
+        app.text.StringHelpers.checkCast(it3.hasNext() ? it3.next() : null);
         Iterator it4 = productParams.iterator();
         f1.d_2 firstParams = (f1.d_2) (it4.hasNext() ? it4.next() : null);
         f1.h_2 firstProduct = firstParams.a;
@@ -368,7 +368,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
         if (productType.equals("subs") && !billingClient.i) {
             p_2.e("BillingClient", "Current client doesn't support subscriptions.");
             f1.f_2 notSupported = r_2.l;
-            billingClient.f.U(com.bumptech.glide.d_2.b0(9, 2, notSupported));
+            billingClient.f.U(app.support.AppHelper.failureEvent(9, 2, notSupported));
             billingClient.c(notSupported);
             return;
         }
@@ -376,21 +376,21 @@ public final class BillingManager implements k_2, i_2, j_2 {
         if ((billingFlowParams.b != null || billingFlowParams.c != null || ((String) subscriptionUpdate.e) != null || subscriptionUpdate.b != 0 || subscriptionUpdate.c != 0 || billingFlowParams.a || billingFlowParams.g) && !billingClient.k) {
             p_2.e("BillingClient", "Current client doesn't support extra params for buy intent.");
             f1.f_2 notSupported = r_2.f;
-            billingClient.f.U(com.bumptech.glide.d_2.b0(18, 2, notSupported));
+            billingClient.f.U(app.support.AppHelper.failureEvent(18, 2, notSupported));
             billingClient.c(notSupported);
             return;
         }
         if (skusToReplace.size() > 1 && !billingClient.o) {
             p_2.e("BillingClient", "Current client doesn't support multi-item purchases.");
             f1.f_2 notSupported = r_2.m;
-            billingClient.f.U(com.bumptech.glide.d_2.b0(19, 2, notSupported));
+            billingClient.f.U(app.support.AppHelper.failureEvent(19, 2, notSupported));
             billingClient.c(notSupported);
             return;
         }
         if (!productParams.isEmpty() && !billingClient.p) {
             p_2.e("BillingClient", "Current client doesn't support purchases with ProductDetails.");
             f1.f_2 notSupported = r_2.o;
-            billingClient.f.U(com.bumptech.glide.d_2.b0(20, 2, notSupported));
+            billingClient.f.U(app.support.AppHelper.failureEvent(20, 2, notSupported));
             billingClient.c(notSupported);
             return;
         }
@@ -457,7 +457,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
                 new ArrayList<>();
                 Iterator it6 = skusToReplace.iterator();
                 if (it6.hasNext()) {
-                    androidx.activity.h_2.x(it6.next());
+                    app.text.StringHelpers.checkCast(it6.next());
                     throw null;
                 }
                 if (!arrayList3.isEmpty()) {
@@ -467,7 +467,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
                     ArrayList<String> arrayList8 = new ArrayList<>(skusToReplace.size() - 1);
                     ArrayList<String> arrayList9 = new ArrayList<>(skusToReplace.size() - 1);
                     if (1 < skusToReplace.size()) {
-                        androidx.activity.h_2.x(skusToReplace.get(1));
+                        app.text.StringHelpers.checkCast(skusToReplace.get(1));
                         throw null;
                     }
                     bundle.putStringArrayList("additionalSkus", arrayList8);
@@ -515,7 +515,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
             // billingClient.m every bundle-based launch stops here.
             if (bundle.containsKey("SKU_OFFER_ID_TOKEN_LIST") && !billingClient.m) {
                 f1.f_2 notSupported = r_2.n;
-                billingClient.f.U(com.bumptech.glide.d_2.b0(21, 2, notSupported));
+                billingClient.f.U(app.support.AppHelper.failureEvent(21, 2, notSupported));
                 billingClient.c(notSupported);
                 return;
             }
@@ -558,7 +558,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
             // A null future is treated as a disconnected client.
             if (submitTask == null) {
                 f1.f_2 disconnected = r_2.j;
-                billingClient.f.U(com.bumptech.glide.d_2.b0(25, 2, disconnected));
+                billingClient.f.U(app.support.AppHelper.failureEvent(25, 2, disconnected));
                 billingClient.c(disconnected);
                 return;
             }
@@ -571,7 +571,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
                 p_2.e("BillingClient", sb.toString());
                 f1.f_2 fromResponseCode = r_2.a(debugMessage, responseCode);
                 // Code 23 is logged when a bundle came back, otherwise the code of the path taken.
-                billingClient.f.U(com.bumptech.glide.d_2.b0(bundle2 != null ? 23 : errorLogCode, 2, fromResponseCode));
+                billingClient.f.U(app.support.AppHelper.failureEvent(bundle2 != null ? 23 : errorLogCode, 2, fromResponseCode));
                 billingClient.c(fromResponseCode);
                 return;
             }
@@ -583,12 +583,12 @@ public final class BillingManager implements k_2, i_2, j_2 {
         } catch (TimeoutException | CancellationException e) {
             p_2.f("BillingClient", "Time out while launching billing flow. Try to reconnect", e);
             f1.f_2 timeout = r_2.k;
-            billingClient.f.U(com.bumptech.glide.d_2.b0(4, 2, timeout));
+            billingClient.f.U(app.support.AppHelper.failureEvent(4, 2, timeout));
             billingClient.c(timeout);
         } catch (Exception e) {
             p_2.f("BillingClient", "Exception while launching billing flow. Try to reconnect", e);
             f1.f_2 disconnected = r_2.j;
-            billingClient.f.U(com.bumptech.glide.d_2.b0(5, 2, disconnected));
+            billingClient.f.U(app.support.AppHelper.failureEvent(5, 2, disconnected));
             billingClient.c(disconnected);
         }
     }
@@ -679,12 +679,12 @@ public final class BillingManager implements k_2, i_2, j_2 {
         // In these paths the listener is called on the caller's thread with an empty list.
         if (!billingClient.a()) {
             billingResult = r_2.j;
-            billingClient.f.U(com.bumptech.glide.d_2.b0(2, 7, billingResult));
+            billingClient.f.U(app.support.AppHelper.failureEvent(2, 7, billingResult));
             emptyResult = new ArrayList();
         } else if (!billingClient.p) {
             p_2.e("BillingClient", "Querying product details is not supported.");
             billingResult = r_2.o;
-            billingClient.f.U(com.bumptech.glide.d_2.b0(20, 7, billingResult));
+            billingClient.f.U(app.support.AppHelper.failureEvent(20, 7, billingResult));
             emptyResult = new ArrayList();
         } else {
             // A non-null future means the listener will be called from the submitted task, so this
@@ -695,7 +695,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
             // If submission fails, the result comes from billingClient.d() and the listener gets
             // an empty list.
             billingResult = billingClient.d();
-            billingClient.f.U(com.bumptech.glide.d_2.b0(25, 7, billingResult));
+            billingClient.f.U(app.support.AppHelper.failureEvent(25, 7, billingResult));
             emptyResult = new ArrayList();
         }
         resultListener.a(billingResult, emptyResult);

@@ -102,18 +102,18 @@ public final class BillingTask implements Runnable {
                         if (!billingClient1.a()) {
                             final y_2 reporter = billingClient1.f;
                             result = r_2.j;
-                            reporter.U(com.bumptech.glide.d_2.b0(2, 9, result));
+                            reporter.U(app.support.AppHelper.failureEvent(2, 9, result));
                             com.google.android.gms.internal.play_billing.c_2 ignored = com.google.android.gms.internal.play_billing.e_2.c;
                         } else if (TextUtils.isEmpty("inapp")) {
                             p_2.e("BillingClient", "Please provide a valid product type.");
                             result = r_2.e;
-                            billingClient1.f.U(com.bumptech.glide.d_2.b0(50, 9, result));
+                            billingClient1.f.U(app.support.AppHelper.failureEvent(50, 9, result));
                             com.google.android.gms.internal.play_billing.c_2 ignored = com.google.android.gms.internal.play_billing.e_2.c;
                         } else if (billingClient1.f(new o_2(billingClient1, "inapp", manager, 2), 30000L, new j_2(billingClient1, manager, 10), billingClient1.b()) != null) {
                             return;
                         } else {
                             result = billingClient1.d();
-                            billingClient1.f.U(com.bumptech.glide.d_2.b0(25, 9, result));
+                            billingClient1.f.U(app.support.AppHelper.failureEvent(25, 9, result));
                             com.google.android.gms.internal.play_billing.c_2 ignored = com.google.android.gms.internal.play_billing.e_2.c;
                         }
                         // Each branch reaching here passes its failure result to the manager.

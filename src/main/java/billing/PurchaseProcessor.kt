@@ -11,7 +11,7 @@ import billingclient.AcknowledgeParams
 import f1.o_2 as AcknowledgeRunnable
 import f1.r_2 as BillingResults
 import com.android.billingclient.api.Purchase
-import com.bumptech.glide.d_2
+import app.support.AppHelper
 import com.mellelor.storiesforkids.rs.R
 import com.google.android.gms.internal.play_billing.p_2
 import i.j_2 as TimeoutRunnable
@@ -168,16 +168,16 @@ class PurchaseProcessor private constructor(
                                 // when no request is sent.
                                 if (!client.a()) {
                                     val res = BillingResults.j
-                                    client.f.U(d_2.b0(2, 3, res))
+                                    client.f.U(AppHelper.failureEvent(2, 3, res))
                                     listener.onAcknowledgeResponse(res)
                                 } else if (TextUtils.isEmpty(params.token)) {
                                     p_2.e("BillingClient", "Please provide a valid purchase token.")
                                     val res = BillingResults.EMPTY_TOKEN
-                                    client.f.U(d_2.b0(26, 3, res))
+                                    client.f.U(AppHelper.failureEvent(26, 3, res))
                                     listener.onAcknowledgeResponse(res)
                                 } else if (!client.acknowledgeSupported) {
                                     val res = BillingResults.UNSUPPORTED
-                                    client.f.U(d_2.b0(27, 3, res))
+                                    client.f.U(AppHelper.failureEvent(27, 3, res))
                                     listener.onAcknowledgeResponse(res)
                                 } else if (client.f(
                                         AcknowledgeRunnable(client, params, listener, 1),
@@ -187,7 +187,7 @@ class PurchaseProcessor private constructor(
                                     ) == null
                                 ) {
                                     val res2 = client.d()
-                                    client.f.U(d_2.b0(25, 3, res2))
+                                    client.f.U(AppHelper.failureEvent(25, 3, res2))
                                     listener.onAcknowledgeResponse(res2)
                                 }
                             }

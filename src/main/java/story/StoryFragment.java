@@ -101,7 +101,7 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
         // An empty list gives pageCount 0, so reaching item 1 leads straight back.
         this.pageCount = pagesList.size();
         this.pagesAdapter = new StoryAdapter(this, this.storyId, pagesList);
-        final c3.h_2 pageTransformer = new c3.h_2();
+        final story.CurlPageTransformer pageTransformer = new story.CurlPageTransformer();
         final RegularViewPager pager = this.pager;
         if (pager != null) {
             pager.setAdapter(this.pagesAdapter);

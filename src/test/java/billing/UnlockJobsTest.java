@@ -57,7 +57,7 @@ public class UnlockJobsTest {
     public void serveNothing() throws Exception {
         // An empty stories server, so the new-stories check is answered at once.
         int port = StoriesServer.start(Files.createTempDirectory("stories").toFile(), 0);
-        com.bumptech.glide.d_2.server = "http://127.0.0.1:" + port + "/";
+        app.support.AppHelper.server = "http://127.0.0.1:" + port + "/";
     }
 
     @After

@@ -68,7 +68,7 @@ public class DownloadJobsTest {
         root = Files.createTempDirectory("server").toFile();
         server = new File(root, "rs");
         port = StoriesServer.start(root, 0);
-        com.bumptech.glide.d_2.server = "http://127.0.0.1:" + port + "/";
+        app.support.AppHelper.server = "http://127.0.0.1:" + port + "/";
         network(true);
         TimestampHolder.getInstance().timestamp = 0;
         activity = AppDriver.start();

@@ -3,7 +3,7 @@ package app.animation;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.AnimatedVectorDrawable;
 
-public final class AnimatableAction extends com.bumptech.glide.d_2 {
+public final class AnimatableAction extends app.support.AppHelper {
 
   /**
    * With kind 0 the Animatable is called directly. Any other kind casts it to
@@ -19,7 +19,7 @@ public final class AnimatableAction extends com.bumptech.glide.d_2 {
   public final Animatable animatable;
 
   @Override
-  public void X() {
+  public void start() {
     switch (kind) {
       case 0:
         animatable.start();
@@ -31,7 +31,7 @@ public final class AnimatableAction extends com.bumptech.glide.d_2 {
   }
 
   @Override
-  public void Y() {
+  public void stop() {
     switch (kind) {
       case 0:
         animatable.stop();

@@ -6,7 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 /**
  * Plays the frames of an animation drawable through an object animator.
  */
-public final class ReversibleFrameAnimation extends com.bumptech.glide.d_2 {
+public final class ReversibleFrameAnimation extends app.support.AppHelper {
   public final boolean loop;
   public final ObjectAnimator animator;
 
@@ -39,23 +39,23 @@ public final class ReversibleFrameAnimation extends com.bumptech.glide.d_2 {
   }
 
   @Override
-  public void P() {
+  public void reverse() {
     // Plays back from the current position toward the start value.
     animator.reverse();
   }
 
   @Override
-  public void X() {
+  public void start() {
     animator.start();
   }
 
   @Override
-  public void Y() {
+  public void stop() {
     animator.cancel();
   }
 
   @Override
-  public boolean d() {
+  public boolean isLooping() {
     return loop;
   }
 }

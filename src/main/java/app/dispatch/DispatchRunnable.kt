@@ -26,7 +26,7 @@ import f1.f_2 as BillingOutcome
 import f1.r_2 as BillingResults
 import f1.q_2 as BillingServiceConnection
 import f1.b_2 as PlayBillingClient
-import com.bumptech.glide.d_2
+import app.support.AppHelper
 import com.mellelor.storiesforkids.ui.MainActivity
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.internal.play_billing.b2_2
@@ -92,7 +92,7 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                     // again.
                     if (billingClient.a()) {
                         p_2.d("BillingClient", "Service connection is valid. No need to re-initialize.")
-                        billingClient.f.V(d_2.c0(6))
+                        billingClient.f.V(AppHelper.operationEvent(6))
                         self.onBillingSetupFinished(BillingResults.OK)
                     } else {
                         val logger: BillingEventLogger
@@ -107,7 +107,7 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                             )
                             logger = billingClient.f
                             result = BillingResults.ALREADY_CONNECTING
-                            event = d_2.b0(37, 6, result)
+                            event = AppHelper.failureEvent(37, 6, result)
                         } else if (billingClient.a != 3) {
                             // The state is set to connecting before binding, so a second call
                             // during the bind takes the ALREADY_CONNECTING branch.
@@ -153,7 +153,7 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                             p_2.d("BillingClient", "Billing service unavailable on device.")
                             logger = billingClient.f
                             result = BillingResults.SERVICE_UNAVAILABLE
-                            event = d_2.b0(errorCode, 6, result)
+                            event = AppHelper.failureEvent(errorCode, 6, result)
                         } else {
                             p_2.e(
                                 "BillingClient",
@@ -161,7 +161,7 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                             )
                             logger = billingClient.f
                             result = BillingResults.CLIENT_CLOSED
-                            event = d_2.b0(38, 6, result)
+                            event = AppHelper.failureEvent(38, 6, result)
                         }
                         // Every failure branch logs its own event and reports its result through
                         // the same two calls.

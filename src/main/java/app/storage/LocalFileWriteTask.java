@@ -3,7 +3,7 @@ package app.storage;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.activity.h_2;
+import app.text.StringHelpers;
 
 import app.dispatch.DispatchRunnable;
 import net.lingala.zip4j.exception.ZipException;
@@ -51,7 +51,7 @@ public final class LocalFileWriteTask implements Runnable {
             // ignored.
             cacheDir.mkdirs();
             String key = LocalFiles.padIndex(index);
-            File cached = new File(cacheDir, h_2.q("a", key, ".tmp"));
+            File cached = new File(cacheDir, StringHelpers.concat("a", key, ".tmp"));
             if (!cached.exists()) {
                 String errorName = "IOException";
                 IOException error;

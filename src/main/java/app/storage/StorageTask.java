@@ -227,7 +227,7 @@ public final class StorageTask implements Runnable {
                         }
                         CompletionListener cb = (CompletionListener) this.resultRef.get();
                         if (cb != null) {
-                            ThreadUtils.runOnMainThread(appCtx, new androidx.activity.d_2(8, cb));
+                            ThreadUtils.runOnMainThread(appCtx, new app.dispatch.MainStepRunnable(8, cb));
                         }
                         return;
                     }

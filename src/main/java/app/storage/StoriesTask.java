@@ -119,7 +119,7 @@ public final class StoriesTask implements Runnable {
                                 oldObbData = "rs";
                             }
                         }
-                        task = new androidx.emoji2.text.n_2(this.listenerRef, oldObbData, this.contextRef, 1);
+                        task = new app.dispatch.AppStepRunnable(this.listenerRef, oldObbData, this.contextRef, 1);
                     }
                     ThreadUtils.runOnMainThread(c, task);
                     return;
@@ -132,7 +132,7 @@ public final class StoriesTask implements Runnable {
                     long startTime = System.currentTimeMillis();
                     Context context = (Context) this.contextRef.get();
                     if (context != null) {
-                        ThreadUtils.runOnMainThread(context, new x.o_2(0, 1, this.listenerRef));
+                        ThreadUtils.runOnMainThread(context, new app.storage.ListProgressRunnable(0, 1, this.listenerRef));
                         if (LocalFiles.isStorageUnavailable(context)) {
                             Log.d("LocalFilesProvider", "storage not available");
                             task = new ViewUpdateTask(this.listenerRef, 2);
@@ -373,7 +373,7 @@ public final class StoriesTask implements Runnable {
                                         // far: 3 of 8 gives (int) 37.5 = 37. It is posted after
                                         // each archive, including failed ones.
                                         int percent = (int) ((float) progress / stories.length * 100.0f);
-                                        ThreadUtils.runOnMainThread(context, new x.o_2(percent, 1, this.listenerRef));
+                                        ThreadUtils.runOnMainThread(context, new app.storage.ListProgressRunnable(percent, 1, this.listenerRef));
                                         progress++;
                                     }
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * through.
  */
 public final class StoryPreviewData implements Parcelable {
-    public static final Parcelable.Creator<StoryPreviewData> CREATOR = new androidx.activity.result.a_2(12);
+    public static final Parcelable.Creator<StoryPreviewData> CREATOR = new app.story.StoryPreviewCreator(12);
     public float aspectRatio;
     public float scale;
     public byte[] imageBytes;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.util.ArrayMap;
 import android.util.SparseIntArray;
 
-import androidx.activity.h_2;
+import app.text.StringHelpers;
 
 public final class ParcelWriter extends ParcelOutput {
     public final Parcel parcel;
@@ -37,7 +37,7 @@ public final class ParcelWriter extends ParcelOutput {
         int readStart = parcel.dataPosition();
         // The nested writer starts at the current parcel position. It ends at the current field's
         // end, or at this writer's end if no field has been read yet.
-        return new ParcelWriter(parcel, readStart, position == start ? end : position, h_2.r(new StringBuilder(), tag, "  "), readCache, writeCache, classCache);
+        return new ParcelWriter(parcel, readStart, position == start ? end : position, StringHelpers.concat(new StringBuilder(), tag, "  "), readCache, writeCache, classCache);
     }
 
     @Override

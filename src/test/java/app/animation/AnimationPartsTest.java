@@ -39,25 +39,25 @@ public class AnimationPartsTest {
         int[][] shown = {{0, 0, 1, 2}, {2, 2, 1, 0}};
         for (int r = 0; r < 2; r++) {
             ReversibleFrameAnimation animation = new ReversibleFrameAnimation(drawable, r == 1, r == 0);
-            assertEquals(r == 0, animation.d());
-            animation.X();
+            assertEquals(r == 0, animation.isLooping());
+            animation.start();
             assertTrue(animation.animator.isRunning());
             for (int i = 0; i < 4; i++) {
                 animation.animator.setCurrentPlayTime(i * 80);
                 assertSame(r + " at " + i * 80, frames[shown[r][i]], drawable.getCurrent());
             }
-            animation.Y();
+            animation.stop();
             assertFalse(animation.animator.isRunning());
-            animation.P();
+            animation.reverse();
             assertSame(frames[shown[r][3]], drawable.getCurrent());
-            animation.Y();
+            animation.stop();
         }
 
-        new AnimatableAction(drawable, 0).X();
+        new AnimatableAction(drawable, 0).start();
         assertTrue(drawable.isRunning());
-        new AnimatableAction(drawable, 0).Y();
+        new AnimatableAction(drawable, 0).stop();
         assertFalse(drawable.isRunning());
-        assertThrows(ClassCastException.class, () -> new AnimatableAction(drawable, 1).X());
+        assertThrows(ClassCastException.class, () -> new AnimatableAction(drawable, 1).start());
     }
 
     @Test

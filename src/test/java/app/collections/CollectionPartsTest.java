@@ -60,19 +60,19 @@ public class CollectionPartsTest {
         assertFalse(cache.contains("a"));
         assertEquals(Arrays.asList("b", "c"), Arrays.asList(((Map<?, ?>) cache.snapshot()).keySet().toArray()));
 
-        com.bumptech.glide.q_2 options = new com.bumptech.glide.q_2() {
+        com.bumptech.glide.TransitionOptions options = new com.bumptech.glide.TransitionOptions() {
         };
-        com.bumptech.glide.q_2 copy = options.clone();
+        com.bumptech.glide.TransitionOptions copy = options.clone();
         assertEquals(options, copy);
-        copy.b = null;
+        copy.transitionFactory = null;
         assertNotEquals(options, copy);
 
         // k0_2 kind 0 keeps one view model in the owner's store.
         HashMap<String, Object> store = new HashMap<>();
         androidx.lifecycle.ViewModelStoreOwner owner = () -> store;
-        Object vm = new androidx.lifecycle.k0_2(0, owner).get();
+        Object vm = new androidx.lifecycle.ValueSupplier(0, owner).get();
         assertTrue(vm instanceof androidx.lifecycle.SavedStateHandlesVM);
-        assertSame(vm, new androidx.lifecycle.k0_2(0, owner).get());
+        assertSame(vm, new androidx.lifecycle.ValueSupplier(0, owner).get());
 
         Parcel parcel = Parcel.obtain();
         ParcelWriter writer = new ParcelWriter(parcel);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.n_2;
+import app.dispatch.AppStepRunnable;
 
 import app.collections.ValueHolder;
 import app.dispatch.DispatchRunnable;
@@ -108,7 +108,7 @@ public final class DownloadProgressReceiver extends ResultReceiver {
                             }
                             StoryItem storedItem = (StoryItem) storyHolder.value;
                             WeakReference<Context> contextReference = new WeakReference<>(hostApplicationContext);
-                            n_2 storeTask = new n_2(storeManager, contextReference, storedItem, 4);
+                            AppStepRunnable storeTask = new AppStepRunnable(storeManager, contextReference, storedItem, 4);
                             ThreadUtils.cachedExecutor.execute(storeTask);
                         }
                         host.setState(3, null);

@@ -318,7 +318,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
         adapter.a.b();
         setProgress(100);
         // The follow-up is posted 200 ms later, so the 100% progress is drawn first.
-        getMainHandler().postDelayed(new androidx.emoji2.text.n_2(this, adapter, stories, 3), 200L);
+        getMainHandler().postDelayed(new app.dispatch.AppStepRunnable(this, adapter, stories, 3), 200L);
     }
 
     public final void setProgress(int percent) {
@@ -502,7 +502,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                 return;
             }
             int lastState = state;
-            Log.d("StoriesListActivity", "setState - new:" + androidx.activity.h_2.B(newState) + " old:" + androidx.activity.h_2.B(lastState));
+            Log.d("StoriesListActivity", "setState - new:" + app.text.StringHelpers.stateName(newState) + " old:" + app.text.StringHelpers.stateName(lastState));
             this.state = newState;
             View view = loadingView;
             if (view != null) {
@@ -697,7 +697,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
             if (client != null && client.a()) {
                 f1.b_2 client2 = manager.billingClient;
                 if (client2 != null) {
-                    client2.f.V(com.bumptech.glide.d_2.c0(12));
+                    client2.f.V(app.support.AppHelper.operationEvent(12));
                     try {
                         if (client2.d != null) {
                             client2.d.W();

@@ -176,7 +176,7 @@ public final class StoryItemClickListener implements View.OnClickListener {
             Context applicationContext3 = context.getApplicationContext();
             // The background task gets the application context only through a WeakReference.
             WeakReference contextRef = new WeakReference<>(applicationContext3);
-            androidx.emoji2.text.n_2 timerRunnable = new androidx.emoji2.text.n_2(instance2, contextRef, story, 4);
+            app.dispatch.AppStepRunnable timerRunnable = new app.dispatch.AppStepRunnable(instance2, contextRef, story, 4);
             ThreadUtils.backgroundExecutor.execute(timerRunnable);
             SoundEffects.playPageFlipIfEnabled(context.getApplicationContext());
             holder.newBadge.setVisibility(8);

@@ -61,7 +61,7 @@ public final class TaggedClickListener implements View.OnClickListener {
                     SoundEffects.playPageFlipIfEnabled(mainActivity.getApplicationContext());
                     if (v.getId() == R.id.story_top_menu_home) {
                         // The home action is posted to run 300 ms later rather than run inline.
-                        fragment.getHandler().postDelayed(new androidx.activity.d_2(7, mainActivity), 300);
+                        fragment.getHandler().postDelayed(new app.dispatch.MainStepRunnable(7, mainActivity), 300);
                     } else if (v.getId() == R.id.story_top_menu_audio) {
                         AppSettings currentSettings = AppSettings.instance;
                         if (currentSettings != null) {

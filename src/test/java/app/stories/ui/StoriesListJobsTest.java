@@ -54,7 +54,7 @@ public class StoriesListJobsTest {
         prefs = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
         // The server check after loading goes to a closed loopback port.
         try (ServerSocket socket = new ServerSocket(0)) {
-            com.bumptech.glide.d_2.server = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+            app.support.AppHelper.server = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         }
     }
 

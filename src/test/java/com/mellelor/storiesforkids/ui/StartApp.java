@@ -39,7 +39,7 @@ public class StartApp {
         String folder = System.getProperty("stories.folder");
         File root = folder != null ? new File(folder) : Files.createTempDirectory("stories").toFile();
         int port = StoriesServer.start(root, 0);
-        com.bumptech.glide.d_2.server = "http://127.0.0.1:" + port + "/";
+        app.support.AppHelper.server = "http://127.0.0.1:" + port + "/";
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int i = 0; i < 20; i++) {

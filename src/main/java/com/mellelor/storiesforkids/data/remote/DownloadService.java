@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.activity.p_2;
 
-import com.bumptech.glide.d_2;
+import app.support.AppHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,7 +83,7 @@ public class DownloadService extends IntentService {
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
                 try {
-                    inputStream = d_2.w(ftpFileName);
+                    inputStream = AppHelper.openServerStream(ftpFileName);
                     Log.d("UrlIonosWebDownloader", "download(" + fileId + ") in progress...");
                     outputStream = new FileOutputStream(file.getAbsolutePath());
                     // memMb is the expected size; progress stays below 100 until the download ends

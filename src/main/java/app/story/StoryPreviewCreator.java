@@ -1,4 +1,4 @@
-package androidx.activity.result;
+package app.story;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,10 +9,10 @@ import app.story.StoryPreviewData;
  * The app's Parcelable.Creator. Kind 12 (the only kind used) rebuilds a StoryPreviewData, reading
  * the thirteen fields in the order its writeToParcel writes them.
  */
-public final class a_2 implements Parcelable.Creator {
+public final class StoryPreviewCreator implements Parcelable.Creator {
     private final int kind;
 
-    public a_2(int kind) {
+    public StoryPreviewCreator(int kind) {
         this.kind = kind;
     }
 

@@ -1,4 +1,4 @@
-package x;
+package app.storage;
 
 import app.stories.ui.StoriesListFragment;
 
@@ -8,12 +8,12 @@ import java.lang.ref.WeakReference;
  * Posted to the main thread by StoriesTask: shows the story list's load progress in percent.
  * Kind 1 (the only kind posted) targets the list fragment; nothing happens once it is collected.
  */
-public final class o_2 implements Runnable {
+public final class ListProgressRunnable implements Runnable {
     private final int percent;
     private final int kind;
     private final WeakReference ref;
 
-    public o_2(int percent, int kind, WeakReference ref) {
+    public ListProgressRunnable(int percent, int kind, WeakReference ref) {
         this.percent = percent;
         this.kind = kind;
         this.ref = ref;

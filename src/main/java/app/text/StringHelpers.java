@@ -1,12 +1,12 @@
-package androidx.activity;
+package app.text;
 
 /** String helpers and the stories list's state names. */
-public final class h_2 {
-    private h_2() {
+public final class StringHelpers {
+    private StringHelpers() {
     }
 
     /** The name of a StoriesListFragment state, for the log. */
-    public static String B(int state) {
+    public static String stateName(int state) {
         switch (state) {
             case 0: return "NONE";
             case 1: return "RESET";
@@ -20,15 +20,15 @@ public final class h_2 {
         }
     }
 
-    public static String q(String first, String second, String third) {
+    public static String concat(String first, String second, String third) {
         return first + second + third;
     }
 
-    public static String r(StringBuilder sb, String first, String second) {
+    public static String concat(StringBuilder sb, String first, String second) {
         return sb.append(first).append(second).toString();
     }
 
     /** The check of a value cast to a type this app never receives; nothing is done with it. */
-    public static void x(Object value) {
+    public static void checkCast(Object value) {
     }
 }

@@ -1,11 +1,11 @@
-package c3;
+package story;
 
 import android.view.View;
 
 import curl.Curlable;
 
 /** The story pager's page transformer: it turns pages with a page curl. */
-public final class h_2 {
+public final class CurlPageTransformer {
     /**
      * position is the page's offset from the current one in page widths. A page within one width
      * of the centre is held in place and curled by its offset, so the leaving page folds away and

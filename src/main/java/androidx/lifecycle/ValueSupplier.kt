@@ -11,7 +11,7 @@ import viewmodel.ViewModelInitializers
  * Any kind other than 0 is the billing case, so value must be a BillingManager there, otherwise
  * the cast throws ClassCastException before any task is built.
  */
-class k0_2(val kind: Int, val value: Any) :
+class ValueSupplier(val kind: Int, val value: Any) :
     Supplier<Any> {
     override fun get(): Any {
         return when (kind) {

@@ -1,15 +1,15 @@
-package androidx.activity;
+package app.dispatch;
 
 import app.support.CompletionListener;
 
 import com.mellelor.storiesforkids.ui.MainActivity;
 
 /** App steps posted to the main thread: kind 7 goes home from a story, kind 8 tells the listener the settings are loaded. */
-public final class d_2 implements Runnable {
+public final class MainStepRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public d_2(int kind, Object target) {
+    public MainStepRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

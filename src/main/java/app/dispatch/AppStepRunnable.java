@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.dispatch;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -35,13 +35,13 @@ import java.util.List;
  * App steps: kind 1 loads the region the legacy check found, kind 3 shows the loaded list and
  * checks the stories server, kind 4 marks a story viewed, kind 5 stores the product prices.
  */
-public final class n_2 implements Runnable {
+public final class AppStepRunnable implements Runnable {
     public final Object a;
     public final Object b;
     public final Object c;
     public final int kind;
 
-    public n_2(Object a, Object b, Object c, int kind) {
+    public AppStepRunnable(Object a, Object b, Object c, int kind) {
         this.a = a;
         this.b = b;
         this.c = c;
@@ -74,7 +74,7 @@ public final class n_2 implements Runnable {
                 boolean due = System.currentTimeMillis() - last.timestamp >= settings.sessionTimeoutMillis;
                 if (context != null && (due || stories.isEmpty())) {
                     Context appContext = context.getApplicationContext();
-                    ThreadUtils.backgroundExecutor.execute(new n_2(new WeakReference(fragment), appContext, new ArrayList(stories), 6));
+                    ThreadUtils.backgroundExecutor.execute(new AppStepRunnable(new WeakReference(fragment), appContext, new ArrayList(stories), 6));
                 }
                 return;
             }
@@ -135,7 +135,7 @@ public final class n_2 implements Runnable {
             File metaFile = new File(dir, "meta.dat");
             try {
                 dir.mkdirs();
-                try (InputStream in = com.bumptech.glide.d_2.w(settings.getToken() + "/meta.dat");
+                try (InputStream in = app.support.AppHelper.openServerStream(settings.getToken() + "/meta.dat");
                      OutputStream out = new FileOutputStream(metaFile)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
