@@ -1,13 +1,13 @@
 // Stand-in for androidx.activity's activity-owned state base (the part this app calls).
 package app.collections;
 
-import androidx.activity.a0_2;
+import androidx.activity.ComponentActivity;
 
 /** State that belongs to one activity. */
 public abstract class ActivityState {
-    public final a0_2 owner;
+    public final ComponentActivity owner;
 
-    public ActivityState(a0_2 owner) {
+    public ActivityState(ComponentActivity owner) {
         this.owner = owner;
     }
 }

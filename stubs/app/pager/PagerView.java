@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +193,7 @@ public class PagerView extends ViewGroup {
         for (int i = items.size() - 1; i >= 0; i--) {
             int position = (Integer) items.get(i)[1];
             if (position < first || position > last) {
-                adapter.destroyItem(position, (r_2) items.get(i)[0]);
+                adapter.destroyItem(position, (Fragment) items.get(i)[0]);
                 items.remove(i);
             }
         }
@@ -216,7 +216,7 @@ public class PagerView extends ViewGroup {
 
     private Object[] itemForChild(View child) {
         for (Object[] item : items) {
-            if (((r_2) item[0]).G == child) {
+            if (((Fragment) item[0]).mView == child) {
                 return item;
             }
         }
@@ -226,7 +226,7 @@ public class PagerView extends ViewGroup {
     private void destroyAllItems() {
         adapter.startUpdate(this);
         for (Object[] item : items) {
-            adapter.destroyItem((Integer) item[1], (r_2) item[0]);
+            adapter.destroyItem((Integer) item[1], (Fragment) item[0]);
         }
         items.clear();
         adapter.finishUpdate();

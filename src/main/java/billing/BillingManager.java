@@ -99,7 +99,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
                 StoriesListFragment storiesListFragment = (StoriesListFragment) billingCallback;
                 AppSettings appSettings = storiesListFragment.storeManager;
                 if (appSettings != null) {
-                    Context contextOrNull = storiesListFragment.k();
+                    Context contextOrNull = storiesListFragment.getContext();
                     // Weak references keep the background task from holding the context or the
                     // snapshot alive. Either can be cleared before the task runs, and the context
                     // is null when the fragment has none.
@@ -159,7 +159,7 @@ public final class BillingManager implements k_2, i_2, j_2 {
                 BillingCallback billingCallback2 = this.listener;
                 if (billingCallback2 != null) {
                     StoriesListFragment storiesListFragment = (StoriesListFragment) billingCallback2;
-                    Context activityContext = storiesListFragment.k();
+                    Context activityContext = storiesListFragment.getContext();
                     if (activityContext != null) {
                         AppSettings appSettings = storiesListFragment.storeManager;
                         StringResolver stringResolver = appSettings != null ? appSettings.session : null;

@@ -70,7 +70,7 @@ public final class BillingTask implements Runnable {
                 final BillingCallback listener4 = manager.listener;
                 if (listener4 != null) {
                     final StoriesListFragment storiesFragment = (StoriesListFragment) listener4;
-                    final Context context = storiesFragment.k();
+                    final Context context = storiesFragment.getContext();
                     // Nothing is shown when the fragment gives no context.
                     if (context != null) {
                         final AppSettings storeManager = storiesFragment.storeManager;

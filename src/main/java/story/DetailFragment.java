@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import app.storage.FragmentHost;
 import app.storage.LocalFiles;
@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
  * with the page's subtitles above and below it while subtitles are on. A page without data is a
  * blank lead page.
  */
-public final class DetailFragment extends r_2 implements FragmentHost {
+public final class DetailFragment extends Fragment implements FragmentHost {
     public final String storyId;
     public final StoryPreviewData page;
     public ImageView imageView;
@@ -43,12 +43,12 @@ public final class DetailFragment extends r_2 implements FragmentHost {
     }
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_story_page, container, false);
     }
 
     @Override
-    public final void E(View view) {
+    public final void onViewCreated(View view) {
         imageView = view.findViewById(R.id.story_page_image);
         progressView = view.findViewById(R.id.story_page_progress);
         audioView = view.findViewById(R.id.story_page_audio);
@@ -60,7 +60,7 @@ public final class DetailFragment extends r_2 implements FragmentHost {
             holder.getLayoutParams().width = settings.imageHolderWidth;
             holder.getLayoutParams().height = settings.imageHolderHeight;
         }
-        Context context = i();
+        Context context = getActivity();
         if (page == null || context == null) {
             progressView.setVisibility(View.GONE);
             return;
@@ -97,7 +97,7 @@ public final class DetailFragment extends r_2 implements FragmentHost {
 
     /** Ends the loading state; a null bitmap (nothing could be read) leaves the page blank. */
     public final void onPageLoaded(Bitmap bitmap) {
-        if (G == null) {
+        if (mView == null) {
             // The page was removed while its image was being read.
             return;
         }

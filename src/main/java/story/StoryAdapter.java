@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import app.pager.PagerAdapter;
 import app.story.StoryPreviewData;
@@ -34,7 +34,7 @@ public final class StoryAdapter extends PagerAdapter {
     }
 
     private FragmentManager manager() {
-        return story.I().mFragments.getSupportFragmentManager();
+        return story.requireActivity().mFragments.getSupportFragmentManager();
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class StoryAdapter extends PagerAdapter {
     }
 
     /** Adds the page for position (item 0 and item count + 1 are the blank lead pages). */
-    public r_2 instantiateItem(ViewGroup container, int position) {
+    public Fragment instantiateItem(ViewGroup container, int position) {
         StoryPreviewData page = position > 0 && position <= count ? (StoryPreviewData) pages.get(position - 1) : null;
         DetailFragment fragment = new DetailFragment(storyId, page);
         if (transaction == null) {
@@ -56,9 +56,9 @@ public final class StoryAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(int position, r_2 item) {
+    public void destroyItem(int position, Fragment item) {
         // Without a host activity the pages have already gone with its fragments.
-        if (story.i() != null) {
+        if (story.getActivity() != null) {
             manager().remove(item);
         }
     }

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import app.storage.CacheClearTask;
 import app.storage.DataHandler;
@@ -37,7 +37,7 @@ import java.util.List;
  * Shows one story as pager pages with a top menu and per-page audio. Page turns are driven by the
  * touch listener rather than by free swiping.
  */
-public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHost, PageHost, DataHandler {
+public final class StoryFragment extends Fragment implements StoryDataHost, ScrollHost, PageHost, DataHandler {
     public final StoryPageListener pageListener;
     public Animation slideUpAnim;
     public RegularViewPager pager;
@@ -73,14 +73,14 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
     }
 
     public final Handler getHandler() {
-        // All delayed actions go through this handler, so w() can cancel them in one call.
+        // All delayed actions go through this handler, so onDestroy() can cancel them in one call.
         return (Handler) this.handlerProvider.getValue();
     }
 
     public final void hideMenu() {
         final View topMenu = this.topMenu;
         if (topMenu != null) {
-            // Only a visible menu is hidden; a GONE menu, as set in E, stays untouched.
+            // Only a visible menu is hidden; a GONE menu, as set in onViewCreated, stays untouched.
             if (topMenu.getVisibility() == 0) {
                 View topMenu2 = this.topMenu;
                 if (topMenu2 != null) {
@@ -129,22 +129,22 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
     }
 
     @Override
-    public final void A() {
-        super.E = true;
+    public final void onResume() {
+        super.mCalled = true;
         synchronized (this) {
             final MediaPlayer mediaPlayer = this.mediaPlayer;
             if (mediaPlayer != null) {
-                // Restarts the page audio that z() paused.
+                // Restarts the page audio that onPause() paused.
                 mediaPlayer.start();
             }
         }
     }
 
     @Override
-    public final void E(final View view) {
+    public final void onViewCreated(final View view) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         Log.d("StoryFragment", "onViewCreated");
-        final Context context = this.i();
+        final Context context = this.getActivity();
         if (context != null) {
             final Context applicationContext = context.getApplicationContext();
             if (applicationContext != null) {
@@ -236,8 +236,8 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
     }
 
     @Override
-    public final void w() {
-        super.E = true;
+    public final void onDestroy() {
+        super.mCalled = true;
         // Pending page turns and menu toggles are dropped first, so none runs after teardown.
         this.getHandler().removeCallbacksAndMessages(null);
         final MediaPlayer player = SoundEffects.player;
@@ -254,7 +254,7 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
                 mediaPlayer.release();
             }
         }
-        final Context context = this.i();
+        final Context context = this.getActivity();
         if (context != null) {
             final Context applicationContext = context.getApplicationContext();
             if (applicationContext != null) {
@@ -267,8 +267,8 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
     }
 
     @Override
-    public final void z() {
-        super.E = true;
+    public final void onPause() {
+        super.mCalled = true;
         final MediaPlayer player = SoundEffects.player;
         if (player != null) {
             if (player.isPlaying()) {
@@ -279,13 +279,13 @@ public final class StoryFragment extends r_2 implements StoryDataHost, ScrollHos
         synchronized (this) {
             final MediaPlayer mediaPlayer = this.mediaPlayer;
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                // pause, unlike stop, allows start() in A() to resume without preparing again.
+                // pause, unlike stop, allows start() in onResume() to resume without preparing again.
                 mediaPlayer.pause();
             }
         }
     }
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         // With false, the layout is not added to the container, which only supplies the layout
         // parameters.

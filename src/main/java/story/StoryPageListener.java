@@ -28,7 +28,7 @@ public final class StoryPageListener implements e1.f_2 {
     public final void a(int state) {
         // Both states share one counter, so the third state-1-or-2 call is the first to play a
         // sound.
-        Context context = this.story.k();
+        Context context = this.story.getContext();
         if (context != null) {
             if (state == 1 && this.promoCount++ > 1) {
                 SoundEffects.playSound(context, SoundEffects.clickUri);
@@ -41,7 +41,7 @@ public final class StoryPageListener implements e1.f_2 {
 
     @Override
     public final void b(int position) {
-        MainActivity mainActivity = (MainActivity) this.story.i();
+        MainActivity mainActivity = (MainActivity) this.story.getActivity();
         if (mainActivity != null) {
             StoryFragment storyFragment = this.story;
             // Pages strictly inside the story lock swiping, e.g. with pageCount 10, positions 2 to

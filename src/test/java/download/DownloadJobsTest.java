@@ -14,7 +14,7 @@ import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import com.mellelor.storiesforkids.data.remote.DownloadService;
 import com.mellelor.storiesforkids.rs.R;
@@ -203,7 +203,7 @@ public class DownloadJobsTest {
     }
 
     private StoryFragment story() {
-        for (r_2 f : activity.mFragments.getSupportFragmentManager().c.f()) {
+        for (Fragment f : activity.mFragments.getSupportFragmentManager().c.f()) {
             if (f instanceof StoryFragment) {
                 return (StoryFragment) f;
             }
@@ -224,7 +224,7 @@ public class DownloadJobsTest {
         // the stop button is pressed once the first progress arrives, mid-download
         Intent intent = nextService();
         ResultReceiver receiver = intent.getParcelableExtra("receiver");
-        View stop = list.K().findViewById(R.id.story_list_download_stop);
+        View stop = list.requireView().findViewById(R.id.story_list_download_stop);
         intent.putExtra("receiver", new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int code, Bundle data) {

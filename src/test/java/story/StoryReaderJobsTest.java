@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import com.mellelor.storiesforkids.rs.R;
 import com.mellelor.storiesforkids.ui.MainActivity;
@@ -69,7 +69,7 @@ public class StoryReaderJobsTest {
     }
 
     private StoryFragment story() {
-        for (r_2 f : activity.mFragments.getSupportFragmentManager().c.f()) {
+        for (Fragment f : activity.mFragments.getSupportFragmentManager().c.f()) {
             if (f instanceof StoryFragment) {
                 return (StoryFragment) f;
             }
@@ -79,8 +79,8 @@ public class StoryReaderJobsTest {
 
     /** The page fragment of story page index (from 0), once its view is up. */
     private DetailFragment page(int index) {
-        for (r_2 f : activity.mFragments.getSupportFragmentManager().c.f()) {
-            if (f instanceof DetailFragment && f.G != null && ((DetailFragment) f).page != null
+        for (Fragment f : activity.mFragments.getSupportFragmentManager().c.f()) {
+            if (f instanceof DetailFragment && f.mView != null && ((DetailFragment) f).page != null
                     && ((DetailFragment) f).page.storyId == index) {
                 return (DetailFragment) f;
             }
@@ -93,7 +93,7 @@ public class StoryReaderJobsTest {
     }
 
     private static String text(DetailFragment page, int id) {
-        TextView view = page.G.findViewById(id);
+        TextView view = page.mView.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
@@ -152,7 +152,7 @@ public class StoryReaderJobsTest {
     }
 
     private static float curl(DetailFragment page) {
-        return ((PageCurlFrameLayout) page.G).curlFactor;
+        return ((PageCurlFrameLayout) page.mView).curlFactor;
     }
 
     private static int topIcon(TextView button) {
@@ -171,9 +171,9 @@ public class StoryReaderJobsTest {
         DetailFragment first = page(0);
         assertEquals("Up 1", text(first, R.id.story_page_text_up));
         assertEquals("Down 1", text(first, R.id.story_page_text_down));
-        TextView up = first.G.findViewById(R.id.story_page_text_up);
+        TextView up = first.mView.findViewById(R.id.story_page_text_up);
         assertEquals(0xffff0000, up.getCurrentTextColor());
-        assertEquals(0xff00ff00, ((TextView) first.G.findViewById(R.id.story_page_text_down)).getCurrentTextColor());
+        assertEquals(0xff00ff00, ((TextView) first.mView.findViewById(R.id.story_page_text_down)).getCurrentTextColor());
         assertEquals(0x80000000, ((ColorDrawable) up.getBackground()).getColor());
         assertEquals(AppSettings.instance.subTitleSize * 1.5f, up.getTextSize(), 0.01f);
         assertEquals((int) AppSettings.instance.subTitlePadding + 12, up.getPaddingLeft());
@@ -186,7 +186,7 @@ public class StoryReaderJobsTest {
         AppDriver.waitUntil(() -> story.currentPage == 3 && hasImage(page(2)), 5000);
         guard();
         tap(story, 0.9f, 0.5f);
-        AppDriver.waitUntil(() -> story() == null && list.G != null && list.state == 4, 10000);
+        AppDriver.waitUntil(() -> story() == null && list.mView != null && list.state == 4, 10000);
     }
 
     @Test
@@ -325,7 +325,7 @@ public class StoryReaderJobsTest {
         activity.onBackPressed();
         AppDriver.waitUntil(() -> story() == null, 5000);
         StoryFragment again = openStory();
-        again.K().findViewById(R.id.story_top_menu_home).performClick();
+        again.requireView().findViewById(R.id.story_top_menu_home).performClick();
         assertNotNull(story());
         pass(300);
         AppDriver.waitUntil(() -> story() == null, 5000);

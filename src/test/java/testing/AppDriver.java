@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import com.mellelor.storiesforkids.rs.R;
 import com.mellelor.storiesforkids.ui.MainActivity;
@@ -157,7 +157,7 @@ public final class AppDriver {
 
     /** The StoriesListFragment added to MainActivity (null if none). */
     public static StoriesListFragment listFragment(MainActivity activity) {
-        for (r_2 f : activity.mFragments.getSupportFragmentManager().c.f()) {
+        for (Fragment f : activity.mFragments.getSupportFragmentManager().c.f()) {
             if (f instanceof StoriesListFragment) {
                 return (StoriesListFragment) f;
             }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public final class BackStackRecord implements Runnable {
     private final FragmentManager manager;
-    private final ArrayList<r_2> added = new ArrayList<>();
+    private final ArrayList<Fragment> added = new ArrayList<>();
     private boolean committed;
     /** Animation played by the views of the fragments this transaction adds. */
     public int mEnterAnim;
@@ -22,7 +22,7 @@ public final class BackStackRecord implements Runnable {
     }
 
     /** Adds fragment into the view with containerId, under tag (opcmd 1, the add the app uses). */
-    public void doAddOp(int containerId, r_2 fragment, String tag, int opcmd) {
+    public void doAddOp(int containerId, Fragment fragment, String tag, int opcmd) {
         fragment.containerId = containerId;
         fragment.tag = tag;
         added.add(fragment);
@@ -39,7 +39,7 @@ public final class BackStackRecord implements Runnable {
 
     @Override
     public void run() {
-        for (r_2 fragment : added) {
+        for (Fragment fragment : added) {
             fragment.enterAnim = mEnterAnim;
             manager.addFragment(fragment);
         }

@@ -4,7 +4,7 @@ package androidx.fragment.app;
 public final class FragmentController {
     private final FragmentManager manager;
 
-    FragmentController(v_2 activity) {
+    FragmentController(FragmentActivity activity) {
         manager = new FragmentManager(activity);
     }
 

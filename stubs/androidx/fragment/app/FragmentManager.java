@@ -14,7 +14,7 @@ public final class FragmentManager {
     static final int STARTED = 2;
     static final int RESUMED = 3;
 
-    private final v_2 activity;
+    private final FragmentActivity activity;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ArrayList<Runnable> pending = new ArrayList<>();
     final ArrayList<BackStackRecord> backStack = new ArrayList<>();
@@ -23,7 +23,7 @@ public final class FragmentManager {
     int state;
     boolean stateSaved;
 
-    FragmentManager(v_2 activity) {
+    FragmentManager(FragmentActivity activity) {
         this.activity = activity;
     }
 
@@ -70,51 +70,51 @@ public final class FragmentManager {
         return true;
     }
 
-    void addFragment(r_2 fragment) {
+    void addFragment(Fragment fragment) {
         if (c.added.contains(fragment)) {
             throw new IllegalStateException("Fragment already added: " + fragment);
         }
         c.added.add(fragment);
         fragment.host = activity;
-        fragment.B = false;
+        fragment.mRemoving = false;
         bringUp(fragment);
     }
 
     /** Queues the removal of an added fragment, after the ops queued before it (pager pages). */
-    public void remove(r_2 fragment) {
+    public void remove(Fragment fragment) {
         v(() -> removeFragment(fragment), true);
     }
 
-    void removeFragment(r_2 fragment) {
-        fragment.B = true;
+    void removeFragment(Fragment fragment) {
+        fragment.mRemoving = true;
         c.added.remove(fragment);
         if (fragment.resumed) {
             call(fragment, 1);
         }
-        View view = fragment.G;
+        View view = fragment.mView;
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        fragment.G = null;
+        fragment.mView = null;
         call(fragment, 2);
         fragment.host = null;
     }
 
     /** Brings an added fragment to the manager's state: its view once started, resumed once resumed. */
-    private void bringUp(r_2 fragment) {
-        if (state >= STARTED && fragment.G == null) {
+    private void bringUp(Fragment fragment) {
+        if (state >= STARTED && fragment.mView == null) {
             ViewGroup container = activity.findViewById(fragment.containerId);
             if (container == null) {
                 throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(fragment.containerId) + " for fragment " + fragment);
             }
-            View view = fragment.u(activity.getLayoutInflater(), container);
+            View view = fragment.onCreateView(activity.getLayoutInflater(), container);
             if (view != null) {
-                fragment.G = view;
+                fragment.mView = view;
                 container.addView(view);
                 if (fragment.enterAnim != 0) {
                     view.startAnimation(AnimationUtils.loadAnimation(activity, fragment.enterAnim));
                 }
-                fragment.E(view);
+                fragment.onViewCreated(view);
             }
         }
         if (state >= RESUMED && !fragment.resumed) {
@@ -123,16 +123,16 @@ public final class FragmentManager {
     }
 
     /** Calls onResume (0), onPause (1) or onDestroy (2), checking the fragment called through. */
-    private static void call(r_2 fragment, int what) {
-        fragment.E = false;
+    private static void call(Fragment fragment, int what) {
+        fragment.mCalled = false;
         if (what == 0) {
-            fragment.A();
+            fragment.onResume();
         } else if (what == 1) {
-            fragment.z();
+            fragment.onPause();
         } else {
-            fragment.w();
+            fragment.onDestroy();
         }
-        if (!fragment.E) {
+        if (!fragment.mCalled) {
             throw new IllegalStateException("Fragment " + fragment + " did not call through to super");
         }
         fragment.resumed = what == 0;
@@ -144,7 +144,7 @@ public final class FragmentManager {
             stateSaved = false;
         }
         if (state == RESUMED && newState < RESUMED) {
-            for (r_2 fragment : new ArrayList<>(c.added)) {
+            for (Fragment fragment : new ArrayList<>(c.added)) {
                 if (fragment.resumed) {
                     call(fragment, 1);
                 }
@@ -152,14 +152,14 @@ public final class FragmentManager {
         }
         state = newState;
         if (newState == 0) {
-            for (r_2 fragment : new ArrayList<>(c.added)) {
+            for (Fragment fragment : new ArrayList<>(c.added)) {
                 call(fragment, 2);
                 fragment.host = null;
             }
             return;
         }
         execPendingActions();
-        for (r_2 fragment : new ArrayList<>(c.added)) {
+        for (Fragment fragment : new ArrayList<>(c.added)) {
             bringUp(fragment);
         }
     }

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class FragmentStore {
-    final ArrayList<r_2> added = new ArrayList<>();
+    final ArrayList<Fragment> added = new ArrayList<>();
 
     /** The added fragments, in the order they were added. */
-    public List<r_2> f() {
+    public List<Fragment> f() {
         return added;
     }
 }

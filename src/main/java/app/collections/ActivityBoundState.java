@@ -1,12 +1,12 @@
 package app.collections;
 
-import androidx.activity.a0_2;
+import androidx.activity.ComponentActivity;
 
 /**
  * Adds no behaviour of its own and only passes the owner to ActivityState.
  */
 public abstract class ActivityBoundState extends ActivityState {
-  public ActivityBoundState(a0_2 owner) {
+  public ActivityBoundState(ComponentActivity owner) {
     super(owner);
   }
 }

@@ -68,7 +68,7 @@ public final class AppStepRunnable implements Runnable {
                 if (!stories.isEmpty() && fragment.layoutManager != null) {
                     fragment.layoutManager.scrollToPositionWithOffset(adapter.getInfinitePosition(Math.max(fragment.pendingPosition, 0)), 0);
                 }
-                Context context = fragment.k();
+                Context context = fragment.getContext();
                 AppSettings settings = AppSettings.instance;
                 TimestampHolder last = TimestampHolder.getInstance();
                 boolean due = System.currentTimeMillis() - last.timestamp >= settings.sessionTimeoutMillis;

@@ -215,18 +215,18 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                 (resultHolder.activity as MainActivity).openStory(item)
             }
             9 -> {
-                val resultHolder = dispatchOwner as StoriesListFragment
-                val resultHolder_sublanguagestart = payload as ValueHolder
-                (resultHolder.i() as MainActivity).openStory(resultHolder_sublanguagestart.value as StoryItem?)
+                val listFragment = dispatchOwner as StoriesListFragment
+                val storyHolder = payload as ValueHolder
+                (listFragment.getActivity() as MainActivity).openStory(storyHolder.value as StoryItem?)
             }
             10 -> {
                 val media = dispatchOwner as StoryFragment
                 val url = payload as String?
                 synchronized(media) {
                     try {
-                        val host = media.i()
-                        // Playback is skipped when the activity is finishing or when B is set.
-                        if ((host == null || !host.isFinishing) && !media.B) {
+                        val host = media.getActivity()
+                        // Playback is skipped when the activity is finishing or the fragment is being removed.
+                        if ((host == null || !host.isFinishing) && !media.mRemoving) {
                             if (media.mediaPlayer == null) {
                                 media.mediaPlayer = MediaPlayer()
                             }

@@ -5,7 +5,7 @@ import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import widget.PagerObserver;
 
@@ -26,7 +26,7 @@ public abstract class PagerAdapter {
         this.observable.notifyChanged();
     }
 
-    public abstract void destroyItem(int i, r_2 item);
+    public abstract void destroyItem(int i, Fragment item);
 
     public abstract void finishUpdate();
 

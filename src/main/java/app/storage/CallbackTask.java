@@ -45,16 +45,16 @@ public final class CallbackTask implements Runnable {
                     fragment.resetState();
 
                     LocalFiles localFiles = LocalFiles.getInstance();
-                    Context context = fragment.i();
+                    Context context = fragment.getActivity();
                     Context preloadContext = context != null ? context.getApplicationContext() : null;
                     localFiles.getClass();
 
                     LocalFiles.preloadAsync(preloadContext);
 
                     LocalFiles storage = LocalFiles.getInstance();
-                    Context dataContext = fragment.i();
+                    Context dataContext = fragment.getActivity();
                     // Only application contexts are passed on, so the queued work holds no
-                    // reference to the fragment's own context. If i() returns null, the weak
+                    // reference to the fragment's own context. If getActivity() returns null, the weak
                     // reference holds null and the task gets no context.
                     WeakReference contextRef = new WeakReference(dataContext != null ? dataContext.getApplicationContext() : null);
                     WeakReference listenerRef = new WeakReference(fragment);

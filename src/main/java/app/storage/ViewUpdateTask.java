@@ -38,7 +38,7 @@ public final class ViewUpdateTask implements Runnable {
                 ScrollHost scrollHost = (ScrollHost)this.ref.get();
                 if (scrollHost != null) {
                     StoriesListFragment listFragment = (StoriesListFragment)scrollHost;
-                    listFragment.K().postDelayed(new DelayedAction(listFragment, 1), 200L);
+                    listFragment.requireView().postDelayed(new DelayedAction(listFragment, 1), 200L);
                 }
                 break;
             case 9:
@@ -46,7 +46,7 @@ public final class ViewUpdateTask implements Runnable {
                 if (pageHost != null) {
                     StoryFragment pageFragment = (StoryFragment)pageHost;
                     // Dispatches code 10 after 400 ms.
-                    pageFragment.K().postDelayed(new DispatchRunnable(pageFragment, 10, null), 400L);
+                    pageFragment.requireView().postDelayed(new DispatchRunnable(pageFragment, 10, null), 400L);
                 }
                 break;
             case 8:
@@ -56,7 +56,7 @@ public final class ViewUpdateTask implements Runnable {
                     Log.d("StoryFragment", "onStoryDataFetchError");
                     // The activity lookup can give null, so the error is shown only when an
                     // activity is present.
-                    MainActivity activity = (MainActivity)errorFragment.i();
+                    MainActivity activity = (MainActivity)errorFragment.getActivity();
                     if (activity != null) {
                         activity.handleBack(true);
                     }
@@ -125,7 +125,7 @@ public final class ViewUpdateTask implements Runnable {
                 ScrollHost defaultHost = (ScrollHost)this.ref.get();
                 if (defaultHost != null) {
                     StoriesListFragment defaultList = (StoriesListFragment)defaultHost;
-                    defaultList.K().postDelayed(new DelayedAction(defaultList, 1), 200L);
+                    defaultList.requireView().postDelayed(new DelayedAction(defaultList, 1), 200L);
                 }
         }
     }

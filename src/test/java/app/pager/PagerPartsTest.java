@@ -11,7 +11,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -37,9 +37,9 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagerPartsTest {
-    private static List<r_2> fragments(MainActivity activity, Class<?> type) {
-        List<r_2> found = new ArrayList<>();
-        for (r_2 f : activity.mFragments.getSupportFragmentManager().c.f()) {
+    private static List<Fragment> fragments(MainActivity activity, Class<?> type) {
+        List<Fragment> found = new ArrayList<>();
+        for (Fragment f : activity.mFragments.getSupportFragmentManager().c.f()) {
             if (type.isInstance(f)) {
                 found.add(f);
             }
@@ -62,7 +62,7 @@ public class PagerPartsTest {
         AppDriver.waitUntil(() -> list.state == 4, 10000);
         activity.openStory((app.story.StoryItem) list.storyAdapter.stories.get(0));
         AppDriver.waitUntil(() -> {
-            List<r_2> story = fragments(activity, StoryFragment.class);
+            List<Fragment> story = fragments(activity, StoryFragment.class);
             PagerView p = story.isEmpty() ? null : ((StoryFragment) story.get(0)).pager;
             return p != null && p.currentItem == 1 && p.getWidth() > 0 && p.getScrollX() == p.getWidth();
         }, 10000);
@@ -86,13 +86,13 @@ public class PagerPartsTest {
                 changes[0]++;
             }
         });
-        List<r_2> before = fragments(activity, DetailFragment.class);
+        List<Fragment> before = fragments(activity, DetailFragment.class);
         pager.adapter.notifyDataChanged();
         AppDriver.idle();
-        List<r_2> after = fragments(activity, DetailFragment.class);
+        List<Fragment> after = fragments(activity, DetailFragment.class);
         assertEquals(1, changes[0]);
         assertEquals(3, after.size());
-        for (r_2 page : after) {
+        for (Fragment page : after) {
             assertFalse(before.contains(page));
         }
 

@@ -35,7 +35,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 fragment = this.fragment;
-                Context activity = fragment.i();
+                Context activity = fragment.getActivity();
                 if (activity != null) {
                     Context appContext = activity.getApplicationContext();
                     if (appContext != null) {
@@ -80,7 +80,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 fragment = this.fragment;
-                Context appContext = fragment.k();
+                Context appContext = fragment.getContext();
                 if (appContext != null) {
                     SoundEffects.playPageFlipIfEnabled(appContext);
                     // The dispatch runs 350 ms later on the main handler, and only when a context
@@ -91,7 +91,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 fragment = this.fragment;
-                Context activity = fragment.i();
+                Context activity = fragment.getActivity();
                 if (activity != null) {
                     Context appContext = activity.getApplicationContext();
                     if (appContext != null) {
@@ -110,7 +110,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 fragment = this.fragment;
-                Context context = fragment.k();
+                Context context = fragment.getContext();
                 if (context != null) {
                     SoundEffects.playPageFlipIfEnabled(context);
                     // Progress is cleared and DownloadService downloads are disabled before local
@@ -132,7 +132,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
     private void openLanguageDialog() {
         StoriesListFragment fragment = this.fragment;
-        Context activity = fragment.i();
+        Context activity = fragment.getActivity();
         if (activity != null) {
             Context appContext = activity.getApplicationContext();
             if (appContext != null) {

@@ -108,7 +108,7 @@ public final class ActionRunnable implements Runnable {
                 int notifyState = StoriesListFragment.STATE_NONE;
                 Intrinsics.checkNotNullParameter(host, "this$0");
                 Intrinsics.checkNotNullParameter(context, "$c");
-                View view = host.G;
+                View view = host.mView;
                 // Without a root view no message is shown, but the state below is still reset.
                 if (view != null) {
                     View listView = view.findViewById(R.id.story_list_main);

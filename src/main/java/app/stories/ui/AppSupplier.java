@@ -20,7 +20,7 @@ public final class AppSupplier implements Supplier {
             case 0:
                 // Built from the host activity's package name, so the link matches the installed
                 // app.
-                return "https://play.google.com/store/apps/details?id=" + host.i().getPackageName();
+                return "https://play.google.com/store/apps/details?id=" + host.getActivity().getPackageName();
             default:
                 return new StoryDialogs(host);
         }

@@ -24,12 +24,12 @@ public final class CleanupResultNotifier {
     public final void showResult(Float totalFreedSizeInMb) {
         final String message = String.format(item.resolve(dialog.context, "dialog_cleanup_success_message"), StoryDialogs.formatTwoDecimals(totalFreedSizeInMb));
         final StoriesListFragment fragment = dialog.fragment;
-        View view = fragment.G;
+        View view = fragment.mView;
         if (view != null) {
             l_2.f(view.findViewById(R.id.story_list_main), message, -1).g();
             if (scrollBack) {
                 // Scroll-back runs one second after the message appears.
-                fragment.K().postDelayed(new DelayedAction(fragment, 4), 1000);
+                fragment.requireView().postDelayed(new DelayedAction(fragment, 4), 1000);
             }
         }
     }

@@ -26,10 +26,10 @@ public final class DelayedAction implements Runnable {
                 // Runs only from state 1 with a live activity. The move to state 2 comes before
                 // AppSettings.init, so a repeated run does nothing.
                 if (fragment.state == 1) {
-                    Activity activity = fragment.i();
+                    Activity activity = fragment.getActivity();
                     if (activity != null && !activity.isFinishing()) {
                         fragment.setState(2, null);
-                        Context context = fragment.i();
+                        Context context = fragment.getActivity();
                         if (context != null) {
                             Context applicationContext = context.getApplicationContext();
                             AppSettings.init(applicationContext, fragment);

@@ -38,7 +38,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 showCleanupDialog();
                 return;
             case 3:
-                fragment.I().finish();
+                fragment.requireActivity().finish();
                 return;
             case 4:
                 new DelayedAction(fragment, 2).run();

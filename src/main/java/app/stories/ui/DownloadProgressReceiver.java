@@ -102,7 +102,7 @@ public final class DownloadProgressReceiver extends ResultReceiver {
                         if (storeManager != null) {
                             // The task gets the application context through a weak reference. The
                             // reference may hold null when the host has no context.
-                            Context hostApplicationContext = host.k();
+                            Context hostApplicationContext = host.getContext();
                             if (hostApplicationContext != null) {
                                 hostApplicationContext = hostApplicationContext.getApplicationContext();
                             }
@@ -128,7 +128,7 @@ public final class DownloadProgressReceiver extends ResultReceiver {
                     return;
                 }
                 LocalFiles.getInstance();
-                Context hostApplicationContext = host.k();
+                Context hostApplicationContext = host.getContext();
                 if (hostApplicationContext != null) {
                     hostApplicationContext = hostApplicationContext.getApplicationContext();
                 }

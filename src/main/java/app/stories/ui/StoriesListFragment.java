@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
-public final class StoriesListFragment extends androidx.fragment.app.r_2 implements BillingCallback, CompletionListener, StoryListHost, PageHost, StoryPageHost, StoriesLifecycle, ScrollHost, ListLoaderHost, CompletedStoriesHost {
+public final class StoriesListFragment extends androidx.fragment.app.Fragment implements BillingCallback, CompletionListener, StoryListHost, PageHost, StoryPageHost, StoriesLifecycle, ScrollHost, ListLoaderHost, CompletedStoriesHost {
     public static final int STATE_NONE;
     public AppSettings storeManager;
     public final kotlin.Lazy mainHandler = kotlin.LazyKt.lazy(MainHandlerSupplier.INSTANCE::get);
@@ -97,8 +97,8 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
     public final ActionClickListener languageListener = new ActionClickListener(this, 4);
 
     @Override
-    public final void A() {
-        E = true;
+    public final void onResume() {
+        mCalled = true;
         BillingManager manager = billingManager;
         if (manager != null) {
             Log.d("BillingManager", "on resume - schedule query for purchases");
@@ -108,7 +108,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
     }
 
     @Override
-    public final void E(View view) {
+    public final void onViewCreated(View view) {
         loadingView = view.findViewById(R.id.story_list_loading);
         loadingProgress = view.findViewById(R.id.story_list_loading_progress);
         downloadView = view.findViewById(R.id.story_list_download_view);
@@ -145,7 +145,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
         if (view6 != null) {
             view6.setOnClickListener(newStoriesListener);
         }
-        k();
+        getContext();
         this.layoutManager = new GridLayoutManager(1, 0);
         RecyclerView recyclerView = storyList;
         if (recyclerView != null) {
@@ -163,7 +163,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
         }
         BillingManager billingManager = new BillingManager();
         this.billingManager = billingManager;
-        androidx.fragment.app.v_2 billingActivity = I();
+        androidx.fragment.app.FragmentActivity billingActivity = requireActivity();
         billingManager.activity = billingActivity;
         billingManager.listener = this;
         // State 2 is set before AppSettings.init runs with this fragment as its callback.
@@ -197,7 +197,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
     public final void applyPurchases(Set purchasesSet) {
         AppSettings settings = storeManager;
         if (settings != null) {
-            Context context = i();
+            Context context = getActivity();
             Context context2 = context != null ? context.getApplicationContext() : null;
             HashMap languages = settings.enabledLanguages;
             boolean currentLanguageChanged = false;
@@ -230,8 +230,8 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
      */
     public final void bindTexts() {
         StringResolver session;
-        if (i() != null) {
-            androidx.fragment.app.v_2 context = i();
+        if (getActivity() != null) {
+            androidx.fragment.app.FragmentActivity context = getActivity();
             if (context == null || !context.isFinishing()) {
                 AppSettings settings = AppSettings.instance;
                 this.storeManager = settings;
@@ -242,41 +242,41 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                 resetState();
                 AppSettings appSettings = storeManager;
                 if (appSettings != null && (session = appSettings.session) != null) {
-                    Context strings = k();
+                    Context strings = getContext();
                     if (strings != null) {
-                        View view = G;
+                        View view = mView;
                         if (view != null) {
                             ImageView headerTitle = view.findViewById(R.id.story_list_title);
                             if (headerTitle != null) {
                                 headerTitle.setImageResource(session.titleImageRes);
                             }
                         }
-                        View view2 = G;
+                        View view2 = mView;
                         TextView progressTitle = view2 != null ? (TextView) view2.findViewById(R.id.story_list_download_progress_title) : null;
                         if (progressTitle != null) {
                             progressTitle.setText(session.resolve(strings, "msg_download_in_progress"));
                         }
-                        View view3 = G;
+                        View view3 = mView;
                         TextView button = view3 != null ? (TextView) view3.findViewById(R.id.story_list_download_new) : null;
                         if (button != null) {
                             button.setText(session.resolve(strings, "btn_new_stories_available_4_download"));
                         }
-                        View view4 = G;
+                        View view4 = mView;
                         TextView shareText = view4 != null ? (TextView) view4.findViewById(R.id.story_list_share) : null;
                         if (shareText != null) {
                             shareText.setText(session.resolve(strings, "btn_share_app"));
                         }
-                        View view5 = G;
+                        View view5 = mView;
                         TextView button2 = view5 != null ? (TextView) view5.findViewById(R.id.story_list_download_purchase) : null;
                         if (button2 != null) {
                             button2.setText(session.resolve(strings, "btn_unlock_all"));
                         }
-                        View view6 = G;
+                        View view6 = mView;
                         TextView stopText = view6 != null ? (TextView) view6.findViewById(R.id.story_list_download_stop) : null;
                         if (stopText != null) {
                             stopText.setText(session.resolve(strings, "btn_stop_download"));
                         }
-                        View view7 = G;
+                        View view7 = mView;
                         TextView versionText = view7 != null ? (TextView) view7.findViewById(R.id.story_list_version_info) : null;
                         if (versionText != null) {
                             String versionNumber = session.resolve(strings, "version_number");
@@ -284,7 +284,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                             String format = String.format(versionNumber, Arrays.copyOf(new Object[]{"1.3.9"}, 1));
                             versionText.setText(format);
                         }
-                        View view8 = G;
+                        View view8 = mView;
                         TextView emptyDownloadText = view8 != null ? (TextView) view8.findViewById(R.id.story_list_empty_download_new_text) : null;
                         if (emptyDownloadText != null) {
                             emptyDownloadText.setText(session.resolve(strings, "download_stories"));
@@ -336,8 +336,8 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
      * while the host is not finishing.
      */
     public final void showStories(List primary, List secondary, boolean listLoaded, boolean hasStories) {
-        if (i() != null) {
-            androidx.fragment.app.v_2 host = i();
+        if (getActivity() != null) {
+            androidx.fragment.app.FragmentActivity host = getActivity();
             if ((host == null || !host.isFinishing()) && state == 4) {
                 storiesById.clear();
                 secondaryStories.clear();
@@ -367,7 +367,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                     hasStories2 = false;
                 }
                 StorySerializer.getPreviewInstance();
-                Context context = i();
+                Context context = getActivity();
                 boolean canRefresh = StorySerializer.isNetworkAvailable(context != null ? context.getApplicationContext() : null);
                 View storyList2 = storyList;
                 if (storyList2 != null) {
@@ -414,16 +414,16 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
                         getMainHandler().postDelayed(new DelayedAction(this, 2), 300L);
                         return;
                     }
-                    androidx.fragment.app.v_2 context2 = i();
+                    androidx.fragment.app.FragmentActivity context2 = getActivity();
                     if (context2 != null) {
                         context2.recreate();
                     }
                     return;
                 }
-                androidx.fragment.app.v_2 context3 = i();
+                androidx.fragment.app.FragmentActivity context3 = getActivity();
                 // While a StoryFragment is among the host's fragments, no dialog is shown, so a
                 // story being read is not covered.
-                androidx.fragment.app.v_2 host2 = context3 instanceof MainActivity ? (MainActivity) context3 : null;
+                androidx.fragment.app.FragmentActivity host2 = context3 instanceof MainActivity ? (MainActivity) context3 : null;
                 if (host2 != null) {
                     Iterable iterableF = host2.mFragments.getSupportFragmentManager().c.f();
                     for (Object f : iterableF) {
@@ -495,7 +495,7 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
         if (state == newState) {
             return;
         }
-        Context ctx = i();
+        Context ctx = getActivity();
         if (ctx != null) {
             Context context = ctx.getApplicationContext();
             if (context == null) {
@@ -683,13 +683,13 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
     }
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_story_list, container, false);
     }
 
     @Override
-    public final void w() {
-        E = true;
+    public final void onDestroy() {
+        mCalled = true;
         BillingManager manager = billingManager;
         if (manager != null) {
             Log.d("BillingManager", "on destroy - end connection");
@@ -737,8 +737,8 @@ public final class StoriesListFragment extends androidx.fragment.app.r_2 impleme
     }
 
     @Override
-    public final void z() {
-        E = true;
+    public final void onPause() {
+        mCalled = true;
         BillingManager manager = billingManager;
         if (manager != null) {
             Log.d("BillingManager", "on pause - cancel pending purchase query, if any");

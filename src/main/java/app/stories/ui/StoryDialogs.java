@@ -43,7 +43,7 @@ public final class StoryDialogs {
      */
     public StoryDialogs(StoriesListFragment stories) {
         fragment = stories;
-        context = stories.k();
+        context = stories.getContext();
         random = new Random();
     }
 
@@ -351,7 +351,7 @@ public final class StoryDialogs {
      * then.
      */
     public final LayoutInflater getInflater() {
-        androidx.fragment.app.v_2 activity = fragment.i();
+        androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
         if (activity == null || activity.isFinishing()) {
             return null;
         }
@@ -359,13 +359,13 @@ public final class StoryDialogs {
     }
 
     public final Context getAppContext() {
-        androidx.fragment.app.r_2 fragment = this.fragment;
-        return fragment.I().getApplicationContext();
+        androidx.fragment.app.Fragment fragment = this.fragment;
+        return fragment.requireActivity().getApplicationContext();
     }
 
     public final ViewGroup getRootView2() {
-        androidx.fragment.app.r_2 fragment = this.fragment;
-        View decorView = fragment.i().getWindow().getDecorView();
+        androidx.fragment.app.Fragment fragment = this.fragment;
+        View decorView = fragment.getActivity().getWindow().getDecorView();
         return (ViewGroup) decorView.getRootView();
     }
 }

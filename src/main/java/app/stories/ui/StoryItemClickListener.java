@@ -58,12 +58,12 @@ public final class StoryItemClickListener implements View.OnClickListener {
         if (!z) {
             Log.d("StoriesListAdapter", "Stories not purchased");
             // Each nested null check ends the click silently, without showing the snackbar.
-            if (fragment.G != null && fragment.k() != null) {
+            if (fragment.mView != null && fragment.getContext() != null) {
                 AppSettings appSettings = fragment.storeManager;
                 if (appSettings != null) {
                     StringResolver sessionStringResolver = appSettings.session;
                     if (sessionStringResolver != null) {
-                        Context applicationContext2 = fragment.k();
+                        Context applicationContext2 = fragment.getContext();
                         if (applicationContext2 != null) {
                             String findPreference = sessionStringResolver.resolve(applicationContext2, "snack_msg_free_version");
                             Object[] objArr = new Object[1];
@@ -83,7 +83,7 @@ public final class StoryItemClickListener implements View.OnClickListener {
                             }
                             objArr[0] = price;
                             String findPreference2 = String.format(findPreference, Arrays.copyOf(objArr, 1));
-                            h4.l_2 makeText = h4.l_2.f(fragment.K().findViewById(R.id.story_list_main), findPreference2, 0);
+                            h4.l_2 makeText = h4.l_2.f(fragment.requireView().findViewById(R.id.story_list_main), findPreference2, 0);
                             makeText.k = 7000;
                             String findPreference3 = sessionStringResolver.resolve(applicationContext2, "snack_action_buy_all");
                             ClickHandler clickListener = new ClickHandler(applicationContext2, 0, fragment);

@@ -29,7 +29,7 @@ public final class StoryListAdapter extends g0_2 {
     public final StoriesListFragment fragment;
     public final ArrayList stories;
     public final Handler handler;
-    public final androidx.fragment.app.v_2 activity;
+    public final androidx.fragment.app.FragmentActivity activity;
     public String label;
 
     public StoryListAdapter(StoriesListFragment stories) {
@@ -37,7 +37,7 @@ public final class StoryListAdapter extends g0_2 {
         this.stories = stories2;
         label = "";
         fragment = stories;
-        activity = stories.i();
+        activity = stories.getActivity();
         handler = new Handler();
     }
 

@@ -56,7 +56,7 @@ public final class TaggedClickListener implements View.OnClickListener {
             StoryFragment fragment = (StoryFragment) target;
             // Nothing happens when the view is null or the fragment has no activity.
             if (v != null) {
-                final MainActivity mainActivity = (MainActivity) fragment.i();
+                final MainActivity mainActivity = (MainActivity) fragment.getActivity();
                 if (mainActivity != null) {
                     SoundEffects.playPageFlipIfEnabled(mainActivity.getApplicationContext());
                     if (v.getId() == R.id.story_top_menu_home) {

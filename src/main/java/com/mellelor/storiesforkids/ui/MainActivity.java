@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentController;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.PopBackStackState;
 
 import com.mellelor.storiesforkids.rs.R;
 
@@ -74,7 +74,7 @@ public final class MainActivity extends CompatActivity {
         if (resetList) {
             // Only the fragment at index 0 is considered, and it is reset only when it is a
             // StoriesListFragment.
-            r_2 fragment = (r_2) fragmentManager.getSupportFragmentManager().c.f().get(0);
+            Fragment fragment = (Fragment) fragmentManager.getSupportFragmentManager().c.f().get(0);
             if (fragment != null && (fragment instanceof StoriesListFragment)) {
                 StoriesListFragment listFragment = (StoriesListFragment) fragment;
                 listFragment.resetState();
@@ -83,7 +83,7 @@ public final class MainActivity extends CompatActivity {
         }
         if (!fragmentManager.getSupportFragmentManager().H()) {
             FragmentManager manager = fragmentManager.getSupportFragmentManager();
-            manager.v(new k0_2(manager, -1, 0), false);
+            manager.v(new PopBackStackState(manager, -1, 0), false);
         } else {
             fragmentManager.getSupportFragmentManager().L();
         }

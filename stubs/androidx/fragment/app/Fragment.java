@@ -6,63 +6,59 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class r_2 {
+public class Fragment {
     /** The host activity while the fragment is added, else null. */
-    v_2 host;
+    FragmentActivity host;
     int containerId;
     String tag;
     int enterAnim;
     boolean resumed;
     /** The fragment's view, null until created and after it is removed. */
-    public View G;
+    public View mView;
     /** Set by every lifecycle call of this class; the manager checks subclasses called through. */
-    public boolean E;
+    public boolean mCalled;
     /** Set once the fragment is being removed from its activity. */
-    public boolean B;
+    public boolean mRemoving;
 
-    public final v_2 i() {
+    public final FragmentActivity getActivity() {
         return host;
     }
 
-    public final Context k() {
+    public final Context getContext() {
         return host;
     }
 
-    public final v_2 I() {
+    public final FragmentActivity requireActivity() {
         if (host == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         }
         return host;
     }
 
-    public final View K() {
-        if (G == null) {
+    public final View requireView() {
+        if (mView == null) {
             throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
         }
-        return G;
+        return mView;
     }
 
-    /** onCreateView: the manager adds the returned view to the fragment's container. */
-    public View u(LayoutInflater inflater, ViewGroup container) {
+    /** The manager adds the returned view to the fragment's container. */
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         return null;
     }
 
-    /** onViewCreated. */
-    public void E(View view) {
+    public void onViewCreated(View view) {
     }
 
-    /** onResume. */
-    public void A() {
-        E = true;
+    public void onResume() {
+        mCalled = true;
     }
 
-    /** onPause. */
-    public void z() {
-        E = true;
+    public void onPause() {
+        mCalled = true;
     }
 
-    /** onDestroy. */
-    public void w() {
-        E = true;
+    public void onDestroy() {
+        mCalled = true;
     }
 }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
-public class a0_2 extends Activity implements ViewModelStoreOwner {
+public class ComponentActivity extends Activity implements ViewModelStoreOwner {
     private final HashMap<String, Object> viewModelStore = new HashMap<>();
 
     @Override

@@ -2,10 +2,10 @@
 package androidx.fragment.app;
 
 /** Pops the top back stack entry (the app queues it with id -1 and no flags, the only form it uses). */
-public final class k0_2 implements Runnable {
+public final class PopBackStackState implements Runnable {
     private final FragmentManager manager;
 
-    public k0_2(FragmentManager manager, int id, int flags) {
+    public PopBackStackState(FragmentManager manager, int id, int flags) {
         this.manager = manager;
     }
 

@@ -3,9 +3,9 @@ package androidx.fragment.app;
 
 import android.os.Bundle;
 
-import androidx.activity.a0_2;
+import androidx.activity.ComponentActivity;
 
-public class v_2 extends a0_2 {
+public class FragmentActivity extends ComponentActivity {
     public final FragmentController mFragments = new FragmentController(this);
 
     @Override
