@@ -32,7 +32,7 @@ public class PagerView extends ViewGroup {
     public PagerAdapter adapter;
     public int currentItem;
     /** Page change listeners; callers create the list on demand. */
-    public List<e1.f_2> S;
+    public List<OnPageChangeListener> mOnPageChangeListeners;
     public story.CurlPageTransformer transformer;
     /** Live pages: the adapter's item (a fragment) and its position. */
     private final ArrayList<Object[]> items = new ArrayList<>();
@@ -132,9 +132,9 @@ public class PagerView extends ViewGroup {
     }
 
     private void dispatchSelected(int item) {
-        if (S != null) {
-            for (int i = 0; i < S.size(); i++) {
-                S.get(i).b(item);
+        if (mOnPageChangeListeners != null) {
+            for (int i = 0; i < mOnPageChangeListeners.size(); i++) {
+                mOnPageChangeListeners.get(i).onPageSelected(item);
             }
         }
     }
@@ -144,9 +144,9 @@ public class PagerView extends ViewGroup {
             return;
         }
         scrollState = state;
-        if (S != null) {
-            for (int i = 0; i < S.size(); i++) {
-                S.get(i).a(state);
+        if (mOnPageChangeListeners != null) {
+            for (int i = 0; i < mOnPageChangeListeners.size(); i++) {
+                mOnPageChangeListeners.get(i).onPageScrollStateChanged(state);
             }
         }
     }
@@ -463,5 +463,14 @@ public class PagerView extends ViewGroup {
             restoredAdapterState = saved.adapterState;
             restoredLoader = saved.loader;
         }
+    }
+
+    /** Told of the pager's page changes. */
+    public interface OnPageChangeListener {
+        /** The scroll state changed: 0 idle, 1 dragging, 2 settling. */
+        void onPageScrollStateChanged(int state);
+
+        /** The page at position became the current one. */
+        void onPageSelected(int position);
     }
 }

@@ -160,10 +160,10 @@ public final class StoryFragment extends Fragment implements StoryDataHost, Scro
                 if (pager != null) {
                     // The listener list is created on demand before this fragment's page listener
                     // is added.
-                    if (pager.S == null) {
-                        pager.S = new ArrayList<>();
+                    if (pager.mOnPageChangeListeners == null) {
+                        pager.mOnPageChangeListeners = new ArrayList<>();
                     }
-                    pager.S.add(this.pageListener);
+                    pager.mOnPageChangeListeners.add(this.pageListener);
                 }
                 if (this.audioButton != null) {
                     this.audioButton.setOnClickListener(this.clickListener);

@@ -3,6 +3,7 @@ package story;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import app.pager.PagerView;
 import app.storage.LocalFileWriteTask;
 import app.storage.LocalFiles;
 import app.support.AppSettings;
@@ -15,7 +16,7 @@ import com.mellelor.storiesforkids.ui.views.RegularViewPager;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-public final class StoryPageListener implements e1.f_2 {
+public final class StoryPageListener implements PagerView.OnPageChangeListener {
     public int promoCount;
     public final StoryFragment story;
 
@@ -25,7 +26,7 @@ public final class StoryPageListener implements e1.f_2 {
 
     // For states 1 and 2 a sound is played once the counter has passed 1; the menu is hidden either way.
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Both states share one counter, so the third state-1-or-2 call is the first to play a
         // sound.
         Context context = this.story.getContext();
@@ -40,7 +41,7 @@ public final class StoryPageListener implements e1.f_2 {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         MainActivity mainActivity = (MainActivity) this.story.getActivity();
         if (mainActivity != null) {
             StoryFragment storyFragment = this.story;

@@ -11,9 +11,6 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import x0.e1_2;
-import x0.g0_2;
-
 /**
  * Shows the items of its adapter side by side in one row that scrolls sideways (the app's
  * GridLayoutManager: one span, horizontal). Only the items in view have child views; holders of
@@ -23,15 +20,15 @@ import x0.g0_2;
  */
 public class RecyclerView extends ViewGroup {
     private GridLayoutManager layout;
-    private g0_2 adapter;
+    private Adapter adapter;
     private final Runnable observer = () -> {
         dataChanged = true;
         requestLayout();
     };
     private final ArrayList<OnScrollListener> scrollListeners = new ArrayList<>();
     /** Holders whose views are children now. */
-    private final ArrayList<e1_2> attached = new ArrayList<>();
-    private final ArrayList<e1_2> pool = new ArrayList<>();
+    private final ArrayList<ViewHolder> attached = new ArrayList<>();
+    private final ArrayList<ViewHolder> pool = new ArrayList<>();
     /** The first item in view and the offset of its left edge from the padded start (<= 0 once laid out). */
     private int anchor;
     private int anchorOffset;
@@ -61,12 +58,12 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public void setAdapter(g0_2 newAdapter) {
+    public void setAdapter(Adapter newAdapter) {
         if (adapter != null) {
-            adapter.a.unregisterObserver(observer);
+            adapter.mObservable.unregisterObserver(observer);
         }
         adapter = newAdapter;
-        newAdapter.a.registerObserver(observer);
+        newAdapter.mObservable.registerObserver(observer);
         dataChanged = true;
         requestLayout();
     }
@@ -78,7 +75,7 @@ public class RecyclerView extends ViewGroup {
 
     /** The adapter position of a child view, or -1 when it is not an item of this list. */
     public int getChildAdapterPosition(View child) {
-        for (e1_2 holder : attached) {
+        for (ViewHolder holder : attached) {
             if (holder.itemView == child) {
                 return holder.position;
             }
@@ -124,7 +121,7 @@ public class RecyclerView extends ViewGroup {
     private void layoutAndNotify(int dx, int dy) {
         int first = Integer.MAX_VALUE;
         int last = -1;
-        for (e1_2 holder : attached) {
+        for (ViewHolder holder : attached) {
             first = Math.min(first, holder.position);
             last = Math.max(last, holder.position);
         }
@@ -148,15 +145,15 @@ public class RecyclerView extends ViewGroup {
         if (layout == null || adapter == null) {
             return 0;
         }
-        int count = adapter.a();
+        int count = adapter.getItemCount();
         int size = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight() - getPaddingTop() - getPaddingBottom();
-        HashMap<Integer, e1_2> old = new HashMap<>();
-        for (e1_2 holder : attached) {
+        HashMap<Integer, ViewHolder> old = new HashMap<>();
+        for (ViewHolder holder : attached) {
             old.put(holder.position, holder);
         }
-        HashMap<Integer, e1_2> bound = new HashMap<>();
-        ArrayList<e1_2> placed = new ArrayList<>();
+        HashMap<Integer, ViewHolder> bound = new HashMap<>();
+        ArrayList<ViewHolder> placed = new ArrayList<>();
         int fix = 0;
         if (count > 0 && size > 0) {
             if (anchor >= count) {
@@ -198,7 +195,7 @@ public class RecyclerView extends ViewGroup {
             anchorOffset = offset;
             for (position = anchor; position < count && offset < size; position++) {
                 int width = itemSize(position, height, old, bound);
-                e1_2 holder = bound.get(position);
+                ViewHolder holder = bound.get(position);
                 View child = holder.itemView;
                 MarginLayoutParams lp = params(child);
                 int left = getPaddingLeft() + offset + lp.leftMargin;
@@ -211,20 +208,20 @@ public class RecyclerView extends ViewGroup {
                 offset += width;
             }
         }
-        for (e1_2 holder : attached) {
+        for (ViewHolder holder : attached) {
             if (!placed.contains(holder)) {
                 removeViewInLayout(holder.itemView);
                 pool.add(holder);
             }
         }
-        for (e1_2 holder : bound.values()) {
+        for (ViewHolder holder : bound.values()) {
             if (!placed.contains(holder) && !attached.contains(holder)) {
                 pool.add(holder);
             }
         }
         // The children are kept in the order of their positions.
         detachAllViewsFromParent();
-        for (e1_2 holder : placed) {
+        for (ViewHolder holder : placed) {
             attachViewToParent(holder.itemView, -1, holder.itemView.getLayoutParams());
         }
         attached.clear();
@@ -234,17 +231,17 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** The width with margins of an item, binding and measuring its holder. */
-    private int itemSize(int position, int height, HashMap<Integer, e1_2> old, HashMap<Integer, e1_2> bound) {
-        e1_2 holder = bound.get(position);
+    private int itemSize(int position, int height, HashMap<Integer, ViewHolder> old, HashMap<Integer, ViewHolder> bound) {
+        ViewHolder holder = bound.get(position);
         if (holder == null) {
             holder = old.remove(position);
             boolean bind = holder == null || dataChanged;
             if (holder == null) {
-                holder = pool.isEmpty() ? adapter.d(this) : pool.remove(pool.size() - 1);
+                holder = pool.isEmpty() ? adapter.onCreateViewHolder(this) : pool.remove(pool.size() - 1);
             }
             if (bind) {
                 holder.position = position;
-                adapter.c(holder, position);
+                adapter.onBindViewHolder(holder, position);
             }
             View child = holder.itemView;
             MarginLayoutParams lp = params(child);
@@ -346,6 +343,42 @@ public class RecyclerView extends ViewGroup {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** Holds one item view of a RecyclerView and the adapter position it was last bound to. */
+    public static class ViewHolder {
+        public final View itemView;
+        public int position = -1;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+    }
+
+    /**
+     * Supplies the items of a RecyclerView: getItemCount, onCreateViewHolder creates a view holder
+     * and onBindViewHolder binds one to a position. mObservable.notifyChanged() tells the
+     * observing RecyclerView that the data set changed.
+     */
+    public abstract static class Adapter {
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
+
+        public abstract int getItemCount();
+
+        public abstract ViewHolder onCreateViewHolder(RecyclerView parent);
+
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
+    }
+
+    /** The observers (one per RecyclerView showing the adapter) of data set changes. */
+    public static final class AdapterDataObservable extends android.database.Observable<Runnable> {
+        public void notifyChanged() {
+            synchronized (mObservers) {
+                for (int i = mObservers.size() - 1; i >= 0; i--) {
+                    mObservers.get(i).run();
+                }
+            }
         }
     }
 }

@@ -53,7 +53,7 @@ import util.BufferUtils;
  * plays. get() is the only method that reads it.
  */
 public final class StorySerializer implements BitmapCallback, ListCreator, DataEncoder, ResourceConverter,
-        com.bumptech.glide.manager.h_2, com.bumptech.glide.manager.g_2, com.bumptech.glide.manager.n_2,
+        com.bumptech.glide.manager.Lifecycle, com.bumptech.glide.manager.FrameWaiter, com.bumptech.glide.manager.n_2,
         Callback, Listener, ValueProvider, ObjectCreator {
     /**
      * Set lazily by getInstance(). Once it is set, the one-argument constructor refuses every type
@@ -588,16 +588,16 @@ public final class StorySerializer implements BitmapCallback, ListCreator, DataE
     }
 
     @Override
-    public final void b(Activity activity) {
+    public final void registerSelf(Activity activity) {
     }
 
     @Override
-    public final void c(com.bumptech.glide.manager.i_2 listener) {
-        listener.i();
+    public final void addListener(com.bumptech.glide.manager.LifecycleListener listener) {
+        listener.onStart();
     }
 
     @Override
-    public final void f(com.bumptech.glide.manager.i_2 listener) {
+    public final void removeListener(com.bumptech.glide.manager.LifecycleListener listener) {
     }
 
     @Override

@@ -28,7 +28,7 @@ public class StorySerializerPartsTest {
         assertThrows(RuntimeException.class, () -> new StorySerializer(17));
         assertThrows(RuntimeException.class, () -> new StorySerializer(20));
         int[] started = {0};
-        new StorySerializer().c(() -> started[0]++);
+        new StorySerializer().addListener(() -> started[0]++);
         assertEquals(1, started[0]);
 
         byte[] gif = "GIF89a-frames".getBytes("US-ASCII");

@@ -315,7 +315,7 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
         adapter.stories.clear();
         adapter.stories.addAll(stories);
         adapter.label = AppSettings.instance.session.resolve(adapter.activity, "btn_new_book");
-        adapter.a.b();
+        adapter.mObservable.notifyChanged();
         setProgress(100);
         // The follow-up is posted 200 ms later, so the 100% progress is drawn first.
         getMainHandler().postDelayed(new app.dispatch.AppStepRunnable(this, adapter, stories, 3), 200L);
@@ -357,7 +357,7 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
                 }
                 StoryListAdapter adapter = storyAdapter;
                 boolean hasItems;
-                if (adapter != null && adapter.a() > 0) {
+                if (adapter != null && adapter.getItemCount() > 0) {
                     hasItems = true;
                 } else {
                     hasItems = false;
@@ -482,7 +482,7 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
         StoryListAdapter adapter = storyAdapter;
         if (adapter != null) {
             adapter.stories.clear();
-            adapter.a.b();
+            adapter.mObservable.notifyChanged();
         }
     }
 
@@ -568,7 +568,7 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
                     // This uses the same visibility rule as showStories: the list if the adapter
                     // has items, otherwise one of the two empty views depending on whether any
                     // story is available.
-                    boolean z = adapter != null && adapter.a() == 0;
+                    boolean z = adapter != null && adapter.getItemCount() == 0;
                     boolean hasStories = !storiesById.isEmpty() || !secondaryStories.isEmpty();
                     if (!z) {
                         View view10 = storyList;

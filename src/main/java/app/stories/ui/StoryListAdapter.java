@@ -16,10 +16,8 @@ import java.util.ArrayList;
 
 import app.story.StoryItem;
 import app.support.AppSettings;
-import x0.e1_2;
-import x0.g0_2;
 
-public final class StoryListAdapter extends g0_2 {
+public final class StoryListAdapter extends RecyclerView.Adapter {
     /**
      * The clear filter leaves covers unchanged. dimColor lays black at 170/255 (about 67%) over
      * covers that are not usable.
@@ -43,12 +41,12 @@ public final class StoryListAdapter extends g0_2 {
 
     // The list is repeated so the carousel appears endless.
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return stories.size() * 5000;
     }
 
     @Override
-    public final e1_2 d(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.layout_story_cover, parent, false);
@@ -56,7 +54,7 @@ public final class StoryListAdapter extends g0_2 {
     }
 
     @Override
-    public final void c(e1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StoryViewHolder storyViewHolder = (StoryViewHolder) holder;
         // The adapter position is reduced onto the list before lookup, so any of the 5000 copies
         // maps to the same story.

@@ -7,13 +7,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.mellelor.storiesforkids.rs.R;
 
-import x0.e1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the cover, the "new" badge and its label for one carousel item. The views are looked up
  * once here.
  */
-public final class StoryViewHolder extends e1_2 {
+public final class StoryViewHolder extends RecyclerView.ViewHolder {
     public final View newBadge;
     public final AppCompatImageView cover;
     public final TextView newText;

@@ -180,7 +180,7 @@ public class StoriesListJobsTest {
         assertEquals("hr", prefs.getString(ctx.getString(R.string.settings_saved_language), null));
         assertEquals("hr", AppSettings.instance.getToken());
         assertEquals(ctx.getString(R.string.dialog_select_language_title_hr), list.languageButton.getText().toString());
-        assertEquals(0, list.storyAdapter.a());
+        assertEquals(0, list.storyAdapter.getItemCount());
         assertEquals(View.GONE, list.storyList.getVisibility());
         assertEquals(View.VISIBLE, list.emptyNoDownload.getVisibility());
     }

@@ -1,10 +1,10 @@
 // Stand-in for Glide's Lifecycle (the part this app calls).
 package com.bumptech.glide.manager;
 
-public interface h_2 {
+public interface Lifecycle {
     /** Adds a listener. */
-    void c(i_2 listener);
+    void addListener(LifecycleListener listener);
 
     /** Removes a listener. */
-    void f(i_2 listener);
+    void removeListener(LifecycleListener listener);
 }

@@ -3,7 +3,7 @@ package com.bumptech.glide.manager;
 
 import android.app.Activity;
 
-public interface g_2 {
+public interface FrameWaiter {
     /** Registers for the activity's first frame. */
-    void b(Activity activity);
+    void registerSelf(Activity activity);
 }
