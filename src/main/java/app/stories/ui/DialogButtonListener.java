@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.dispatch.g_2;
-import app.dispatch.k_2;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import app.support.AppSettings;
 import app.support.SoundEffects;
 import language.StringResolver;
@@ -70,14 +70,14 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         CheckBox rsBox = view.findViewById(R.id.cleanup_rs);
         TextView totalSize = view.findViewById(R.id.cleanup_total);
         StringResolver session = AppSettings.instance.session;
-        k_2 builder = new k_2(dialogs.context);
-        ((g_2) builder.c).r = view;
-        builder.g(R.drawable.ic_info);
-        builder.j(session.resolve(dialogs.context, "dialog_cleanup_title"));
-        builder.e(true);
-        builder.i(session.resolve(dialogs.context, "dialog_ok"), new RegionFilterListener(dialogs, naBox, ukBox, hrBox, rsBox, session));
-        builder.h(session.resolve(dialogs.context, "dialog_cancel"), new DialogButtonListener(dialogs, 7));
-        dialogs.dialog = builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.context);
+        builder.P.mView = view;
+        builder.setIcon(R.drawable.ic_info);
+        builder.setTitle(session.resolve(dialogs.context, "dialog_cleanup_title"));
+        builder.setCancelable(true);
+        builder.setPositiveButton(session.resolve(dialogs.context, "dialog_ok"), new RegionFilterListener(dialogs, naBox, ukBox, hrBox, rsBox, session));
+        builder.setNegativeButton(session.resolve(dialogs.context, "dialog_cancel"), new DialogButtonListener(dialogs, 7));
+        dialogs.dialog = builder.create();
         dialogs.dialog.setOnShowListener(new CleanupDialogShowListener(dialogs, naBox, ukBox, hrBox, rsBox,
                 view.findViewById(R.id.cleanup_na_size), view.findViewById(R.id.cleanup_uk_size),
                 view.findViewById(R.id.cleanup_hr_size), view.findViewById(R.id.cleanup_rs_size), totalSize, session));

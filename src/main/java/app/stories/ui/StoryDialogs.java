@@ -12,9 +12,8 @@ import app.stories.StorySerializer;
 import app.story.StoryItem;
 import app.support.AppSettings;
 import billing.BillingManager;
-import app.dispatch.g_2;
-import app.dispatch.k_2;
-import app.dispatch.l_2;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import language.StringResolver;
 
 import com.mellelor.storiesforkids.rs.R;
@@ -34,7 +33,7 @@ public final class StoryDialogs {
     public final StoriesListFragment fragment;
     public final Random random;
 
-    public l_2 dialog;
+    public AlertDialog dialog;
     public CleanupResultNotifier cleanupNotifier;
 
     /**
@@ -73,36 +72,36 @@ public final class StoryDialogs {
     public final void showSlowDataDialog(boolean withTryAgain) {
         dismissDialog();
         StringResolver session = AppSettings.instance.session;
-        k_2 builder = new k_2(context);
-        builder.g(R.drawable.ic_warning);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setIcon(R.drawable.ic_warning);
         String resolve = session.resolve(context, "dialog_slow_data_title");
-        builder.j(resolve);
+        builder.setTitle(resolve);
         String resolve2 = session.resolve(context, "dialog_slow_data_text");
         String message = resolve2;
-        ((g_2) builder.c).g = message;
-        builder.e(false);
+        builder.P.mMessage = message;
+        builder.setCancelable(false);
         if (withTryAgain) {
             String resolve3 = session.resolve(context, "dialog_close_app");
             int action = 3;
             DialogButtonListener listener = new DialogButtonListener(this, action);
-            g_2 params = (g_2) builder.c;
-            params.l = resolve3;
-            params.m = listener;
+            AlertController.AlertParams params = builder.P;
+            params.mNeutralButtonText = resolve3;
+            params.mNeutralButtonListener = listener;
             String resolve4 = session.resolve(context, "dialog_try_again");
             action = 4;
             DialogButtonListener listener2 = new DialogButtonListener(this, action);
-            builder.i(resolve4, listener2);
+            builder.setPositiveButton(resolve4, listener2);
             String resolve5 = session.resolve(context, "dialog_close");
             action = 5;
             DialogButtonListener listener3 = new DialogButtonListener(this, action);
-            builder.h(resolve5, listener3);
+            builder.setNegativeButton(resolve5, listener3);
         } else {
             String resolve6 = session.resolve(context, "dialog_ok");
             int action2 = 6;
             DialogButtonListener listener4 = new DialogButtonListener(this, action2);
-            builder.i(resolve6, listener4);
+            builder.setPositiveButton(resolve6, listener4);
         }
-        dialog = builder.c();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -139,22 +138,22 @@ public final class StoryDialogs {
         // The mobile-data warning is appended only when Wi-Fi is not connected.
         String str = wifiConnected ? "" : session.resolve(context, "dialog_download_stories_text_data_warning");
         String builder = append.append(str).toString();
-        k_2 dialog = new k_2(context);
-        dialog.g(R.drawable.ic_download);
-        dialog.j(session.resolve(context, "dialog_download_stories_title"));
-        g_2 params = (g_2) dialog.c;
-        params.g = builder;
-        dialog.e(false);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.setIcon(R.drawable.ic_download);
+        dialog.setTitle(session.resolve(context, "dialog_download_stories_title"));
+        AlertController.AlertParams params = dialog.P;
+        params.mMessage = builder;
+        dialog.setCancelable(false);
         String no2 = session.resolve(context, "dialog_no");
         // No uses action 9 and Yes uses action 10.
         int freeSize3 = 9;
         DialogButtonListener listener2 = new DialogButtonListener(this, freeSize3);
-        dialog.h(no2, listener2);
+        dialog.setNegativeButton(no2, listener2);
         String yes = session.resolve(context, "dialog_yes");
         freeSize3 = 10;
         DialogButtonListener listener = new DialogButtonListener(this, freeSize3);
-        dialog.i(yes, listener);
-        this.dialog = dialog.c();
+        dialog.setPositiveButton(yes, listener);
+        this.dialog = dialog.create();
         this.dialog.show();
     }
 
@@ -201,21 +200,21 @@ public final class StoryDialogs {
         String s = String.format("%s %s %s =", Arrays.copyOf(new Object[]{a, operator, b}, 3));
         question.setText(s);
         StringResolver resolver = AppSettings.instance.session;
-        k_2 dialog = new k_2(context);
-        ((g_2) dialog.c).r = view;
-        dialog.g(R.drawable.ic_lock_white);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.P.mView = view;
+        dialog.setIcon(R.drawable.ic_lock_white);
         String title = resolver.resolve(context, "dialog_security_question_title");
-        dialog.j(title);
-        dialog.e(true);
+        dialog.setTitle(title);
+        dialog.setCancelable(true);
         String continueLabel = resolver.resolve(context, "dialog_security_question_continue");
         // The listener receives the same parameters that were displayed, so the answer is checked
         // against the question the user saw.
         ConfirmDeleteListener btnListener = new ConfirmDeleteListener(this, parameters, input, billingManager);
-        dialog.i(continueLabel, btnListener);
+        dialog.setPositiveButton(continueLabel, btnListener);
         String cancel = resolver.resolve(context, "dialog_cancel");
         DialogButtonListener cancelListener = new DialogButtonListener(this, 2);
-        dialog.h(cancel, cancelListener);
-        this.dialog = dialog.c();
+        dialog.setNegativeButton(cancel, cancelListener);
+        this.dialog = dialog.create();
         this.dialog.show();
     }
 
@@ -244,32 +243,32 @@ public final class StoryDialogs {
         hrView.setOnClickListener(new LanguageOptionListener(this, selection, rsView, hrView, ukView, naView, 1));
         ukView.setOnClickListener(new LanguageOptionListener(this, selection, rsView, hrView, ukView, naView, 2));
         naView.setOnClickListener(new LanguageOptionListener(this, selection, rsView, hrView, ukView, naView, 3));
-        k_2 builder = new k_2(context);
-        ((g_2) builder.c).r = dialogView;
-        builder.g(R.drawable.ic_language);
-        builder.e(hasToken);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.P.mView = dialogView;
+        builder.setIcon(R.drawable.ic_language);
+        builder.setCancelable(hasToken);
         if (!hasToken) {
             LanguageChooseListener listener = new LanguageChooseListener(this, selection, 0);
-            g_2 params = (g_2) builder.c;
-            CharSequence text = params.a.getText(R.string.dialog_select_language_choose_na);
-            params.h = text;
-            ((g_2) builder.c).i = listener;
+            AlertController.AlertParams params = builder.P;
+            CharSequence text = params.mContext.getText(R.string.dialog_select_language_choose_na);
+            params.mPositiveButtonText = text;
+            builder.P.mPositiveButtonListener = listener;
         }
         if (hasToken) {
             StringResolver session = AppSettings.instance.session;
             String title = session.resolve(context, "dialog_select_language_title");
-            builder.j(title);
+            builder.setTitle(title);
             String cancel = session.resolve(context, "dialog_cancel");
             DialogButtonListener cancelListener = new DialogButtonListener(this, 0);
-            builder.h(cancel, cancelListener);
+            builder.setNegativeButton(cancel, cancelListener);
             String choose = session.resolve(context, "dialog_select_language_choose");
             LanguageChooseListener chooseListener = new LanguageChooseListener(this, selection, 1);
-            builder.i(choose, chooseListener);
+            builder.setPositiveButton(choose, chooseListener);
             String cleanup = session.resolve(context, "dialog_select_language_cleanup");
             DialogButtonListener neutralListener = new DialogButtonListener(this, 1);
-            g_2 params2 = (g_2) builder.c;
-            params2.l = cleanup;
-            params2.m = neutralListener;
+            AlertController.AlertParams params2 = builder.P;
+            params2.mNeutralButtonText = cleanup;
+            params2.mNeutralButtonListener = neutralListener;
             String token = AppSettings.instance.getToken();
             switch (token) {
                 case "hr":
@@ -305,12 +304,12 @@ public final class StoryDialogs {
                     break;
             }
         } else {
-            g_2 paramsElse = (g_2) builder.c;
-            CharSequence title2 = paramsElse.a.getText(R.string.dialog_select_language_title);
-            paramsElse.e = title2;
+            AlertController.AlertParams paramsElse = builder.P;
+            CharSequence title2 = paramsElse.mContext.getText(R.string.dialog_select_language_title);
+            paramsElse.mTitle = title2;
         }
 
-        dialog = builder.c();
+        dialog = builder.create();
         // hasToken is passed on so the show handling knows which variant was built.
         dialog.setOnShowListener(new LanguageDialogShowListener(this, hasToken));
         dialog.show();
@@ -321,16 +320,16 @@ public final class StoryDialogs {
      * dismissed.
      */
     public final void showMessageDialog(int icon, String title, String message) {
-        k_2 builder = new k_2(context);
-        builder.g(icon);
-        builder.j(title);
-        ((g_2) builder.c).g = message;
-        builder.e(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setIcon(icon);
+        builder.setTitle(title);
+        builder.P.mMessage = message;
+        builder.setCancelable(false);
         String ok = AppSettings.instance.session.resolve(context, "dialog_ok");
         int action = 8;
         DialogButtonListener listener = new DialogButtonListener(this, action);
-        builder.i(ok, listener);
-        dialog = builder.c();
+        builder.setPositiveButton(ok, listener);
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -341,7 +340,7 @@ public final class StoryDialogs {
     public final void dismissDialog() {
         Dialog dialog2 = dialog;
         if (dialog2 != null && dialog2.isShowing()) {
-            dialog.i();
+            dialog.dismiss();
             dialog = null;
         }
     }

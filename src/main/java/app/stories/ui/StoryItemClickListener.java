@@ -13,9 +13,8 @@ import app.stories.StorySerializer;
 import app.support.AppSettings;
 import app.support.SoundEffects;
 import app.support.ThreadUtils;
-import app.dispatch.g_2;
-import app.dispatch.k_2;
-import app.dispatch.l_2;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import app.dispatch.DispatchRunnable;
 import language.StringResolver;
 
@@ -154,21 +153,21 @@ public final class StoryItemClickListener implements View.OnClickListener {
             StringBuilder append = sb.append(format);
             String str = isWifiConnected ? "" : session.resolve(storyDialogs.context, "dialog_download_stories_text_data_warning");
             String builder = append.append(str).toString();
-            k_2 builder2 = new k_2(storyDialogs.context);
-            builder2.g(R.drawable.ic_download);
-            builder2.j(session.resolve(storyDialogs.context, "dialog_download_story_title"));
-            ((g_2) builder2.c).g = builder;
-            builder2.e(false);
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(storyDialogs.context);
+            builder2.setIcon(R.drawable.ic_download);
+            builder2.setTitle(session.resolve(storyDialogs.context, "dialog_download_story_title"));
+            builder2.P.mMessage = builder;
+            builder2.setCancelable(false);
             String resolve2 = session.resolve(storyDialogs.context, "dialog_no");
             DialogButtonListener dialogButtonListener = new DialogButtonListener(storyDialogs, 11);
-            builder2.h(resolve2, dialogButtonListener);
+            builder2.setNegativeButton(resolve2, dialogButtonListener);
             String resolve3 = session.resolve(storyDialogs.context, "dialog_yes");
             // Yes carries the story and adapter position. No uses action 11.
             DownloadConfirmListener downloadConfirmListener = new DownloadConfirmListener(storyDialogs, parcelableExtra, position);
-            builder2.i(resolve3, downloadConfirmListener);
+            builder2.setPositiveButton(resolve3, downloadConfirmListener);
 
-            storyDialogs.dialog = builder2.c();
-            l_2 alertDialog = storyDialogs.dialog;
+            storyDialogs.dialog = builder2.create();
+            AlertDialog alertDialog = storyDialogs.dialog;
             alertDialog.show();
         } else {
             AppSettings instance2 = AppSettings.instance;
