@@ -47,7 +47,7 @@ import testing.StoryArchives;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 11 and 14: the unlock question and purchase, share, the billing lifecycle. */
+/** The unlock question and purchase, share, the billing lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockJobsTest {
     private MainActivity activity;

@@ -52,7 +52,7 @@ import testing.StoryArchives;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-6: the new-stories check, download all, download one, stop / failure, offline. */
+/** The new-stories check, download all, download one, stop / failure, offline. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
     private File root;

@@ -47,7 +47,7 @@ import testing.StoryArchives;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-9: reading a story from MainActivity, its narration and menu, and the sound effects. */
+/** Reading a story from MainActivity, its narration and menu, and the sound effects. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryReaderJobsTest {
     private MainActivity activity;

@@ -30,7 +30,7 @@ import testing.StoryArchives;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the cleanup dialog opened from the language dialog measures, deletes and reports. */
+/** The cleanup dialog opened from the language dialog measures, deletes and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanupJobTest {
     private MainActivity activity;

@@ -41,7 +41,7 @@ import testing.StoryArchives;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3 and 13: first start, region choice, the local stories carousel, region change. */
+/** First start, region choice, the local stories carousel, region change. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class StoriesListJobsTest {
@@ -58,7 +58,7 @@ public class StoriesListJobsTest {
         }
     }
 
-    /** Jobs 1 and 2: legacy flags move to "rs", the dialog offers four regions, choosing loads "rs". */
+    /** Legacy flags move to "rs", the dialog offers four regions, choosing loads "rs". */
     @Test
     public void firstStartMovesLegacyFlagsAndChoosesRegion() {
         prefs.edit().putBoolean("viewed_story_05", true).putBoolean("viewed_story_12", true).commit();
@@ -93,7 +93,7 @@ public class StoriesListJobsTest {
     }
 
     /**
-     * Job 3: covers extracted and shown; the badge shows on usable (free) unviewed stories only;
+     * Covers extracted and shown; the badge shows on usable (free) unviewed stories only;
      * covers of the unpurchased region are dimmed; the carousel lays out only what is in view and
      * scrolls by drag.
      */
@@ -155,7 +155,7 @@ public class StoriesListJobsTest {
         return ((StoryItem) list.storyAdapter.stories.get(list.storyAdapter.getRealPosition(view.getChildAdapterPosition(centred)))).title;
     }
 
-    /** Job 13: the language button's dialog has cancel, choose and cleanup; choosing "hr" reloads empty. */
+    /** The language button's dialog has cancel, choose and cleanup; choosing "hr" reloads empty. */
     @Test
     public void languageButtonChangesRegionToEmpty() {
         MainActivity activity = AppDriver.start();
