@@ -15,7 +15,7 @@ import compat.CollectionInfoFactory;
 
 import nodeinfo.NodeInfo;
 
-import h4.j_2;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 import story.StoryAdapter;
 
@@ -147,7 +147,7 @@ public final class WrappedAccessibilityDelegate extends BaseAccessibilityDelegat
             // Dismiss is handled here and reported as done; every other action goes to the base
             // delegate.
             if (i == 1048576) {
-                ((j_2) target).a(3);
+                ((BaseTransientBottomBar) target).dispatchDismiss(3);
             } else {
                 z = super.performAccessibilityAction(view, i, bundle);
             }

@@ -147,12 +147,12 @@ public class PagerPartsTest {
         assertTrue(checkable.createAccessibilityNodeInfo().isChecked());
 
         FrameLayout parent = new FrameLayout(ctx);
-        h4.j_2 bar = new h4.j_2(parent, new h4.i_2(ctx));
-        bar.k = -2;
-        bar.g();
-        bar.i.setAccessibilityDelegate(new WrappedAccessibilityDelegate(5, bar));
-        assertTrue(offers(bar.i, AccessibilityNodeInfo.AccessibilityAction.ACTION_DISMISS));
-        assertTrue(bar.i.performAccessibilityAction(AccessibilityNodeInfo.ACTION_DISMISS, null));
-        assertNull(bar.i.getParent());
+        com.google.android.material.snackbar.BaseTransientBottomBar bar = new com.google.android.material.snackbar.BaseTransientBottomBar(parent, new com.google.android.material.snackbar.Snackbar.SnackbarLayout(ctx));
+        bar.duration = -2;
+        bar.show();
+        bar.view.setAccessibilityDelegate(new WrappedAccessibilityDelegate(5, bar));
+        assertTrue(offers(bar.view, AccessibilityNodeInfo.AccessibilityAction.ACTION_DISMISS));
+        assertTrue(bar.view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_DISMISS, null));
+        assertNull(bar.view.getParent());
     }
 }

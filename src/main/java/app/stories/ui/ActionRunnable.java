@@ -12,7 +12,7 @@ import app.share.ShareIntentBuilder;
 import app.support.AppSettings;
 import kotlin.jvm.internal.Intrinsics;
 import language.StringResolver;
-import h4.l_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public final class ActionRunnable implements Runnable {
                             }
                         }
                     }
-                    l_2.f(listView, message, -1).g();
+                    Snackbar.make(listView, message, -1).show();
                 }
                 // Runs in every case of this mode, whether or not a message was shown.
                 host.setState(3, null);

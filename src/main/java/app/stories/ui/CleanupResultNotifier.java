@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mellelor.storiesforkids.rs.R;
 import language.StringResolver;
-import h4.l_2;
+import com.google.android.material.snackbar.Snackbar;
 
 public final class CleanupResultNotifier {
     public final StoryDialogs dialog;
@@ -26,7 +26,7 @@ public final class CleanupResultNotifier {
         final StoriesListFragment fragment = dialog.fragment;
         View view = fragment.mView;
         if (view != null) {
-            l_2.f(view.findViewById(R.id.story_list_main), message, -1).g();
+            Snackbar.make(view.findViewById(R.id.story_list_main), message, -1).show();
             if (scrollBack) {
                 // Scroll-back runs one second after the message appears.
                 fragment.requireView().postDelayed(new DelayedAction(fragment, 4), 1000);

@@ -5,11 +5,11 @@ import android.view.View;
 
 import app.support.SoundEffects;
 import kotlin.jvm.internal.Intrinsics;
-import h4.j_2;
-import h4.l_2;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Mode 0 needs first to be a Context and second a StoriesListFragment. Any other mode needs an l_2 and
+ * Mode 0 needs first to be a Context and second a StoriesListFragment. Any other mode needs a Snackbar and
  * a View.OnClickListener. Wrong types only fail with ClassCastException when clicked.
  */
 public final class ClickHandler implements View.OnClickListener {
@@ -41,11 +41,11 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             default:
                 // Runs the bar's action listener, then dismisses the bar.
-                j_2 snackbar = (l_2) first;
+                BaseTransientBottomBar snackbar = (Snackbar) first;
                 View.OnClickListener listener = (View.OnClickListener) second;
-                int[] buttonStyleAttrs = l_2.D;
+                int[] buttonStyleAttrs = Snackbar.SNACKBAR_BUTTON_STYLE_ATTRS;
                 listener.onClick(view);
-                snackbar.a(1);
+                snackbar.dispatchDismiss(1);
                 return;
         }
     }

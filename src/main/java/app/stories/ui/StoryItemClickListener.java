@@ -19,6 +19,7 @@ import app.dispatch.DispatchRunnable;
 import language.StringResolver;
 
 import com.mellelor.storiesforkids.rs.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.lang.ref.WeakReference;
@@ -82,16 +83,16 @@ public final class StoryItemClickListener implements View.OnClickListener {
                             }
                             objArr[0] = price;
                             String findPreference2 = String.format(findPreference, Arrays.copyOf(objArr, 1));
-                            h4.l_2 makeText = h4.l_2.f(fragment.requireView().findViewById(R.id.story_list_main), findPreference2, 0);
-                            makeText.k = 7000;
+                            Snackbar makeText = Snackbar.make(fragment.requireView().findViewById(R.id.story_list_main), findPreference2, 0);
+                            makeText.duration = 7000;
                             String findPreference3 = sessionStringResolver.resolve(applicationContext2, "snack_action_buy_all");
                             ClickHandler clickListener = new ClickHandler(applicationContext2, 0, fragment);
-                            h4.i_2 container = makeText.i;
+                            Snackbar.SnackbarLayout container = makeText.view;
                             Button beforeAction = ((SnackbarContentLayout) container.getChildAt(0)).getActionView();
                             // With an empty action label, the action button is hidden and its
                             // listener removed.
                             if (!TextUtils.isEmpty(findPreference3)) {
-                                makeText.C = true;
+                                makeText.hasAction = true;
                                 beforeAction.setVisibility(0);
                                 beforeAction.setText(findPreference3);
                                 ClickHandler clickHandler = new ClickHandler(makeText, 1, clickListener);
@@ -99,7 +100,7 @@ public final class StoryItemClickListener implements View.OnClickListener {
                             } else {
                                 beforeAction.setVisibility(8);
                                 beforeAction.setOnClickListener((View.OnClickListener) null);
-                                makeText.C = false;
+                                makeText.hasAction = false;
                             }
                             TextView snackbarTextId = (TextView) container.findViewById(R.id.snackbar_text);
                             if (snackbarTextId != null) {
@@ -108,7 +109,7 @@ public final class StoryItemClickListener implements View.OnClickListener {
                                 snackbarTextId.setMaxLines(4);
                                 snackbarTextId.setTextColor(-1);
                             }
-                            makeText.g();
+                            makeText.show();
                         }
                     }
                 }

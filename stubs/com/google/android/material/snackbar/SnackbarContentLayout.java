@@ -19,9 +19,9 @@ public final class SnackbarContentLayout extends LinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        messageView = new TextView(context, null, h4.l_2.D[1]);
+        messageView = new TextView(context, null, com.google.android.material.snackbar.Snackbar.SNACKBAR_BUTTON_STYLE_ATTRS[1]);
         messageView.setId(R.id.snackbar_text);
-        actionView = new Button(context, null, h4.l_2.D[0]);
+        actionView = new Button(context, null, com.google.android.material.snackbar.Snackbar.SNACKBAR_BUTTON_STYLE_ATTRS[0]);
         actionView.setId(R.id.snackbar_action);
         actionView.setVisibility(View.GONE);
         addView(messageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0F));

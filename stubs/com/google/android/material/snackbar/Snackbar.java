@@ -1,32 +1,32 @@
 // Stand-in for material's Snackbar (the part this app calls).
-package h4;
+package com.google.android.material.snackbar;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
-/** A message bar with an optional action button (C says whether the action is shown). */
-public final class l_2 extends j_2 {
+/** A message bar with an optional action button (hasAction says whether the action is shown). */
+public final class Snackbar extends BaseTransientBottomBar {
     /** The styles of the action button and of the text. */
-    public static final int[] D = {android.R.attr.buttonStyle, android.R.attr.textViewStyle};
+    public static final int[] SNACKBAR_BUTTON_STYLE_ATTRS = {android.R.attr.buttonStyle, android.R.attr.textViewStyle};
 
-    public boolean C;
+    public boolean hasAction;
 
-    private l_2(ViewGroup parent, i_2 view) {
+    private Snackbar(ViewGroup parent, SnackbarLayout view) {
         super(parent, view);
     }
 
     /** Makes a bar with text for duration, shown in the content frame that holds view. */
-    public static l_2 f(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         ViewGroup parent = findParent(view);
-        i_2 layout = new i_2(parent.getContext());
+        SnackbarLayout layout = new SnackbarLayout(parent.getContext());
         SnackbarContentLayout content = new SnackbarContentLayout(parent.getContext());
         content.getMessageView().setText(text);
         layout.addView(content);
-        l_2 bar = new l_2(parent, layout);
-        bar.k = duration;
+        Snackbar bar = new Snackbar(parent, layout);
+        bar.duration = duration;
         return bar;
     }
 
@@ -43,5 +43,13 @@ public final class l_2 extends j_2 {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return fallback;
+    }
+
+    /** The bar's frame; its child 0 is the SnackbarContentLayout with the text and the action. */
+    public static final class SnackbarLayout extends FrameLayout {
+        public SnackbarLayout(Context context) {
+            super(context);
+            setBackgroundColor(0xFF323232);
+        }
     }
 }
