@@ -1,5 +1,5 @@
 // Stand-in for Glide's Glide class (the part this app calls): the process-wide image loader that
-// hands out request managers (d = with) and keeps the cache of decoded images (b.f.a()).
+// hands out request managers (with) and keeps the cache of decoded images (engine.cacheProvider.getCache()).
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import java.util.Map;
 
 public final class Glide {
     private static Glide instance;
-    public final Engine b = new Engine();
+    public final Engine engine = new Engine();
 
     public static synchronized Glide get(Context context) {
         if (instance == null) {
@@ -20,14 +20,13 @@ public final class Glide {
         return instance;
     }
 
-    // with(context)
-    public static p_2 d(Context context) {
-        return new p_2(get(context), context);
+    public static RequestManager with(Context context) {
+        return new RequestManager(get(context), context);
     }
 
-    /** Loads images; f holds its image cache. */
+    /** Loads images; cacheProvider holds its image cache. */
     public static final class Engine {
-        public final CacheProvider f = new CacheProvider();
+        public final CacheProvider cacheProvider = new CacheProvider();
     }
 
     public static final class CacheProvider {
@@ -39,7 +38,7 @@ public final class Glide {
             }
         });
 
-        public Map<String, Bitmap> a() {
+        public Map<String, Bitmap> getCache() {
             return cache;
         }
     }

@@ -112,7 +112,7 @@ public final class ViewUpdateTask implements Runnable {
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         throw new IllegalArgumentException("You must call this method on a background thread");
                     }
-                    glide.b.f.a().clear();
+                    glide.engine.cacheProvider.getCache().clear();
                 }
                 break;
             case 0:

@@ -10,6 +10,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
 import com.mellelor.storiesforkids.rs.R;
 
 import java.util.ArrayList;
@@ -79,8 +83,8 @@ public final class StoryListAdapter extends RecyclerView.Adapter {
                 int color = b ? clearColor : dimColor;
                 storyViewHolder.cover.setColorFilter(color);
 
-                com.bumptech.glide.p_2 glide = com.bumptech.glide.Glide.d(context.getApplicationContext());
-                new com.bumptech.glide.n_2(glide.b, glide, Drawable.class, glide.c).w(story.imageUrl).u(storyViewHolder.cover);
+                RequestManager glide = Glide.with(context.getApplicationContext());
+                new RequestBuilder(glide.glide, glide, Drawable.class, glide.context).load(story.imageUrl).into(storyViewHolder.cover);
 
                 StoryItemClickListener clickListener = new StoryItemClickListener(this, story, position, storyViewHolder);
                 storyViewHolder.cover.setOnClickListener(clickListener);

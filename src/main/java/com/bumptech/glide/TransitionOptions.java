@@ -1,10 +1,13 @@
 package com.bumptech.glide;
 
+import com.bumptech.glide.request.transition.NoTransition;
+import com.bumptech.glide.request.transition.TransitionFactory;
+
 /**
  * Cloning is shallow, so a copy shares the same transitionFactory object as its original.
  */
 public abstract class TransitionOptions implements Cloneable {
-    public y1.f_2 transitionFactory = y1.c_2.b;
+    public TransitionFactory transitionFactory = NoTransition.NO_ANIMATION_FACTORY;
 
     @Override
     public final TransitionOptions clone() {
@@ -27,7 +30,7 @@ public abstract class TransitionOptions implements Cloneable {
 
     @Override
     public int hashCode() {
-        y1.f_2 factory = this.transitionFactory;
+        TransitionFactory factory = this.transitionFactory;
         // A null b hashes to 0.
         return factory != null ? factory.hashCode() : 0;
     }

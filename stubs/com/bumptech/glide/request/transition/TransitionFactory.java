@@ -1,6 +1,6 @@
 // Stand-in for Glide's TransitionFactory (the part this app calls).
-package y1;
+package com.bumptech.glide.request.transition;
 
 /** What builds a request's transition; this app only compares and hashes them. */
-public interface f_2 {
+public interface TransitionFactory {
 }

@@ -1,5 +1,5 @@
-// Stand-in for Glide's RequestBuilder (the part this app calls): w(path) names the image file and
-// u(view) decodes it with BitmapFactory into the view, through the Glide image cache.
+// Stand-in for Glide's RequestBuilder (the part this app calls): load(path) names the image file and
+// into(view) decodes it with BitmapFactory into the view, through the Glide image cache.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -11,26 +11,25 @@ import android.widget.ImageView;
 import java.io.File;
 import java.util.Map;
 
-public final class n_2 {
+public final class RequestBuilder {
     private final Glide glide;
     private final Context context;
     private String path;
 
     // Only Drawable results are requested, so the resource class and request manager need no keeping.
-    public n_2(Glide glide, p_2 requestManager, Class<?> resourceClass, Context context) {
+    public RequestBuilder(Glide glide, RequestManager requestManager, Class<?> resourceClass, Context context) {
         this.glide = glide;
         this.context = context;
     }
 
-    // load(path)
-    public n_2 w(String path) {
+    public RequestBuilder load(String path) {
         this.path = path;
         return this;
     }
 
-    // into(view): an image that cannot be decoded leaves the view empty.
-    public void u(ImageView view) {
-        Map<String, Bitmap> cache = glide.b.f.a();
+    // An image that cannot be decoded leaves the view empty.
+    public void into(ImageView view) {
+        Map<String, Bitmap> cache = glide.engine.cacheProvider.getCache();
         // Keyed by path and modification time, so a rewritten file is decoded again.
         String key = path + "@" + (path == null ? 0 : new File(path).lastModified());
         Bitmap bitmap = path == null ? null : cache.get(key);
