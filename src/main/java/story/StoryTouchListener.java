@@ -7,10 +7,11 @@ import android.view.View;
 import app.support.AppSettings;
 
 import com.mellelor.storiesforkids.ui.views.RegularViewPager;
+import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
 
 /**
  * Touch handler for two owners: kind 0 handles StoryFragment taps and swipes on up events, and any
- * other kind treats the owner as i4.j_2.
+ * other kind treats the owner as a DropdownMenuEndIconDelegate.
  */
 public final class StoryTouchListener implements View.OnTouchListener {
     public final int kind;
@@ -102,18 +103,17 @@ public final class StoryTouchListener implements View.OnTouchListener {
                 view.performClick();
                 return false;
             default:
-                i4.j_2 target = (i4.j_2) owner;
-                boolean staticFlag = i4.j_2.s;
-                // On up, m is cleared when more than 300 ms have passed since o or the clock went
-                // backwards. Then u() runs and m and o are set afresh.
+                DropdownMenuEndIconDelegate target = (DropdownMenuEndIconDelegate) owner;
+                // On up, the dirty flag is cleared when more than 300 ms have passed since the last
+                // toggle or the clock went backwards. Then the drop-down toggles and both are set afresh.
                 if (motionEvent.getAction() == 1) {
-                    long elapsed = System.currentTimeMillis() - target.o;
+                    long elapsed = System.currentTimeMillis() - target.dropdownPopupActivatedAt;
                     if (elapsed < 0 || elapsed > 300) {
-                        target.m = false;
+                        target.dropdownPopupDirty = false;
                     }
-                    target.u();
-                    target.m = true;
-                    target.o = System.currentTimeMillis();
+                    target.showHideDropdown();
+                    target.dropdownPopupDirty = true;
+                    target.dropdownPopupActivatedAt = System.currentTimeMillis();
                 }
                 return false;
         }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import android.widget.Toolbar;
 
+import com.google.android.material.datepicker.MaterialCalendar;
+
 // One listener for several targets: kind selects dialog buttons, toolbar collapse or date picker toggle.
 public final class ClickDispatcher implements View.OnClickListener {
     public final int kind;
@@ -50,15 +52,15 @@ public final class ClickDispatcher implements View.OnClickListener {
             default:
                 // Every kind other than 0 and 1 lands here, so the target must be this picker type
                 // or the cast throws.
-                com.google.android.material.datepicker.l_2 picker = (com.google.android.material.datepicker.l_2) target;
-                int mode = picker.Y;
+                MaterialCalendar picker = (MaterialCalendar) target;
+                int mode = picker.calendarSelector;
                 // Mode 2 switches to 1 and mode 1 to 2; any other mode is left unchanged.
                 if (mode == 2) {
-                    picker.P(1);
+                    picker.setSelector(1);
                     return;
                 } else {
                     if (mode == 1) {
-                        picker.P(2);
+                        picker.setSelector(2);
                         return;
                     }
                     return;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.MaterialCalendar;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -64,15 +64,15 @@ public class DispatchPartsTest {
         new ClickDispatcher(1, toolbar).onClick(toolbar);
         assertFalse(search.isActionViewExpanded());
 
-        l_2 calendar = new l_2(new View(activity), new View(activity));
+        MaterialCalendar calendar = new MaterialCalendar(new View(activity), new View(activity));
         ClickDispatcher toggle = new ClickDispatcher(2, calendar);
         toggle.onClick(null);
-        assertEquals(2, calendar.Y);
+        assertEquals(2, calendar.calendarSelector);
         toggle.onClick(null);
-        assertEquals(1, calendar.Y);
-        calendar.Y = 3;
+        assertEquals(1, calendar.calendarSelector);
+        calendar.calendarSelector = 3;
         toggle.onClick(null);
-        assertEquals(3, calendar.Y);
+        assertEquals(3, calendar.calendarSelector);
     }
 
     @Test

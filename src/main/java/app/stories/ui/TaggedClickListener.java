@@ -13,6 +13,7 @@ import app.storage.LocalFiles;
 import app.support.AppSettings;
 import app.support.SoundEffects;
 import app.support.ThreadUtils;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.mellelor.storiesforkids.rs.R;
 import com.mellelor.storiesforkids.ui.MainActivity;
 import input.AudioController;
@@ -138,8 +139,8 @@ public final class TaggedClickListener implements View.OnClickListener {
             }
         } break;
         case 2: {
-            com.google.android.material.datepicker.m_2 fragment = (com.google.android.material.datepicker.m_2) target;
-            fragment.Q();
+            MaterialDatePicker fragment = (MaterialDatePicker) target;
+            fragment.getDateSelector();
             throw null;
         }
         case 3: {

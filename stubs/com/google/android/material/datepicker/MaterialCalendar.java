@@ -3,19 +3,19 @@ package com.google.android.material.datepicker;
 
 import android.view.View;
 
-/** A calendar showing either its day grid (Y == 1) or its year list (Y == 2); P switches. */
-public class l_2 {
-    public int Y = 1;
+/** A calendar showing either its day grid (calendarSelector == 1) or its year list (calendarSelector == 2); setSelector switches. */
+public class MaterialCalendar {
+    public int calendarSelector = 1;
     public final View dayFrame;
     public final View yearFrame;
 
-    public l_2(View dayFrame, View yearFrame) {
+    public MaterialCalendar(View dayFrame, View yearFrame) {
         this.dayFrame = dayFrame;
         this.yearFrame = yearFrame;
     }
 
-    public void P(int selector) {
-        Y = selector;
+    public void setSelector(int selector) {
+        calendarSelector = selector;
         dayFrame.setVisibility(selector == 1 ? View.VISIBLE : View.GONE);
         yearFrame.setVisibility(selector == 2 ? View.VISIBLE : View.GONE);
     }
