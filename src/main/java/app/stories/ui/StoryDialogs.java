@@ -116,8 +116,8 @@ public final class StoryDialogs {
         Context appContext = getAppContext();
         boolean wifiConnected = previewInstance.isWifiConnected(appContext);
         StoriesListFragment stories = fragment;
-        int freeSize = stories.storiesById.size();
-        int freeSize2 = stories.secondaryStories.size();
+        int storyCount = stories.storiesById.size();
+        int secondaryCount = stories.secondaryStories.size();
         double totalDuration = 0.0;
         Iterator iterator = stories.storiesById.values().iterator();
         while (iterator.hasNext()) {
@@ -132,28 +132,28 @@ public final class StoryDialogs {
             totalDuration += displayDuration2;
         }
         StringResolver session = AppSettings.instance.session;
-        String message = String.format(session.resolve(context, "dialog_download_stories_text"), new Object[]{Integer.valueOf(freeSize + freeSize2), Integer.valueOf((int) totalDuration), Integer.valueOf(freeSize), Integer.valueOf(freeSize2)});
+        String message = String.format(session.resolve(context, "dialog_download_stories_text"), new Object[]{Integer.valueOf(storyCount + secondaryCount), Integer.valueOf((int) totalDuration), Integer.valueOf(storyCount), Integer.valueOf(secondaryCount)});
         StringBuilder sb = new StringBuilder();
         StringBuilder append = sb.append(message);
         // The mobile-data warning is appended only when Wi-Fi is not connected.
-        String str = wifiConnected ? "" : session.resolve(context, "dialog_download_stories_text_data_warning");
-        String builder = append.append(str).toString();
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setIcon(R.drawable.ic_download);
-        dialog.setTitle(session.resolve(context, "dialog_download_stories_title"));
-        AlertController.AlertParams params = dialog.P;
-        params.mMessage = builder;
-        dialog.setCancelable(false);
-        String no2 = session.resolve(context, "dialog_no");
+        String warning = wifiConnected ? "" : session.resolve(context, "dialog_download_stories_text_data_warning");
+        String text = append.append(warning).toString();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setIcon(R.drawable.ic_download);
+        builder.setTitle(session.resolve(context, "dialog_download_stories_title"));
+        AlertController.AlertParams params = builder.P;
+        params.mMessage = text;
+        builder.setCancelable(false);
+        String no = session.resolve(context, "dialog_no");
         // No uses action 9 and Yes uses action 10.
-        int freeSize3 = 9;
-        DialogButtonListener listener2 = new DialogButtonListener(this, freeSize3);
-        dialog.setNegativeButton(no2, listener2);
+        int action = 9;
+        DialogButtonListener listener2 = new DialogButtonListener(this, action);
+        builder.setNegativeButton(no, listener2);
         String yes = session.resolve(context, "dialog_yes");
-        freeSize3 = 10;
-        DialogButtonListener listener = new DialogButtonListener(this, freeSize3);
-        dialog.setPositiveButton(yes, listener);
-        this.dialog = dialog.create();
+        action = 10;
+        DialogButtonListener listener = new DialogButtonListener(this, action);
+        builder.setPositiveButton(yes, listener);
+        this.dialog = builder.create();
         this.dialog.show();
     }
 
@@ -200,21 +200,21 @@ public final class StoryDialogs {
         String s = String.format("%s %s %s =", Arrays.copyOf(new Object[]{a, operator, b}, 3));
         question.setText(s);
         StringResolver resolver = AppSettings.instance.session;
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.P.mView = view;
-        dialog.setIcon(R.drawable.ic_lock_white);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.P.mView = view;
+        builder.setIcon(R.drawable.ic_lock_white);
         String title = resolver.resolve(context, "dialog_security_question_title");
-        dialog.setTitle(title);
-        dialog.setCancelable(true);
+        builder.setTitle(title);
+        builder.setCancelable(true);
         String continueLabel = resolver.resolve(context, "dialog_security_question_continue");
         // The listener receives the same parameters that were displayed, so the answer is checked
         // against the question the user saw.
         ConfirmDeleteListener btnListener = new ConfirmDeleteListener(this, parameters, input, billingManager);
-        dialog.setPositiveButton(continueLabel, btnListener);
+        builder.setPositiveButton(continueLabel, btnListener);
         String cancel = resolver.resolve(context, "dialog_cancel");
         DialogButtonListener cancelListener = new DialogButtonListener(this, 2);
-        dialog.setNegativeButton(cancel, cancelListener);
-        this.dialog = dialog.create();
+        builder.setNegativeButton(cancel, cancelListener);
+        this.dialog = builder.create();
         this.dialog.show();
     }
 

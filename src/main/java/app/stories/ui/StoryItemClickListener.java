@@ -65,7 +65,7 @@ public final class StoryItemClickListener implements View.OnClickListener {
                     if (sessionStringResolver != null) {
                         Context applicationContext2 = fragment.getContext();
                         if (applicationContext2 != null) {
-                            String findPreference = sessionStringResolver.resolve(applicationContext2, "snack_msg_free_version");
+                            String messageFormat = sessionStringResolver.resolve(applicationContext2, "snack_msg_free_version");
                             Object[] objArr = new Object[1];
                             AppSettings appSettings2 = fragment.storeManager;
                             String price = null;
@@ -82,34 +82,34 @@ public final class StoryItemClickListener implements View.OnClickListener {
                                 }
                             }
                             objArr[0] = price;
-                            String findPreference2 = String.format(findPreference, Arrays.copyOf(objArr, 1));
-                            Snackbar makeText = Snackbar.make(fragment.requireView().findViewById(R.id.story_list_main), findPreference2, 0);
-                            makeText.duration = 7000;
-                            String findPreference3 = sessionStringResolver.resolve(applicationContext2, "snack_action_buy_all");
+                            String message = String.format(messageFormat, Arrays.copyOf(objArr, 1));
+                            Snackbar snackbar = Snackbar.make(fragment.requireView().findViewById(R.id.story_list_main), message, 0);
+                            snackbar.duration = 7000;
+                            String actionLabel = sessionStringResolver.resolve(applicationContext2, "snack_action_buy_all");
                             ClickHandler clickListener = new ClickHandler(applicationContext2, 0, fragment);
-                            Snackbar.SnackbarLayout container = makeText.view;
-                            Button beforeAction = ((SnackbarContentLayout) container.getChildAt(0)).getActionView();
+                            Snackbar.SnackbarLayout container = snackbar.view;
+                            Button actionButton = ((SnackbarContentLayout) container.getChildAt(0)).getActionView();
                             // With an empty action label, the action button is hidden and its
                             // listener removed.
-                            if (!TextUtils.isEmpty(findPreference3)) {
-                                makeText.hasAction = true;
-                                beforeAction.setVisibility(0);
-                                beforeAction.setText(findPreference3);
-                                ClickHandler clickHandler = new ClickHandler(makeText, 1, clickListener);
-                                beforeAction.setOnClickListener(clickHandler);
+                            if (!TextUtils.isEmpty(actionLabel)) {
+                                snackbar.hasAction = true;
+                                actionButton.setVisibility(0);
+                                actionButton.setText(actionLabel);
+                                ClickHandler clickHandler = new ClickHandler(snackbar, 1, clickListener);
+                                actionButton.setOnClickListener(clickHandler);
                             } else {
-                                beforeAction.setVisibility(8);
-                                beforeAction.setOnClickListener((View.OnClickListener) null);
-                                makeText.hasAction = false;
+                                actionButton.setVisibility(8);
+                                actionButton.setOnClickListener((View.OnClickListener) null);
+                                snackbar.hasAction = false;
                             }
-                            TextView snackbarTextId = (TextView) container.findViewById(R.id.snackbar_text);
-                            if (snackbarTextId != null) {
+                            TextView messageView = (TextView) container.findViewById(R.id.snackbar_text);
+                            if (messageView != null) {
                                 // The text is limited to four lines. -1 is opaque white
                                 // (0xFFFFFFFF).
-                                snackbarTextId.setMaxLines(4);
-                                snackbarTextId.setTextColor(-1);
+                                messageView.setMaxLines(4);
+                                messageView.setTextColor(-1);
                             }
-                            makeText.show();
+                            snackbar.show();
                         }
                     }
                 }
