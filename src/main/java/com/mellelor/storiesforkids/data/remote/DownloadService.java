@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
-import androidx.activity.p_2;
-
 import app.support.AppHelper;
 
 import java.io.File;
@@ -70,7 +68,7 @@ public class DownloadService extends IntentService {
             double memMb = intent.getDoubleExtra("memMb", 10.0d);
             boolean isLast = intent.getBooleanExtra("last", false);
             // This receiver is only null-checked, and progress always goes to resultReceiver.
-            ResultReceiver typedReceiver = (ResultReceiver) (Build.VERSION.SDK_INT >= 33 ? p_2.f(intent)
+            ResultReceiver typedReceiver = (ResultReceiver) (Build.VERSION.SDK_INT >= 33 ? intent.getParcelableExtra("receiver", ResultReceiver.class)
                     : intent.getParcelableExtra("receiver"));
             if (ftpFileName != null && fileId != null && typedReceiver != null) {
                 LocalFiles.getInstance();
