@@ -89,7 +89,6 @@ public final class StoryPageListener implements PagerView.OnPageChangeListener {
                     }
                 }
             } else {
-                int marker = MainActivity.DEFAULT_INDEX;
                 mainActivity.handleBack(false);
             }
         }

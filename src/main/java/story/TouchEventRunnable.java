@@ -28,15 +28,12 @@ public final class TouchEventRunnable implements Runnable {
         // time 50 and y 100.
         switch (kind) {
             case 0:
-                int marker = StoryFragment.ZERO_VALUE;
                 view.onTouchEvent(MotionEvent.obtain(50L, time + 50, 0, x, 100.0f, 0));
                 return;
             case 1:
-                int marker2 = StoryFragment.ZERO_VALUE;
                 view.onTouchEvent(MotionEvent.obtain(50L, 100 + time, 2, x + 100.0f, 100.0f, 0));
                 return;
             default:
-                int marker3 = StoryFragment.ZERO_VALUE;
                 view.onTouchEvent(MotionEvent.obtain(50L, 150 + time, 1, x + 100.0f, 100.0f, 0));
                 return;
         }

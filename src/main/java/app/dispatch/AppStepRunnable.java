@@ -36,15 +36,15 @@ import java.util.List;
  * checks the stories server, kind 4 marks a story viewed, kind 5 stores the product prices.
  */
 public final class AppStepRunnable implements Runnable {
-    public final Object a;
-    public final Object b;
-    public final Object c;
+    public final Object first;
+    public final Object second;
+    public final Object third;
     public final int kind;
 
-    public AppStepRunnable(Object a, Object b, Object c, int kind) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public AppStepRunnable(Object first, Object second, Object third, int kind) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
         this.kind = kind;
     }
 
@@ -52,17 +52,17 @@ public final class AppStepRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 1: {
-                // a: the settings, b: the legacy region or null, c: the context
-                AppSettings settings = (AppSettings) ((WeakReference) a).get();
+                // first: the settings, second: the legacy region or null, third: the context
+                AppSettings settings = (AppSettings) ((WeakReference) first).get();
                 if (settings != null) {
-                    settings.loadLanguage((String) b, (Context) ((WeakReference) c).get(), (CompletionListener) settings.listener.get());
+                    settings.loadLanguage((String) second, (Context) ((WeakReference) third).get(), (CompletionListener) settings.listener.get());
                 }
                 return;
             }
             case 3: {
-                StoriesListFragment fragment = (StoriesListFragment) a;
-                StoryListAdapter adapter = (StoryListAdapter) b;
-                List stories = (List) c;
+                StoriesListFragment fragment = (StoriesListFragment) first;
+                StoryListAdapter adapter = (StoryListAdapter) second;
+                List stories = (List) third;
                 fragment.setState(4, null);
                 // the carousel starts on the middle copy so it scrolls both ways
                 if (!stories.isEmpty() && fragment.layoutManager != null) {
@@ -79,9 +79,9 @@ public final class AppStepRunnable implements Runnable {
                 return;
             }
             case 4: {
-                AppSettings settings = (AppSettings) a;
-                Context context = (Context) ((WeakReference) b).get();
-                StoryItem story = (StoryItem) c;
+                AppSettings settings = (AppSettings) first;
+                Context context = (Context) ((WeakReference) second).get();
+                StoryItem story = (StoryItem) third;
                 String key = "viewed_story_" + story.getId() + "_" + settings.getToken();
                 if (context != null) {
                     context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(key, true).apply();
@@ -90,9 +90,9 @@ public final class AppStepRunnable implements Runnable {
                 return;
             }
             case 5: {
-                AppSettings settings = (AppSettings) a;
-                Context context = (Context) ((WeakReference) b).get();
-                List products = (List) ((WeakReference) c).get();
+                AppSettings settings = (AppSettings) first;
+                Context context = (Context) ((WeakReference) second).get();
+                List products = (List) ((WeakReference) third).get();
                 if (context == null || products == null) {
                     return;
                 }
@@ -122,8 +122,8 @@ public final class AppStepRunnable implements Runnable {
      * the list reloads. Without the meta file both lists are empty.
      */
     private void checkServer() {
-        WeakReference fragmentRef = (WeakReference) a;
-        Context context = (Context) b;
+        WeakReference fragmentRef = (WeakReference) first;
+        Context context = (Context) second;
         AppSettings settings = AppSettings.instance;
         ArrayList added = new ArrayList();
         ArrayList updated = new ArrayList();
@@ -151,7 +151,7 @@ public final class AppStepRunnable implements Runnable {
         if (meta != null) {
             settings.sessionTimeoutMillis = meta.metaCheckInterval;
             HashMap local = new HashMap();
-            for (Object item : (List) c) {
+            for (Object item : (List) third) {
                 local.put(((StoryItem) item).getId(), item);
             }
             for (Object item : meta.storyPreviewList) {
