@@ -171,26 +171,26 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                 }
             }
             4 -> {
-                val resultHolder = dispatchOwner as WeakReference<FragmentHost?>
-                val resultHolder1 = payload as StoryPreviewData
+                val hostReference = dispatchOwner as WeakReference<FragmentHost?>
+                val preview = payload as StoryPreviewData
                 // Nothing is shown if the host was collected.
-                resultHolder.get()?.also { fragmentHost ->
-                    (fragmentHost as DetailFragment).showPreview(resultHolder1)
+                hostReference.get()?.also { fragmentHost ->
+                    (fragmentHost as DetailFragment).showPreview(preview)
                 }
             }
             5 -> {
-                val resultHolder_sublanguagestart = dispatchOwner as WeakReference<AppSettings?>
-                val context_sublanguagestart = payload as WeakReference<Context?>?
-                resultHolder_sublanguagestart.get()?.also { appSettings ->
-                    appSettings.loadLanguage(null, context_sublanguagestart!!.get(), appSettings.listener.get() as app.support.CompletionListener?)
+                val settingsReference = dispatchOwner as WeakReference<AppSettings?>
+                val contextReference = payload as WeakReference<Context?>?
+                settingsReference.get()?.also { appSettings ->
+                    appSettings.loadLanguage(null, contextReference!!.get(), appSettings.listener.get() as app.support.CompletionListener?)
                 }
             }
             6 -> {
-                val item_sublanguagestart = dispatchOwner as WeakReference<ScrollHost?>
+                val hostReference = dispatchOwner as WeakReference<ScrollHost?>
                 val file = payload as File?
-                item_sublanguagestart.get()?.also { fragmentHost_sublanguagestart ->
+                hostReference.get()?.also { host ->
                     val absolutePath = file!!.absolutePath
-                    val storyFragment = fragmentHost_sublanguagestart as StoryFragment
+                    val storyFragment = host as StoryFragment
                     storyFragment.getHandler().postDelayed(
                         DispatchRunnable(storyFragment, 10, absolutePath),
                         400L
@@ -198,21 +198,21 @@ class DispatchRunnable(val dispatchOwner: Any?, val kind: Int, val payload: Any?
                 }
             }
             7 -> {
-                val resultHolder_sublanguagestart = dispatchOwner as WeakReference<ScrollHost?>
-                val file_sublanguagestart = payload as String?
-                resultHolder_sublanguagestart.get()?.also { fragmentHost_sublanguagestart ->
-                    val storyFragment = fragmentHost_sublanguagestart as StoryFragment
+                val hostReference = dispatchOwner as WeakReference<ScrollHost?>
+                val path = payload as String?
+                hostReference.get()?.also { host ->
+                    val storyFragment = host as StoryFragment
                     storyFragment.getHandler().postDelayed(
-                        DispatchRunnable(storyFragment, 10, file_sublanguagestart),
+                        DispatchRunnable(storyFragment, 10, path),
                         400L
                     )
                 }
             }
             8 -> {
-                val resultHolder = dispatchOwner as StoryListAdapter
+                val adapter = dispatchOwner as StoryListAdapter
                 val item = payload as StoryItem?
-                resultHolder.fragment.getDialogHelper().dismissDialog()
-                (resultHolder.activity as MainActivity).openStory(item)
+                adapter.fragment.getDialogHelper().dismissDialog()
+                (adapter.activity as MainActivity).openStory(item)
             }
             9 -> {
                 val listFragment = dispatchOwner as StoriesListFragment
