@@ -203,7 +203,7 @@ public class DownloadJobsTest {
     }
 
     private StoryFragment story() {
-        for (Fragment f : activity.mFragments.getSupportFragmentManager().c.f()) {
+        for (Fragment f : activity.mFragments.getSupportFragmentManager().mFragmentStore.getFragments()) {
             if (f instanceof StoryFragment) {
                 return (StoryFragment) f;
             }

@@ -69,7 +69,7 @@ public class StoryReaderJobsTest {
     }
 
     private StoryFragment story() {
-        for (Fragment f : activity.mFragments.getSupportFragmentManager().c.f()) {
+        for (Fragment f : activity.mFragments.getSupportFragmentManager().mFragmentStore.getFragments()) {
             if (f instanceof StoryFragment) {
                 return (StoryFragment) f;
             }
@@ -79,7 +79,7 @@ public class StoryReaderJobsTest {
 
     /** The page fragment of story page index (from 0), once its view is up. */
     private DetailFragment page(int index) {
-        for (Fragment f : activity.mFragments.getSupportFragmentManager().c.f()) {
+        for (Fragment f : activity.mFragments.getSupportFragmentManager().mFragmentStore.getFragments()) {
             if (f instanceof DetailFragment && f.mView != null && ((DetailFragment) f).page != null
                     && ((DetailFragment) f).page.storyId == index) {
                 return (DetailFragment) f;

@@ -157,7 +157,7 @@ public final class AppDriver {
 
     /** The StoriesListFragment added to MainActivity (null if none). */
     public static StoriesListFragment listFragment(MainActivity activity) {
-        for (Fragment f : activity.mFragments.getSupportFragmentManager().c.f()) {
+        for (Fragment f : activity.mFragments.getSupportFragmentManager().mFragmentStore.getFragments()) {
             if (f instanceof StoriesListFragment) {
                 return (StoriesListFragment) f;
             }

@@ -34,7 +34,7 @@ public final class BackStackRecord implements Runnable {
             throw new IllegalStateException("commit already called");
         }
         committed = true;
-        manager.v(this, allowStateLoss);
+        manager.enqueueAction(this, allowStateLoss);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class FragmentActivity extends ComponentActivity {
     /** Back pops the fragment back stack; with nothing to pop the activity handles it. */
     @Override
     public void onBackPressed() {
-        if (!mFragments.getSupportFragmentManager().L()) {
+        if (!mFragments.getSupportFragmentManager().popBackStackImmediate()) {
             super.onBackPressed();
         }
     }

@@ -19,7 +19,7 @@ public final class FragmentManager {
     private final ArrayList<Runnable> pending = new ArrayList<>();
     final ArrayList<BackStackRecord> backStack = new ArrayList<>();
     /** The added fragments. */
-    public final FragmentStore c = new FragmentStore();
+    public final FragmentStore mFragmentStore = new FragmentStore();
     int state;
     boolean stateSaved;
 
@@ -28,18 +28,18 @@ public final class FragmentManager {
     }
 
     /** Whether the activity's state has been saved, after which ops must allow state loss. */
-    public boolean H() {
+    public boolean isStateSaved() {
         return stateSaved;
     }
 
     /** Runs the queued ops, then pops the top back stack entry; false when the stack was empty. */
-    public boolean L() {
+    public boolean popBackStackImmediate() {
         execPendingActions();
         return popBackStack();
     }
 
     /** Queues op to run on the main thread. */
-    public void v(Runnable op, boolean allowStateLoss) {
+    public void enqueueAction(Runnable op, boolean allowStateLoss) {
         if (!allowStateLoss && stateSaved) {
             throw new IllegalStateException("Can not perform this action after onSaveInstanceState");
         }
@@ -71,10 +71,10 @@ public final class FragmentManager {
     }
 
     void addFragment(Fragment fragment) {
-        if (c.added.contains(fragment)) {
+        if (mFragmentStore.added.contains(fragment)) {
             throw new IllegalStateException("Fragment already added: " + fragment);
         }
-        c.added.add(fragment);
+        mFragmentStore.added.add(fragment);
         fragment.host = activity;
         fragment.mRemoving = false;
         bringUp(fragment);
@@ -82,12 +82,12 @@ public final class FragmentManager {
 
     /** Queues the removal of an added fragment, after the ops queued before it (pager pages). */
     public void remove(Fragment fragment) {
-        v(() -> removeFragment(fragment), true);
+        enqueueAction(() -> removeFragment(fragment), true);
     }
 
     void removeFragment(Fragment fragment) {
         fragment.mRemoving = true;
-        c.added.remove(fragment);
+        mFragmentStore.added.remove(fragment);
         if (fragment.resumed) {
             call(fragment, 1);
         }
@@ -144,7 +144,7 @@ public final class FragmentManager {
             stateSaved = false;
         }
         if (state == RESUMED && newState < RESUMED) {
-            for (Fragment fragment : new ArrayList<>(c.added)) {
+            for (Fragment fragment : new ArrayList<>(mFragmentStore.added)) {
                 if (fragment.resumed) {
                     call(fragment, 1);
                 }
@@ -152,14 +152,14 @@ public final class FragmentManager {
         }
         state = newState;
         if (newState == 0) {
-            for (Fragment fragment : new ArrayList<>(c.added)) {
+            for (Fragment fragment : new ArrayList<>(mFragmentStore.added)) {
                 call(fragment, 2);
                 fragment.host = null;
             }
             return;
         }
         execPendingActions();
-        for (Fragment fragment : new ArrayList<>(c.added)) {
+        for (Fragment fragment : new ArrayList<>(mFragmentStore.added)) {
             bringUp(fragment);
         }
     }

@@ -8,7 +8,7 @@ public final class FragmentStore {
     final ArrayList<Fragment> added = new ArrayList<>();
 
     /** The added fragments, in the order they were added. */
-    public List<Fragment> f() {
+    public List<Fragment> getFragments() {
         return added;
     }
 }

@@ -39,7 +39,7 @@ import static org.junit.Assert.*;
 public class PagerPartsTest {
     private static List<Fragment> fragments(MainActivity activity, Class<?> type) {
         List<Fragment> found = new ArrayList<>();
-        for (Fragment f : activity.mFragments.getSupportFragmentManager().c.f()) {
+        for (Fragment f : activity.mFragments.getSupportFragmentManager().mFragmentStore.getFragments()) {
             if (type.isInstance(f)) {
                 found.add(f);
             }

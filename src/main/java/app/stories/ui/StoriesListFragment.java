@@ -425,7 +425,7 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
                 // story being read is not covered.
                 androidx.fragment.app.FragmentActivity host2 = context3 instanceof MainActivity ? (MainActivity) context3 : null;
                 if (host2 != null) {
-                    Iterable iterableF = host2.mFragments.getSupportFragmentManager().c.f();
+                    Iterable iterableF = host2.mFragments.getSupportFragmentManager().mFragmentStore.getFragments();
                     for (Object f : iterableF) {
                         if (f instanceof StoryFragment) {
                             return;

@@ -70,22 +70,22 @@ public final class MainActivity extends CompatActivity {
     }
 
     public final void handleBack(boolean resetList) {
-        FragmentController fragmentManager = this.mFragments;
+        FragmentController fragments = this.mFragments;
         if (resetList) {
             // Only the fragment at index 0 is considered, and it is reset only when it is a
             // StoriesListFragment.
-            Fragment fragment = (Fragment) fragmentManager.getSupportFragmentManager().c.f().get(0);
+            Fragment fragment = fragments.getSupportFragmentManager().mFragmentStore.getFragments().get(0);
             if (fragment != null && (fragment instanceof StoriesListFragment)) {
                 StoriesListFragment listFragment = (StoriesListFragment) fragment;
                 listFragment.resetState();
                 listFragment.setState(3, null);
             }
         }
-        if (!fragmentManager.getSupportFragmentManager().H()) {
-            FragmentManager manager = fragmentManager.getSupportFragmentManager();
-            manager.v(new PopBackStackState(manager, -1, 0), false);
+        if (!fragments.getSupportFragmentManager().isStateSaved()) {
+            FragmentManager manager = fragments.getSupportFragmentManager();
+            manager.enqueueAction(new PopBackStackState(manager, -1, 0), false);
         } else {
-            fragmentManager.getSupportFragmentManager().L();
+            fragments.getSupportFragmentManager().popBackStackImmediate();
         }
     }
 
