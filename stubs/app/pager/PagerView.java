@@ -99,7 +99,7 @@ public class PagerView extends ViewGroup {
     }
 
     /** Sets the page transformer that is applied to every page as the pager scrolls. */
-    public void v(story.CurlPageTransformer pageTransformer) {
+    public void setPageTransformer(story.CurlPageTransformer pageTransformer) {
         transformer = pageTransformer;
         transformPages();
     }

@@ -105,7 +105,7 @@ public final class StoryFragment extends Fragment implements StoryDataHost, Scro
         final RegularViewPager pager = this.pager;
         if (pager != null) {
             pager.setAdapter(this.pagesAdapter);
-            pager.v(pageTransformer);
+            pager.setPageTransformer(pageTransformer);
             // Swiping starts locked. Moving to item 1 is posted, so it runs after the adapter is
             // set.
             pager.setSwipeable(false);

@@ -68,8 +68,7 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    // addOnScrollListener
-    public void h(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 

@@ -126,7 +126,7 @@ public final class WrappedAccessibilityDelegate extends BaseAccessibilityDelegat
                     index = visibleIndex;
                     break;
                 }
-                if ((materialButtonToggleGroup.getChildAt(childIndex) instanceof MaterialButton) && materialButtonToggleGroup.c(childIndex)) {
+                if ((materialButtonToggleGroup.getChildAt(childIndex) instanceof MaterialButton) && materialButtonToggleGroup.isChildVisible(childIndex)) {
                     visibleIndex++;
                 }
                 childIndex++;

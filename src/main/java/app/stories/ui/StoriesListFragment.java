@@ -159,7 +159,7 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
         }
         RecyclerView recyclerView3 = storyList;
         if (recyclerView3 != null) {
-            recyclerView3.h(new StoryScrollListener(this));
+            recyclerView3.addOnScrollListener(new StoryScrollListener(this));
         }
         BillingManager billingManager = new BillingManager();
         this.billingManager = billingManager;

@@ -12,7 +12,7 @@ public class MaterialButtonToggleGroup extends LinearLayout {
     }
 
     /** Whether the child at index takes part in the group, that is, it is not GONE. */
-    public final boolean c(int index) {
+    public final boolean isChildVisible(int index) {
         return getChildAt(index).getVisibility() != View.GONE;
     }
 }
