@@ -151,15 +151,11 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
         if (recyclerView != null) {
             recyclerView.setLayoutManager(layoutManager);
         }
-        StoryListAdapter adapterE = new StoryListAdapter(this);
-        this.storyAdapter = adapterE;
-        RecyclerView recyclerView2 = storyList;
-        if (recyclerView2 != null) {
-            recyclerView2.setAdapter(adapterE);
-        }
-        RecyclerView recyclerView3 = storyList;
-        if (recyclerView3 != null) {
-            recyclerView3.addOnScrollListener(new StoryScrollListener(this));
+        StoryListAdapter adapter = new StoryListAdapter(this);
+        this.storyAdapter = adapter;
+        if (recyclerView != null) {
+            recyclerView.setAdapter(adapter);
+            recyclerView.addOnScrollListener(new StoryScrollListener(this));
         }
         BillingManager billingManager = new BillingManager();
         this.billingManager = billingManager;
@@ -420,13 +416,12 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
                     }
                     return;
                 }
-                androidx.fragment.app.FragmentActivity context3 = getActivity();
+                androidx.fragment.app.FragmentActivity activity = getActivity();
                 // While a StoryFragment is among the host's fragments, no dialog is shown, so a
                 // story being read is not covered.
-                androidx.fragment.app.FragmentActivity host2 = context3 instanceof MainActivity ? (MainActivity) context3 : null;
-                if (host2 != null) {
-                    Iterable iterableF = host2.mFragments.getSupportFragmentManager().mFragmentStore.getFragments();
-                    for (Object f : iterableF) {
+                androidx.fragment.app.FragmentActivity mainActivity = activity instanceof MainActivity ? activity : null;
+                if (mainActivity != null) {
+                    for (Object f : mainActivity.mFragments.getSupportFragmentManager().mFragmentStore.getFragments()) {
                         if (f instanceof StoryFragment) {
                             return;
                         }

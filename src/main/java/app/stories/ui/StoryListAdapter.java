@@ -34,12 +34,11 @@ public final class StoryListAdapter extends RecyclerView.Adapter {
     public final androidx.fragment.app.FragmentActivity activity;
     public String label;
 
-    public StoryListAdapter(StoriesListFragment stories) {
-        ArrayList stories2 = new ArrayList<>();
-        this.stories = stories2;
+    public StoryListAdapter(StoriesListFragment fragment) {
+        this.stories = new ArrayList<>();
         label = "";
-        fragment = stories;
-        activity = stories.getActivity();
+        this.fragment = fragment;
+        activity = fragment.getActivity();
         handler = new Handler();
     }
 
