@@ -67,7 +67,7 @@ public class CollectionPartsTest {
         copy.transitionFactory = null;
         assertNotEquals(options, copy);
 
-        // k0_2 kind 0 keeps one view model in the owner's store.
+        // ValueSupplier kind 0 keeps one view model in the owner's store.
         HashMap<String, Object> store = new HashMap<>();
         androidx.lifecycle.ViewModelStoreOwner owner = () -> store;
         Object vm = new androidx.lifecycle.ValueSupplier(0, owner).get();

@@ -13,7 +13,6 @@ import app.stories.StorySerializer;
 import app.support.AppSettings;
 import app.support.SoundEffects;
 import app.support.ThreadUtils;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import app.dispatch.DispatchRunnable;
 import language.StringResolver;
