@@ -1,5 +1,7 @@
 package story;
 
+import android.view.View;
+
 import com.mellelor.storiesforkids.ui.views.RegularViewPager;
 
 public final class PagerRunnable implements Runnable {
@@ -20,7 +22,7 @@ public final class PagerRunnable implements Runnable {
         switch (kind) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(regularViewPager, "$vp");
-                regularViewPager.setVisibility(0);
+                regularViewPager.setVisibility(View.VISIBLE);
                 regularViewPager.setCurrentItem(1);
                 return;
             default:

@@ -85,7 +85,7 @@ public final class StoryFragment extends Fragment implements StoryDataHost, Scro
                 View topMenu2 = this.topMenu;
                 if (topMenu2 != null) {
                     // INVISIBLE, unlike GONE, keeps the menu's layout space while it slides up.
-                    topMenu2.setVisibility(4);
+                    topMenu2.setVisibility(View.INVISIBLE);
                 }
                 View topMenu3 = this.topMenu;
                 if (topMenu3 != null) {
@@ -119,7 +119,7 @@ public final class StoryFragment extends Fragment implements StoryDataHost, Scro
         if (topMenu == null || topMenu.getVisibility() != 0) {
             View topMenu2 = this.topMenu;
             if (topMenu2 != null) {
-                topMenu2.setVisibility(0);
+                topMenu2.setVisibility(View.VISIBLE);
             }
             View topMenu3 = this.topMenu;
             if (topMenu3 != null) {
@@ -196,11 +196,11 @@ public final class StoryFragment extends Fragment implements StoryDataHost, Scro
                 if (pager3 != null) {
                     // The pager and menu stay hidden until the story data arrives and item 1 is
                     // shown.
-                    pager3.setVisibility(8);
+                    pager3.setVisibility(View.GONE);
                 }
                 final View topMenu = this.topMenu;
                 if (topMenu != null) {
-                    topMenu.setVisibility(8);
+                    topMenu.setVisibility(View.GONE);
                 }
                 int visibility = 0;
                 int res;

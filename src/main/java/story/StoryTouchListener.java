@@ -106,7 +106,7 @@ public final class StoryTouchListener implements View.OnTouchListener {
                 DropdownMenuEndIconDelegate target = (DropdownMenuEndIconDelegate) owner;
                 // On up, the dirty flag is cleared when more than 300 ms have passed since the last
                 // toggle or the clock went backwards. Then the drop-down toggles and both are set afresh.
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     long elapsed = System.currentTimeMillis() - target.dropdownPopupActivatedAt;
                     if (elapsed < 0 || elapsed > 300) {
                         target.dropdownPopupDirty = false;

@@ -1,5 +1,7 @@
 package story;
 
+import android.view.View;
+
 public final class VisibilityRunnable implements Runnable {
     public final DetailFragment owner;
     public final boolean audioVisible;
@@ -14,9 +16,9 @@ public final class VisibilityRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         DetailFragment detailFragment = this.owner;
-        // A true flag means VISIBLE (0) and false means GONE (8), so a hidden view gives up its
+        // A true flag means VISIBLE and false means GONE, so a hidden view gives up its
         // layout space.
-        detailFragment.audioView.setVisibility(this.audioVisible ? 0 : 8);
-        detailFragment.menuView.setVisibility(this.menuVisible ? 0 : 8);
+        detailFragment.audioView.setVisibility(this.audioVisible ? View.VISIBLE : View.GONE);
+        detailFragment.menuView.setVisibility(this.menuVisible ? View.VISIBLE : View.GONE);
     }
 }

@@ -367,23 +367,23 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
                 boolean canRefresh = StorySerializer.isNetworkAvailable(context != null ? context.getApplicationContext() : null);
                 View storyList2 = storyList;
                 if (storyList2 != null) {
-                    storyList2.setVisibility(hasItems ? 0 : 8);
+                    storyList2.setVisibility(hasItems ? View.VISIBLE : View.GONE);
                 }
                 View emptyNew = emptyDownloadNew;
                 if (emptyNew != null) {
-                    emptyNew.setVisibility(!hasItems && hasStories2 ? 0 : 8);
+                    emptyNew.setVisibility(!hasItems && hasStories2 ? View.VISIBLE : View.GONE);
                 }
                 View emptyNoContent = emptyNoDownload;
                 if (emptyNoContent != null) {
-                    emptyNoContent.setVisibility(!hasItems && !hasStories2 ? 0 : 8);
+                    emptyNoContent.setVisibility(!hasItems && !hasStories2 ? View.VISIBLE : View.GONE);
                 }
                 View actionDownload = downloadNewButton;
                 if (actionDownload != null) {
-                    actionDownload.setVisibility(hasStories2 ? 0 : 4);
+                    actionDownload.setVisibility(hasStories2 ? View.VISIBLE : View.INVISIBLE);
                 }
                 View actionShare = shareButton;
                 if (actionShare != null) {
-                    actionShare.setVisibility(hasStories2 ? 4 : 0);
+                    actionShare.setVisibility(hasStories2 ? View.INVISIBLE : View.VISIBLE);
                 }
                 getDialogHelper().dismissDialog();
                 // retryCount counts consecutive calls that found no available story and no local
@@ -501,31 +501,31 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
             this.state = newState;
             View view = loadingView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             View view2 = downloadView;
             if (view2 != null) {
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
             }
             View view3 = storyList;
             if (view3 != null) {
-                view3.setVisibility(8);
+                view3.setVisibility(View.GONE);
             }
             View view4 = downloadNewButton;
             if (view4 != null) {
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
             }
             View view5 = shareButton;
             if (view5 != null) {
-                view5.setVisibility(8);
+                view5.setVisibility(View.GONE);
             }
             View view6 = purchaseButton;
             if (view6 != null) {
-                view6.setVisibility(8);
+                view6.setVisibility(View.GONE);
             }
             View view7 = languageButton;
             if (view7 != null) {
-                view7.setVisibility(8);
+                view7.setVisibility(View.GONE);
             }
             TextView textView = storyTitle;
             if (textView != null) {
@@ -533,14 +533,14 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
             }
             View view8 = emptyDownloadNew;
             if (view8 != null) {
-                view8.setVisibility(8);
+                view8.setVisibility(View.GONE);
             }
             switch (newState) {
                 case 3:
                     // loading the story list
                     View view9 = loadingView;
                     if (view9 != null) {
-                        view9.setVisibility(0);
+                        view9.setVisibility(View.VISIBLE);
                     }
                     TextView textView2 = loadingProgress;
                     if (textView2 != null) {
@@ -568,28 +568,28 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
                     if (!z) {
                         View view10 = storyList;
                         if (view10 != null) {
-                            view10.setVisibility(0);
+                            view10.setVisibility(View.VISIBLE);
                         }
                     } else if (hasStories) {
                         View emptyNew = emptyDownloadNew;
                         if (emptyNew != null) {
-                            emptyNew.setVisibility(0);
+                            emptyNew.setVisibility(View.VISIBLE);
                         }
                     } else {
                         View emptyNoContent = emptyNoDownload;
                         if (emptyNoContent != null) {
-                            emptyNoContent.setVisibility(0);
+                            emptyNoContent.setVisibility(View.VISIBLE);
                         }
                     }
                     View actionDownload = downloadNewButton;
                     if (actionDownload != null) {
                         // INVISIBLE (4) rather than GONE (8) keeps the space of the download and
                         // share buttons, which swap places.
-                        actionDownload.setVisibility(hasStories ? 0 : 4);
+                        actionDownload.setVisibility(hasStories ? View.VISIBLE : View.INVISIBLE);
                     }
                     View actionShare = shareButton;
                     if (actionShare != null) {
-                        actionShare.setVisibility(hasStories ? 4 : 0);
+                        actionShare.setVisibility(hasStories ? View.INVISIBLE : View.VISIBLE);
                     }
                     View actionPurchase = purchaseButton;
                     if (actionPurchase != null) {
@@ -599,7 +599,7 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
                     }
                     View actionLanguage = languageButton;
                     if (actionLanguage != null) {
-                        actionLanguage.setVisibility(0);
+                        actionLanguage.setVisibility(View.VISIBLE);
                     }
                     DownloadService.downloadsEnabled = false;
                     return;
@@ -612,7 +612,7 @@ public final class StoriesListFragment extends androidx.fragment.app.Fragment im
                     }
                     View view11 = downloadView;
                     if (view11 != null) {
-                        view11.setVisibility(0);
+                        view11.setVisibility(View.VISIBLE);
                     }
                     TextView textView4 = storyTitle;
                     if (textView4 != null) {

@@ -92,12 +92,12 @@ public final class StoryItemClickListener implements View.OnClickListener {
                             // listener removed.
                             if (!TextUtils.isEmpty(actionLabel)) {
                                 snackbar.hasAction = true;
-                                actionButton.setVisibility(0);
+                                actionButton.setVisibility(View.VISIBLE);
                                 actionButton.setText(actionLabel);
                                 ClickHandler clickHandler = new ClickHandler(snackbar, 1, clickListener);
                                 actionButton.setOnClickListener(clickHandler);
                             } else {
-                                actionButton.setVisibility(8);
+                                actionButton.setVisibility(View.GONE);
                                 actionButton.setOnClickListener((View.OnClickListener) null);
                                 snackbar.hasAction = false;
                             }
@@ -178,7 +178,7 @@ public final class StoryItemClickListener implements View.OnClickListener {
             app.dispatch.AppStepRunnable timerRunnable = new app.dispatch.AppStepRunnable(instance2, contextRef, story, 4);
             ThreadUtils.backgroundExecutor.execute(timerRunnable);
             SoundEffects.playPageFlipIfEnabled(context.getApplicationContext());
-            holder.newBadge.setVisibility(8);
+            holder.newBadge.setVisibility(View.GONE);
             DispatchRunnable scrollRunnable = new DispatchRunnable(adapter, 8, story);
             // This runs 300 ms later on the adapter handler. Another tap first cancels it through
             // removeCallbacksAndMessages at the top.
