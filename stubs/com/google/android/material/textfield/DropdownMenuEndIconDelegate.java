@@ -2,11 +2,9 @@
 // hides the drop-down list of an AutoCompleteTextView on taps.
 package com.google.android.material.textfield;
 
-import android.os.Build;
 import android.widget.AutoCompleteTextView;
 
 public final class DropdownMenuEndIconDelegate {
-    public static final boolean IS_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
     public final AutoCompleteTextView textView;
     /** Set when the popup was just toggled, so the tap that dismissed it does not reopen it. */
     public boolean dropdownPopupDirty;
